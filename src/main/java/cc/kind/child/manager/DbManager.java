@@ -1,0 +1,66 @@
+package cc.kind.child.manager;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import cc.kind.child.bean.IM;
+import cc.kind.child.bean.SleepStory;
+
+import java.util.List;
+import java.util.Map;
+
+public interface DbManager {
+    void saveInt(String key, int value);
+    void updateDouble(String key, double value, int num);
+    int countRecords(String key);
+    void evictKey(String key);
+    void upgradeSchema();
+    void saveStringPair(String key, String subKey, String value);
+    String getStringValue(String key, String subKey);
+    void saveCounters(Map<String, Integer> intMap, Map<String, Long> longMap);
+    void clearAll();
+    void updateStringPair(String key, String subKey, String value);
+    String[] getKeyList(String key);
+    void vacuumDatabase();
+    void resetCache();
+    void renameKey(String oldKey, String newKey);
+    void updateStringTriple(String key, String sub1, String sub2);
+    void saveIntPair(int key, int value);
+    String loadString(String key);
+    void closeDatabase();
+    void saveLong(String key, long value);
+    String readCachedValue(String key);
+    void deleteByKey(String key);
+    void resetDatabase();
+    void importCursor(Cursor cursor);
+    void saveSleepStory(String key, SleepStory story);
+    String loadStringPair(String key, String subKey);
+    void syncRecords(String key, List<ContentValues> add, List<ContentValues> remove, String prefix);
+    int updateRecord(String key, long id, ContentValues values);
+    void recreateTables();
+    void saveString(String key, String value);
+    void saveLongInt(String key, long longVal, int intVal);
+    void markDeleted(String key);
+    void saveDouble(String key, double value, int num);
+    String readValueAndRemove(String key);
+    void deleteByKeyPair(String key, String subKey);
+    void flushCache();
+    List<IM> getMessagesByTime(long time);
+    void updateIntPair(int key, int subKey);
+    void removeIntPair(int key, int subKey);
+    void deleteRecord(String key);
+    void flushKeyPair(String key, String subKey);
+    void removeEntry(String key);
+    void deleteByKeyTriple(String key, String sub1, String sub2);
+    SleepStory getSleepStory(String key);
+    void saveMessages(List<IM> messages);
+    void saveMessage(String key, int number, IM message);
+    void saveIntLong(String key, int intVal, long longVal);
+    boolean isDatabaseEmpty();
+    void saveIntString(String key, int intVal, String strVal);
+    List<SleepStory> getSleepStories(String key, int num);
+    void saveStringInt(String key, String strVal, int intVal);
+    void updateString(String key, String strVal);
+    void flushKey(String key);
+    void updateLong(String key, long longVal, int intVal);
+}

@@ -1,0 +1,31 @@
+package cc.kind.child.ui.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+class LoginPasswordWatcher implements TextWatcher {
+    final LoginActivity activity;
+
+    LoginPasswordWatcher(LoginActivity activity) {
+        this.activity = activity;
+
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    public void afterTextChanged(Editable editable) {
+        if (editable.length() >= 1) {
+            activity.clearPasswordView.setVisibility(View.VISIBLE);
+        } else {
+            activity.clearPasswordView.setVisibility(View.GONE);
+        }
+        activity.updateLoginButtonState();
+    }
+}

@@ -1,0 +1,16 @@
+package cc.kind.child.ui.activity;
+
+import cc.kind.child.view.slidingmenu.SlidingMenu;
+
+class MenuClosedListener implements SlidingMenu.c {
+    final MainActivity activity;
+
+    MenuClosedListener(MainActivity activity) {
+        this.activity = activity;
+
+    }
+
+    public void a() {
+        activity.showCurrentFragment();
+    }
+}

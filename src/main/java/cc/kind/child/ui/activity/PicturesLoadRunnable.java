@@ -1,0 +1,17 @@
+package cc.kind.child.ui.activity;
+
+class PicturesLoadRunnable implements Runnable {
+
+    final BabyPicturesActivity activity;
+
+    PicturesLoadRunnable(BabyPicturesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Loads the page the viewer was opened at.
+        activity.pagerAdapter.loadPage(activity.startIndex);
+    }
+
+}

@@ -1,0 +1,25 @@
+package cc.kind.child.ui.fragment;
+
+import com.selrelio.ui.emoji.EmojiKeyboard;
+
+/**
+ * Forwards both emoji keyboard callbacks to the chat input box, contentEdit.
+ */
+class EmojiInputListener implements EmojiKeyboard.c {
+
+	final ChatFragment fragment;
+
+	EmojiInputListener(ChatFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void a(String paramString) {
+		EmojiKeyboard.a(fragment.contentEdit, paramString);
+	}
+
+	@Override
+	public void a() {
+		EmojiKeyboard.a(fragment.contentEdit);
+	}
+}

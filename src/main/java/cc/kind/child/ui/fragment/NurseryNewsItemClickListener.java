@@ -1,0 +1,48 @@
+package cc.kind.child.ui.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cc.kind.child.R;
+import cc.kind.child.bean.LoginInfo;
+import cc.kind.child.bean.NurseryBean;
+import cc.kind.child.manager.ComponentHolder;
+import cc.kind.child.ui.base.BaseWebActivityNew;
+import cc.kind.child.util.ToastUtils;
+
+class NurseryNewsItemClickListener implements AdapterView.OnItemClickListener {
+
+    final NurseryNewsFragment fragment;
+
+    NurseryNewsItemClickListener(NurseryNewsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (fragment.mAdapter != null) {
+            // Header rows are subtracted so the ListView position maps to the adapter index.
+            int pos = position - fragment.mListView.getHeaderViewsCount();
+            fragment.selectedBean = (NurseryBean) fragment.mAdapter.getDataAtPosition(pos);
+            fragment.itemView = view;
+            if (fragment.selectedBean != null) {
+                LoginInfo user = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+                if (user == null) {
+                    ToastUtils.showShortToast(R.string.c_login_msg_1);
+                    return;
+                }
+                Intent webviewintent = new Intent(fragment.activity, BaseWebActivityNew.class);
+                // Every item in this list opens as news. Type is forced to 0, the news case on the
+                // first page, before the bean is passed as share content.
+                fragment.selectedBean.setType(0);
+                webviewintent.putExtra("url", String.format(fragment.activity.getString(R.string.url_newsWebview), "http://www.school-portal.example/",
+                        "news", fragment.selectedBean.getId(), user.getParent_id()));
+                webviewintent.putExtra("title", fragment.activity.getString(R.string.c_school_ui_2));
+                webviewintent.putExtra("KEY_SHARE_CONTENT", fragment.selectedBean);
+                fragment.startActivityForResult(webviewintent, 229);
+                fragment.activity.overridePendingTransition(R.anim.push_left_in, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package cc.kind.child.ui.fragment;
+
+import cc.kind.child.R;
+import cc.kind.child.view.swipelayout.SimpleSwipeListener;
+import cc.kind.child.view.swipelayout.SwipeLayout;
+
+import com.c.a.a.c_2;
+import com.c.a.a.d_2;
+
+class ShippingAddressSwipeListener extends SimpleSwipeListener {
+
+    final ShippingAddressListFragment fragment;
+
+    ShippingAddressSwipeListener(ShippingAddressListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * A null tag keeps the previous openPosition. A tag that isn't an Integer throws
+     * ClassCastException.
+     */
+    @Override
+    public void a(SwipeLayout layout) {
+        fragment.swipeLayout = layout;
+        Object object = layout.getTag();
+        if (object != null) {
+            fragment.openPosition = (Integer) object;
+        }
+        d_2.a(c_2.Tada).a(500L).b(100L)
+                .a(layout.findViewById(R.id.trash));
+    }
+
+    @Override
+    public void b(SwipeLayout layout) {
+        // -1 means no row is open. The item click listener compares taps against openPosition.
+        fragment.openPosition = -1;
+        fragment.swipeLayout = null;
+    }
+}

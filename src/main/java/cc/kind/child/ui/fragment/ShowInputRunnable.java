@@ -1,0 +1,19 @@
+package cc.kind.child.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Makes the emoji keyboard visible when run, so showing it can be deferred.
+ */
+class ShowInputRunnable implements Runnable {
+    final BabyDayCommentFragmentNew fragment;
+
+    ShowInputRunnable(BabyDayCommentFragmentNew paramBabyDayCommentFragmentNew) {
+        this.fragment = paramBabyDayCommentFragmentNew;
+    }
+
+    @Override
+    public void run() {
+        this.fragment.emojiKeyboard.setVisibility(View.VISIBLE);
+    }
+}
