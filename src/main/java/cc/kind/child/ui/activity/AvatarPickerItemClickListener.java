@@ -7,7 +7,7 @@ import cc.kind.child.util.SDcardUtils;
 
 import java.io.File;
 
-import cn.image.crop.util.ImageCropUtils;
+import cn.photo.crop.util.ImageCropUtils;
 
 class AvatarPickerItemClickListener implements AdapterView.OnItemClickListener {
 
