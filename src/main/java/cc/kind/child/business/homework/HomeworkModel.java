@@ -17,7 +17,7 @@ import cc.kind.child.util.LogUtils;
 import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.StringUtils;
 
-import com.jsonlib.mapper.JsonMapper;
+import com.json.mapper.JsonMapper;
 import com.childyun.sdk.bus.event.EventBus;
 import com.childyun.sdk.model.BaseModel;
 import com.childyun.sdk.model.QueryType;
