@@ -289,7 +289,7 @@ public class DateTimeUtil {
 	 */
 	public static ServerTime getServerTime() {
 		LoginInfo login_info = ComponentHolder.getComponent()
-												.getLoginManager()
+												.getAccountService()
 												.getLoginInfo();
 		if (login_info == null) {
 			ServerTime local_server_time = new ServerTime();
