@@ -27,9 +27,9 @@ public class BabyDayCommentMsgAdapter extends CYBaseAdapter<BabyDayCommentMsg> {
 	}
 
 	private DisplayImageOptions mAvatarOptionsForTeacher = ComponentHolder
-			.getComponent().getDisplayOptions().getTeacherAvatarOptions();
+			.getComponent().getImageOptions().getAvatarOptions();
 	private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder
-			.getComponent().getDisplayOptions().getBabyAvatarOptions();
+			.getComponent().getImageOptions().getAvatarOptions();
 	/**
 	 * Overwritten on every getView call; only meaningful during the current call.
 	 */

@@ -69,7 +69,7 @@ public class BabyDayCommentMsgAdapterNew extends CYBaseAdapter<BabyDayCommentMsg
 
 	private ViewHolder holder;
 	private BabyDayCommentMsg data;
-	private DisplayImageOptions mAvatarOptionsForTeacher = ComponentHolder.getComponent().getDisplayOptions().getTeacherAvatarOptions();
+	private DisplayImageOptions mAvatarOptionsForTeacher = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
 	AudioPlayer mAudioHelper;
 	private StringBuilder nameBuilder = new StringBuilder();
 
@@ -277,7 +277,7 @@ public class BabyDayCommentMsgAdapterNew extends CYBaseAdapter<BabyDayCommentMsg
 					// type 0-老师给家长  1-家长回复老师
 					if (data.getSendertype() == 1) {
 						// If the parent is cached the whole bean is passed, otherwise only its id.
-						ParentBean parent = ComponentHolder.getComponent().getUserManager().getParentById(data.getSenderid());
+						ParentBean parent = ComponentHolder.getComponent().getAccountService().getParentById(data.getSenderid());
 						Intent intent = new Intent(activity, ParentInfoActivity.class);
 						if (parent != null) {
 							intent.putExtra("INTENT_EXTRA_KEY_DATA", parent);
@@ -391,7 +391,7 @@ public class BabyDayCommentMsgAdapterNew extends CYBaseAdapter<BabyDayCommentMsg
 
 	/** 消息列表条目点击，进行删除，复制等等操作 **/
 	final void interceptItemClick(final BabyDayCommentMsg msg) {
-		LoginInfo info = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+		LoginInfo info = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		if (info == null) {
 			ToastUtils.showShortToast(R.string.c_login_msg_1);
 			return;

@@ -59,8 +59,8 @@ public class BabyDayCommentPagerAdapter extends PagerAdapter implements Destroya
 
     private int convertViewIndex;
 
-    private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder.getComponent().getDisplayOptions().getBabyAvatarOptions();
-    private DisplayImageOptions mNoCacheOnDiskOptions =ComponentHolder.getComponent().getDisplayOptions().getNoCacheOnDiskOptions();
+    private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
+    private DisplayImageOptions mNoCacheOnDiskOptions =ComponentHolder.getComponent().getImageOptions().getThumbnailOptions();
 
     /**
      * Text for the placeholder message that is shown when a report has no comments.
@@ -117,7 +117,7 @@ public class BabyDayCommentPagerAdapter extends PagerAdapter implements Destroya
         mList = list;
         mAudioHelper = audioHelper;
 
-        BabyInfo nowbaby = ComponentHolder.getComponent().getUserManager().getCurrentBaby();
+        BabyInfo nowbaby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         // With no current baby, baby_thumb stays null and the default avatar drawable is shown.
         if (nowbaby != null) {
             baby_thumb = nowbaby.getBaby_thumb();

@@ -147,7 +147,7 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
 		this.audioHelper = audioHelper;
 		this.babyNewsParams = babyNewsParams;
 		
-		babyInfo = ComponentHolder.getComponent().getBabyManager().getBabyInfo();
+		babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		this.clickListener=clickListener;
 		context=ComponentHolder.getComponent().getContext();
 		
@@ -168,12 +168,12 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
 		defaultBabyName = context.getString(R.string.c_general_ui_70);
 		defaultTeacherName = context.getString(R.string.c_general_ui_71);
 		//图片显示配置初始化
-		mAvatarOptionsForFemal = ComponentHolder.getComponent().getImageOptions().getFemaleAvatarOptions();
-		mAvatarOptionsForBaby = ComponentHolder.getComponent().getImageOptions().getBabyAvatarOptions();
-		mTransparentOptions = ComponentHolder.getComponent().getImageOptions().getTransparentOptions();
+		mAvatarOptionsForFemal = ComponentHolder.getComponent().getImageOptions().getBabyPhotoOptions();
+		mAvatarOptionsForBaby = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
+		mTransparentOptions = ComponentHolder.getComponent().getImageOptions().getBannerOptions();
 		
 		dp_3 = DisplayUtils.dip2px(context, 3);
-		selectedParentsTelsList = ComponentHolder.getComponent().getBabyManager().getSelectedParentTels(false);
+		selectedParentsTelsList = ComponentHolder.getComponent().getAccountService().getSelectedParentTels(false);
 		
 		this.babyNewsClickHelper=new BabyNewsClickHelper(activity, progressHelper, videoHelper, audioHelper);
 			
@@ -204,7 +204,7 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
     	if(babyInfo!=null){
     		babyName = babyInfo.getBaby_name();
     		parents = babyInfo.getParents();
-    		selectedParentsTelsList = ComponentHolder.getComponent().getBabyManager().getSelectedParentTels(false);
+    		selectedParentsTelsList = ComponentHolder.getComponent().getAccountService().getSelectedParentTels(false);
     	}
     }
     

@@ -42,7 +42,7 @@ public class BabyRecipePagerAdapter extends PagerAdapter implements Destroyable 
     private DisplayImageOptions mTransparentOptions;
 
     public BabyRecipePagerAdapter(String[] list, Activity activity, int imageWidth, int imageHeight) {
-        this.mTransparentOptions = ComponentHolder.getComponent().getImageOptions().getTransparentOptions();
+        this.mTransparentOptions = ComponentHolder.getComponent().getImageOptions().getBannerOptions();
         this.list = list;
         this.activity = activity;
         this.imageWidth = imageWidth;

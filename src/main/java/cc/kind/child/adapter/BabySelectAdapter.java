@@ -32,9 +32,9 @@ public class BabySelectAdapter extends CYBaseAdapter<UserInfo> {
      */
     public BabySelectAdapter(List<UserInfo> list) {
         this.list = list;
-        mAvatarOptionsForBaby = ComponentHolder.getComponent().getImageOptions().getBabyAvatarOptions();
+        mAvatarOptionsForBaby = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
         // 获取当前登录的宝宝
-        BabyInfo info = ComponentHolder.getComponent().getUserManager().getCurrentBaby();
+        BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (info != null) {
             loginBabyId = info.getBaby_id();
         }

@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class CommentAdapter extends AutoLoadingListAdapter<Comment> {
 
-	private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder.getComponent().getDisplayOptions()
-			.getAvatarOptionsForBaby();
+	private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder.getComponent().getImageOptions()
+			.getAvatarOptions();
 	private ViewHolder holder;
 	private Comment data;
 	private SpannableStringBuilder builder;

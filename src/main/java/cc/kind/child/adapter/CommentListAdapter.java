@@ -43,8 +43,8 @@ public class CommentListAdapter extends AutoLoadingListAdapter<Comment> {
 
 	public CommentListAdapter(List<Comment> list) {
 		this.context = ComponentHolder.getComponent().getContext();
-		this.mAvatarOptionsForBaby = ComponentHolder.getComponent().getDisplayOptions().getAvatarOptionsForBaby();
-		this.mAvatarOptionsForTeacher = ComponentHolder.getComponent().getDisplayOptions().getAvatarOptionsForTeacher();
+		this.mAvatarOptionsForBaby = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
+		this.mAvatarOptionsForTeacher = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
 		this.relationOther = context.getString(R.string.c_general_ui_74);
 		this.name_baby = context.getString(R.string.c_general_ui_70);
 		this.name_reply = context.getString(R.string.c_general_ui_90);

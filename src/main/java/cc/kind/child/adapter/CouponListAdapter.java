@@ -21,7 +21,7 @@ public class CouponListAdapter extends CYBaseAdapter<CouponInfo> {
 	private final Context context = ComponentHolder.getComponent().getContext();
 	private final String defaultCodeStr = context.getString(R.string.c_album_ui_45);
 	private final String defaultMoneyStr = context.getString(R.string.c_album_ui_20);
-	private final int singleWidth = DisplayUtils.dipToPx(context, 8.0F);
+	private final int singleWidth = DisplayUtils.dip2px(context, 8.0F);
 	private ViewHolder holder;
 	private CouponInfo data;
 

@@ -51,8 +51,8 @@ public class FamilyActivitiesAdapter extends AutoLoadingListAdapter<FamilyActivi
 		this.colorWhite = ColorStateList.valueOf(context.getResources().getColor(R.color.white));
 		this.colorGray = ColorStateList.valueOf(context.getResources().getColor(
 				R.color.s1_color_baby_news_item_bottom));
-		this.mAvatarOptionsForTeacher = ComponentHolder.getComponent().getDisplayOptions().getAvatarOptionsForTeacher();
-		this.mNoCacheOnDiskOptions = ComponentHolder.getComponent().getDisplayOptions().getNoCacheOnDiskOptions();
+		this.mAvatarOptionsForTeacher = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
+		this.mNoCacheOnDiskOptions = ComponentHolder.getComponent().getImageOptions().getThumbnailOptions();
 		this.list = list;
 		this.imageWidth = width;
 		// Height is two thirds of the width, truncated. For example, 720 gives 480 and 1000 gives

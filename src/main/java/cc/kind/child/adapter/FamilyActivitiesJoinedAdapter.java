@@ -33,7 +33,7 @@ public class FamilyActivitiesJoinedAdapter extends
 	 * Must stay above the fields below, because their initializers read it and Java runs field
 	 * initializers in source order.
 	 */
-	private Context context = ComponentHolder.getInstance().getComponent();
+	private Context context = ComponentHolder.getComponent().getContext();
 
 	/**
 	 * One span instance is attached to every row's publisher text.
@@ -56,7 +56,7 @@ public class FamilyActivitiesJoinedAdapter extends
 
 	// 用于从又拍拉取图片的配置项(对老师)
 	private DisplayImageOptions mAvatarOptionsForTeacher = ComponentHolder
-			.getInstance().getDisplayOptions().getAvatarOptions();
+			.getComponent().getImageOptions().getAvatarOptions();
 
 	public FamilyActivitiesJoinedAdapter(List<FamilyActivities> list) {
 		this.list = list;

@@ -29,7 +29,7 @@ public class FillAlbumAdapter extends BaseAdapter {
 	private ViewGroup.LayoutParams layoutParams;
 	private StringBuilder urlBuilder = new StringBuilder();
 	private DisplayImageOptions options_noCacheInDisk = ComponentHolder
-			.getInstance().getDisplayOptions().getNoCacheOptions();
+			.getComponent().getImageOptions().getThumbnailOptions();
 	private int imageMaxCount;// 最多选择图片数量
 
 	public FillAlbumAdapter(Map<Integer, String> selectedMap, int imageWidth,

@@ -25,11 +25,11 @@ public class FlowerListAdapter extends AutoLoadingListAdapter<Flower> {
 	private Flower data;
 	// 用于从又拍拉取图片的配置项(对家长)
 	private DisplayImageOptions mAvatarOptionsForParent = ComponentHolder
-			.getInstance().getDisplayOptions().getAvatarOptions();
+			.getComponent().getImageOptions().getAvatarOptions();
 	/**
 	 * Must stay above the relation strings, whose initializers read it in source order.
 	 */
-	private Context context = ComponentHolder.getInstance().getComponent();
+	private Context context = ComponentHolder.getComponent().getContext();
 
 	private final String relationOther = context
 			.getString(R.string.c_general_ui_74);

@@ -41,8 +41,8 @@ public class InviteFamilyAdapter extends CYBaseAdapter<ParentBean> {
 			R.color.s1_bkg_color_common_view_top);
 	private final int color2 = context.getResources().getColor(
 			R.color.color_invite_family_item);
-	private final float DP_1 = DisplayUtils.dpToPx(context, 1f);
-	private final float DP_2 = DisplayUtils.dpToPx(context, 2f);
+	private final float DP_1 = DisplayUtils.dip2px(context, 1f);
+	private final float DP_2 = DisplayUtils.dip2px(context, 2f);
 	public InviteFamilyAdapter(OnClickListener clickListener, List<ParentBean> list,
 			List<String> selectedParentsTelsNewList) {
 		this.clickListener = clickListener;
@@ -50,7 +50,7 @@ public class InviteFamilyAdapter extends CYBaseAdapter<ParentBean> {
 		this.list = list;
 		// The user's own tel marks their own avatar. Without login info, tel stays null and no
 		// avatar is marked.
-		LoginInfo loginInfo = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		if (loginInfo != null) {
 			this.tel = loginInfo.getTel();
 		}

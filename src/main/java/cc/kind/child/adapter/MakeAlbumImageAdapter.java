@@ -26,10 +26,10 @@ public class MakeAlbumImageAdapter extends BaseAdapter {
 	private int pagerCount;
 	private int num;
 	private DisplayImageOptions options_noCacheInDisk = ComponentHolder
-			.getInstance().getImageComponent().getNoCacheOptions();
+			.getComponent().getImageOptions().getThumbnailOptions();
 	private ViewGroup.LayoutParams layoutParams;
 	// 添加照片的字样
-	private String addImageStr = ComponentHolder.getInstance().getComponent()
+	private String addImageStr = ComponentHolder.getComponent().getContext()
 			.getString(R.string.c_album_ui_14);
 	// 用户选择好的照片
 	private Map<Integer, String> selectedMap;

@@ -40,7 +40,7 @@ public class MonitorAdapterNew extends CYBaseAdapter<MonitorNodeInfo> {
 	public MonitorAdapterNew(List<MonitorNodeInfo> list, int imageHeight) {
 		this.list = list;
 		this.imageHeight = imageHeight;
-		playing = ComponentHolder.getInstance().getComponent()
+		playing = ComponentHolder.getComponent().getContext()
 				.getString(R.string.c_monitor_ui_2);
 	}
 

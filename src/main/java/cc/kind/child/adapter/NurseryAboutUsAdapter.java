@@ -23,8 +23,8 @@ public class NurseryAboutUsAdapter extends CYBaseAdapter<String> {
 	public NurseryAboutUsAdapter(List<String> list, int screenWidth) {
 		this.list = list;
 
-		margin = DisplayUtils.dpToPx(ComponentHolder.getInstance()
-				.getComponent(), 20.0F);
+		margin = DisplayUtils.dip2px(ComponentHolder.getComponent()
+				.getContext(), 20.0F);
 		// Images are 4:3 across the screen width minus a 20dp margin on each side. With
 		// screenWidth 1080 and margin 60px, height is (1080 - 120) * 3 / 4 = 720.
 		imageHeight = (screenWidth - margin * 2) * 3 / 4;

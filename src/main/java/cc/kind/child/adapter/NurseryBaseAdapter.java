@@ -38,7 +38,7 @@ public class NurseryBaseAdapter extends AutoLoadingListAdapter<NurseryBean>
 		this.activity = activity;
 		this.businessType = businessType;
 		this.list = list;
-		commentStr = ComponentHolder.getInstance().getComponent()
+		commentStr = ComponentHolder.getComponent().getContext()
 				.getString(R.string.c_general_ui_30);
 		// resId holds four values: [0] the icon with comments, [1] its color, [2] the icon without
 		// comments, [3] its color. The TypedArray is recycled right after, so the caller must not

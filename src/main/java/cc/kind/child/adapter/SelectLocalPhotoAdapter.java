@@ -44,7 +44,7 @@ public class SelectLocalPhotoAdapter extends CYBaseAdapter<String> {
 		this.activity = activity;
 		this.list = list;
 		this.checkList = checkList;
-		mNoCacheOnDiskOptions = ComponentHolder.getComponent().getImageConfig().getNoCacheOnDiskOptions();
+		mNoCacheOnDiskOptions = ComponentHolder.getComponent().getImageOptions().getThumbnailOptions();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class SelectPictureAdapter extends CYBaseAdapter<PictureInfo> {
 	private AbsListView.LayoutParams lp;
 	private int maxWidth;
 	private DisplayImageOptions options_noCacheInDisk = ComponentHolder
-			.getComponent().getImageOptionsProvider().getNoDiskCacheOptions();
+			.getComponent().getImageOptions().getThumbnailOptions();
 	private final String openCameraStr = ComponentHolder.getComponent().getContext()
 			.getString(R.string.c_general_ui_60);
 	/**

@@ -82,6 +82,13 @@ public class SleepStoryAdapter extends CYBaseAdapter<SleepStory> {
 		return convertView;
 	}
 
+	/** Cleared once the last day loader has finished. */
+	public void setHasMore(boolean hasMore) {
+		this.hasMore = hasMore;
+	}
+
+	private boolean hasMore = true;
+
 	class ViewHolder {
 		TextView title;
 		TextView time;

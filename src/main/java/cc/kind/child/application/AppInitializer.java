@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import cc.kind.child.babynews.JPushUtil;
-import cc.kind.child.manager.AppComponent;
+import cc.kind.child.manager.AppComponents;
 import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.manager.DbManager;
 import cc.kind.child.config.AppModuleImpl;
@@ -40,10 +40,10 @@ public class AppInitializer {
 
 			// The component must be initialized before getComponent is called.
 			ComponentHolder.initialize(AppModuleImpl.class);
-			AppComponent component = ComponentHolder.getComponent();
+			AppComponents component = ComponentHolder.getComponent();
 
 			component.setContext(context);
-			component.getImageOptions().init(context);
+			component.getImageOptions().initImageLoader(context);
 			DbManager dbManager = component.getDbManager();
 			// The database is emptied, then closed, then its cache flushed, in this order.
 			dbManager.clearAll();

@@ -84,7 +84,7 @@ public class Analytics {
 	 */
 	public static void reportNewsEvent(Context context) {
 		try {
-			BabyInfo userInfo = ComponentHolder.getComponent().getSession().getBabyInfo();
+			BabyInfo userInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (userInfo != null) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				StringBuilder builder = new StringBuilder();
@@ -102,7 +102,7 @@ public class Analytics {
 
 	public static void reportNurseryNewsEvent(Context context) {
 		try {
-			BabyInfo userInfo = ComponentHolder.getComponent().getSession().getBabyInfo();
+			BabyInfo userInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (userInfo != null) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				StringBuilder builder = new StringBuilder();
@@ -120,7 +120,7 @@ public class Analytics {
 
 	public static void reportAccountChangeEvent(Context context) {
 		try {
-			BabyInfo userInfo = ComponentHolder.getComponent().getSession().getBabyInfo();
+			BabyInfo userInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (userInfo != null) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				StringBuilder builder = new StringBuilder();

@@ -33,7 +33,7 @@ public class FlowerHelper {
         }
 
         protected Void sendFlowerRequest(Void... params) {
-            BabyInfo info = ComponentHolder.getComponent().getBabyManager().getBabyInfo();
+            BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
             // Without baby info no request is sent at all.
             if (null != info) {
                 Map<String, String> paramMap = new HashMap<String, String>();

@@ -157,7 +157,7 @@ public class VersionUtils {
 				ToastUtils.showShortToast(R.string.c_msg_33);
 			} else {
 				BabyInfo babyInfo = ComponentHolder.getComponent()
-						.getAccountManager().getBabyInfo();
+						.getAccountService().getBabyInfo();
 				String version_code = "";
 				if (babyInfo != null) {
 					List<UmengVersion> list = new ArrayList<UmengVersion>();
@@ -185,7 +185,7 @@ public class VersionUtils {
 								version_code, list);
 					}
 
-					LoginInfo loginInfo = ComponentHolder.getComponent().getAccountManager().getLoginInfo();
+					LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 					if (loginInfo != null) {
 						version_code = com.umeng.analytics.MobclickAgent
 								.getConfigParams(context, "version_code_u"
@@ -313,7 +313,7 @@ public class VersionUtils {
 					MD5Utils.md5(url) + ".apk");
 			if (file != null && file.exists()) {
 				// 0: 未下载, 1: 下载中, 2: 已下载完成
-				switch (ComponentHolder.getComponent().getDownloadManager().getDownloadStatus(url)) {
+				switch (ComponentHolder.getComponent().getDbManager().countRecords(url)) {
 				case 0:
 					if (LogUtils.DEBUG) {
 						LogUtils.d(LOG_TAG,

@@ -469,9 +469,9 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * Fills the caller's maps, which must be non-null and writable, keyed by url. Progress is read
-	 * from the "length" column, not "progress". When a url appears more than once, the later row
-	 * overwrites the earlier one.
+	 * Fills the caller's maps, which must be non-null and writable, keyed by url. The size is read
+	 * from the "progress" column that saveIntLong writes. When a url appears more than once, the
+	 * later row overwrites the earlier one.
 	 */
 	@Override
 	public void saveCounters(Map<String, Integer> status,
@@ -480,7 +480,7 @@ public class DatabaseManager implements DbManager {
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT ").append("url")
 					.append(",").append("status").append(",")
-					.append("length").append(" FROM ")
+					.append("progress").append(" FROM ")
 					.append("video_download");
 			Cursor cursor = database.rawQuery(sql.toString(), null); // 查询
 			sql.setLength(0);
@@ -490,7 +490,7 @@ public class DatabaseManager implements DbManager {
 				int statusindex = cursor
 						.getColumnIndex("status");
 				int progressindex = cursor
-						.getColumnIndex("length");
+						.getColumnIndex("progress");
 				while (cursor.moveToNext()) {
 					String filename = cursor.getString(filenameindex);
 					status.put(filename, cursor.getInt(statusindex));
@@ -555,7 +555,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void updateString(String tableName, String data) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (bi != null) {
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("bid", bi.getBaby_id());
@@ -588,7 +588,7 @@ public class DatabaseManager implements DbManager {
 	public String loadString(String tableName) {
 		String json = null;
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (bi != null) {
 				StringBuilder sql = new StringBuilder();
 				sql.append("SELECT ").append("json")
@@ -614,7 +614,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void flushKey(String tableName) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (bi != null) {
 				int res = database.delete(tableName, "bid=?",
 						new String[] { bi.getBaby_id() });
@@ -868,7 +868,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void saveStringInt(String data, String key, int flag) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (bi != null) {
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("bid", bi.getBaby_id());
@@ -915,7 +915,7 @@ public class DatabaseManager implements DbManager {
 	public String readCachedValue(String data) {
 		String json = null;
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (bi != null) {
 				StringBuilder sql = new StringBuilder();
 				sql.append("SELECT ").append("json").append(" FROM ")
@@ -946,7 +946,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void vacuumDatabase() {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (bi != null) {
 				int du = database.delete("baby_signin",
 						"bid=?",
@@ -965,7 +965,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void saveMessages(List<IM> list) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (bi != null) {
 				database.beginTransaction();
 				// One ContentValues is reused for every message. Each pass puts the same set of
@@ -1028,7 +1028,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void updateStringTriple(String name, String thumb, String appType) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (bi != null) {
 				ContentValues values = new ContentValues();
 				values.put("thumb", thumb);
@@ -1089,7 +1089,7 @@ public class DatabaseManager implements DbManager {
 	public List<IM> getMessagesByTime(long time) {
 		List<IM> msgs = null;
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (bi != null) {
 				StringBuilder sql = new StringBuilder();
 				if (time <= 0) {

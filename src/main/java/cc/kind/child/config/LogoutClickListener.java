@@ -36,7 +36,7 @@ class LogoutClickListener implements View.OnClickListener {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		host.clearAccountInfo();
+		host.clearSession();
 		host.clearLoginCache();
 		Context context = ComponentHolder.getComponent().getContext();
 		SP.getInstance(context).commit("activationCode", null);

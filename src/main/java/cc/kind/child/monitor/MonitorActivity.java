@@ -147,7 +147,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void loadPlayTime() {
-		BabyInfo info = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (info == null) {
 			ToastUtils.showShortToast(R.string.c_login_msg_1);
 		} else {

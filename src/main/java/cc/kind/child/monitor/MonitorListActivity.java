@@ -51,7 +51,7 @@ public class MonitorListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void setListener() {
 		super.setListener();
-		listView.setOnScrollListener(ComponentHolder.getComponent().getImageManager().getScrollListener());
+		listView.setOnScrollListener(ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
 		if (listView!=null)
 			listView.setOnItemClickListener(new NodeItemClickListener(this));
 	}
@@ -88,7 +88,7 @@ public class MonitorListActivity extends BaseActivity implements View.OnClickLis
 	 * 加载摄像头列表
 	 */
 	private void loadNodes() {
-		BabyInfo info = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (info == null) {
 			ToastUtils.showShortToast(R.string.c_login_msg_1);
 		} else {

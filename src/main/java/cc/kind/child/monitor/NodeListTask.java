@@ -73,7 +73,7 @@ class NodeListTask implements AsyncTaskCallback<Void, Void, List<MonitorNodeInfo
 		}
 		if (result != null && result.size() > 0) {
 			int width = (int) ((DisplayUtils.getDisplayMetrics(activity).widthPixels - DisplayUtils
-					.dpToPx(activity.getApplicationContext(), 40.0F)) * 0.618F);
+					.dip2px(activity.getApplicationContext(), 40.0F)) * 0.618F);
 			activity.adapter = new MonitorAdapterNew(result, width);
 			activity.listView.setVisibility(View.VISIBLE);
 			activity.listView.setAdapter(activity.adapter);

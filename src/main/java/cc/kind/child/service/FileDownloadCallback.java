@@ -32,9 +32,9 @@ class FileDownloadCallback extends AjaxCallBack {
 			service.callback.onSuccess(t);
 		}
 		if (null != t && t.exists()) {
-			ComponentHolder.getComponent().getDownloadDao().updateApkRecord(url, t.length(), 2);
+			ComponentHolder.getComponent().getDbManager().updateDouble(url, t.length(), 2);
 		} else {
-			ComponentHolder.getComponent().getDownloadDao().clearApkRecord(url);
+			ComponentHolder.getComponent().getDbManager().removeEntry(url);
 		}
 		service.sendInstallMessage(t);
 	}
@@ -48,7 +48,7 @@ class FileDownloadCallback extends AjaxCallBack {
 		if (null != service.callback) {
 			service.callback.onFailure(t, errorNo, strMsg);
 		}
-		ComponentHolder.getComponent().getDownloadDao().clearApkRecord(url);
+		ComponentHolder.getComponent().getDbManager().removeEntry(url);
 		ToastUtils.showLongToast(R.string.c_msg_38);
 		service.sendFailureMessage();
 	}
@@ -67,7 +67,7 @@ class FileDownloadCallback extends AjaxCallBack {
 		if (null != service.callback) {
 			service.callback.onStart();
 		}
-		ComponentHolder.getComponent().getDownloadDao()
-				.saveApkRecord(url, 0.0, 1);
+		ComponentHolder.getComponent().getDbManager()
+				.saveDouble(url, 0.0, 1);
 	}
 }

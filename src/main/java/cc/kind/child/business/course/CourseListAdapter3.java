@@ -69,10 +69,10 @@ public class CourseListAdapter3 extends AutoLoadingListAdapter<Course2> {
     public CourseListAdapter3(Activity activity, List<Course2> mList, View.OnClickListener clickListener) {
         this.list = mList;
         this.activity = activity;
-        mContext = ComponentHolder.getInstance().getComponent();
+        mContext = ComponentHolder.getComponent().getContext();
         this.clickListener = clickListener;
 
-        Context mContext = ComponentHolder.getInstance().getComponent();
+        Context mContext = ComponentHolder.getComponent().getContext();
         if(mContext != null){
             formatterCount = mContext.getString(R.string.c_course_ui_14);
 

@@ -85,7 +85,7 @@ public class CourseListFragment extends BaseHomeFragment implements View.OnClick
      */
     private void getCourseParams() {
         courseParams = null;
-        BabyInfo babyInfo = ComponentHolder.getComponent().getBabyManager().getCurrentBabyInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (babyInfo != null) {
             courseParams = babyInfo.getCourseParams();
         }
@@ -233,7 +233,7 @@ public class CourseListFragment extends BaseHomeFragment implements View.OnClick
     private void getCurrentSchoolInfo() {
         // Stays null when there is no current baby, which turns queryData into a no-op.
         currentSchoolInfo = null;
-        BabyInfo babyInfo = ComponentHolder.getComponent().getBabyManager().getCurrentBabyInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (babyInfo != null) {
             currentSchoolInfo = new SchoolInfo();
             currentSchoolInfo.name = babyInfo.getKindergarten_name();

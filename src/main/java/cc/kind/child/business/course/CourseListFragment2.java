@@ -92,7 +92,7 @@ public class CourseListFragment2 extends BaseHomeFragment implements View.OnClic
 	 */
 	private void getCourseParams() {
 		courseParams = null;
-		BabyInfo babyInfo = ComponentHolder.getComponent().getBabyManager().getCurrentBabyInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (babyInfo != null) {
 			courseParams = babyInfo.getCourseParams();
 		}
@@ -235,7 +235,7 @@ public class CourseListFragment2 extends BaseHomeFragment implements View.OnClic
 	 */
 	private void getCurrentSchoolInfo() {
 		currentSchoolInfo = null;
-		BabyInfo babyInfo = ComponentHolder.getComponent().getBabyManager().getCurrentBabyInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (babyInfo != null) {
 			currentSchoolInfo = new SchoolInfo();
 			currentSchoolInfo.name = babyInfo.getKindergarten_name();

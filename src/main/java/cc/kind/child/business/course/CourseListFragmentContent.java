@@ -127,7 +127,7 @@ public class CourseListFragmentContent extends CYPullToUpdateListFragment<Course
     public void putExtraNetParams(int itemNum,
                                   Map<String, String> params) {
         // Without baby info no extra parameters are added, even when userid and babyid were set.
-        BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (babyInfo != null) {
             if (TextUtils.isEmpty(userid)) {
                 params.put("userid", babyInfo.getKindergarten_id());
@@ -311,7 +311,7 @@ public class CourseListFragmentContent extends CYPullToUpdateListFragment<Course
         // Cleared first so a value from a previous baby never survives. A default CourseParams
         // stands in when none is stored, so after fillData the value is never null.
         courseParams = null;
-        BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (babyInfo != null) {
             courseParams =
                     babyInfo.getCourseParams();

@@ -122,7 +122,7 @@ public class CourseListFragmentMain extends BaseHomeFragment implements OnClickL
 
             @Override
             protected List<SchoolInfo> doInBackground(Void... params) {
-                BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+                BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
                 Map<String, String> params2 = new HashMap<>();
                 params2.put("babyid", babyInfo.getBaby_id());
                 String[] strs = NetUtils.postRequest(
@@ -233,7 +233,7 @@ public class CourseListFragmentMain extends BaseHomeFragment implements OnClickL
 
     private void getCurrentSchoolInfo() {
         currentSchoolInfo = null;
-        BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (babyInfo != null) {
             currentSchoolInfo = new SchoolInfo();
             currentSchoolInfo.name = babyInfo

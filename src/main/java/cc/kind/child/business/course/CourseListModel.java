@@ -34,7 +34,7 @@ public class CourseListModel extends BaseModel {
 				String errorMessage = null;
 				// With no selected baby no request is sent; only the finished event goes out,
 				// carrying the login message.
-				BabyInfo baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
 					errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
 				} else {
@@ -91,7 +91,7 @@ public class CourseListModel extends BaseModel {
 			@Override
 			protected String doInBackground(Void... paramVarArgs) {
 				String errorMessage = null;
-				BabyInfo baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
 					errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
 				} else {
@@ -225,7 +225,7 @@ public class CourseListModel extends BaseModel {
 			@Override
 			protected String doInBackground(Void... paramVarArgs) {
 				String errorMessage = null;
-				BabyInfo baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
 					errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
 				} else {

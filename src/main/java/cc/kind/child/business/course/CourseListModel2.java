@@ -34,7 +34,7 @@ public class CourseListModel2 extends BaseModel {
 				String errorMessage = null;
 				// With no selected baby no request is sent; only the finished event carries the
 				// login message.
-				BabyInfo baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
 					errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
 				} else {
@@ -90,7 +90,7 @@ public class CourseListModel2 extends BaseModel {
 			@Override
 			protected String doInBackground(Void... paramVarArgs) {
 				String errorMessage = null;
-				BabyInfo baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
 					errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
 				} else {
@@ -222,7 +222,7 @@ public class CourseListModel2 extends BaseModel {
 			@Override
 			protected String doInBackground(Void... paramVarArgs) {
 				String errorMessage = null;
-				BabyInfo baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
 					errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
 				} else {
@@ -278,7 +278,7 @@ public class CourseListModel2 extends BaseModel {
 			@Override
 			protected String doInBackground(Void... paramVarArgs) {
 				String errorMessage = null;
-				BabyInfo baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
 					errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
 				} else {

@@ -36,8 +36,8 @@ public class HomeworkCommentAdapter extends BaseAdapter {
         this.list = list;
         this.activity = activity;
         // Read once here; every row's sender label uses this baby name.
-        babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
-        mAvatarOptionsForParent = ComponentHolder.getComponent().getImageOptionsManager().getAvatarOptionsForParent();
+        babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+        mAvatarOptionsForParent = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
     }
 
     @Override

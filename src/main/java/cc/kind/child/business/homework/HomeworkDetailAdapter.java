@@ -61,8 +61,8 @@ public class HomeworkDetailAdapter extends CYBaseAdapter<Homework> {
      * redrawn only after setCommentAdd or setCommentChange.
      */
     private boolean considerAddComment = true;
-    private DisplayImageOptions mAvatarOptionsForParent = ComponentHolder.getComponent().getImageOptions().getParentAvatarOptions();
-    private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder.getComponent().getImageOptions().getBabyAvatarOptions();
+    private DisplayImageOptions mAvatarOptionsForParent = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
+    private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder.getComponent().getImageOptions().getAvatarOptions();
     private HomeworkDetailActivity activity;
     private Date date;
     /**
@@ -120,7 +120,7 @@ public class HomeworkDetailAdapter extends CYBaseAdapter<Homework> {
         relationWaigong = String.format("%s：",context.getString(R.string.c_general_ui_52));
         me = String.format("%s：",context.getString(R.string.c_general_ui_116));
 
-        LoginInfo loginInfo = ComponentHolder.getComponent().getAccountManager().getLoginInfo();
+        LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
         // Without login info parentId stays null, so no comment is ever labelled as the viewer's
         // own.
         if (null != loginInfo) {

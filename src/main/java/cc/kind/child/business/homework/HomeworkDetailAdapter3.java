@@ -46,9 +46,9 @@ public class HomeworkDetailAdapter3 extends CYBaseAdapter<HomeworkNew> {
 	private AudioPlayer mAudioHelper;
 
 	private DisplayImageOptions mAvatarOptionsForParent = ComponentHolder
-			.getComponent().getAvatarOptions().getParentOptions();
+			.getComponent().getImageOptions().getAvatarOptions();
 	private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder
-			.getComponent().getAvatarOptions().getBabyOptions();
+			.getComponent().getImageOptions().getAvatarOptions();
 	private AdapterView.OnItemClickListener itemClickListener;
 	private AdapterView.OnItemLongClickListener itemLongClickListener;
 
@@ -118,10 +118,10 @@ public class HomeworkDetailAdapter3 extends CYBaseAdapter<HomeworkNew> {
 				activity.getString(R.string.c_general_ui_116));
 
 		mContext = ComponentHolder.getComponent().getContext();
-		babyInfo = ComponentHolder.getComponent().getAccount()
+		babyInfo = ComponentHolder.getComponent().getAccountService()
 				.getBabyInfo();
 		LoginInfo loginInfo = ComponentHolder.getComponent()
-				.getAccount().getLoginInfo();
+				.getAccountService().getLoginInfo();
 		// parentId stays null when there is no login info.
 		if (loginInfo != null) {
 			parentId = loginInfo.getParent_id();

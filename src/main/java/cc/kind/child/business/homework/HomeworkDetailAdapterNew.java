@@ -54,9 +54,9 @@ public class HomeworkDetailAdapterNew extends CYBaseAdapter<HomeworkNew> {
 
     // 系统默认家长头像（默认妈妈）和宝贝默认的头像
     private DisplayImageOptions mAvatarOptionsForParent = ComponentHolder
-            .getInstance().getImageOptions().getParentAvatarOptions();
-    private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder.getInstance()
-            .getImageOptions().getBabyAvatarOptions();
+            .getComponent().getImageOptions().getAvatarOptions();
+    private DisplayImageOptions mAvatarOptionsForBaby = ComponentHolder.getComponent()
+            .getImageOptions().getAvatarOptions();
 
     /**
      * Format strings are read once here rather than on every bind.
@@ -106,7 +106,7 @@ public class HomeworkDetailAdapterNew extends CYBaseAdapter<HomeworkNew> {
         me = String.format("%s：", context.getString(R.string.c_general_ui_116));
 
         // parentId stays null when no user is logged in.
-        LoginInfo loginInfo = ComponentHolder.getInstance().getLoginManager().getLoginInfo();
+        LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
         if (null != loginInfo)
             parentId = loginInfo.getParent_id();
     }

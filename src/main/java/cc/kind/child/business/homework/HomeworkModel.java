@@ -52,7 +52,7 @@ public class HomeworkModel extends BaseModel {
 			@Override
 			protected String doInBackground(Void... params) {
 				String msg = null;
-				BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession()
+				BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService()
 						.getBabyInfo();
 				// Without a selected baby the request is not sent and the login message becomes
 				// the error.
@@ -112,7 +112,7 @@ public class HomeworkModel extends BaseModel {
 			@Override
 			protected String doInBackground(Void... params) {
 				String msg = null;
-				BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession()
+				BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService()
 						.getBabyInfo();
 				if (babyInfo == null) {
 					msg = ComponentHolder.getComponent().getContext()
@@ -158,7 +158,7 @@ public class HomeworkModel extends BaseModel {
 			@Override
 			protected String doInBackground(Void... params) {
 				String msg = null;
-				BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession()
+				BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService()
 						.getBabyInfo();
 				if (babyInfo == null) {
 					msg = ComponentHolder.getComponent().getContext()
@@ -208,7 +208,7 @@ public class HomeworkModel extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				LoginInfo loginInfo = ComponentHolder.getComponent().getUserSession()
+				LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService()
 						.getLoginInfo();
 				if (loginInfo == null) {
 					return null;
@@ -235,7 +235,7 @@ public class HomeworkModel extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				LoginInfo loginInfo = ComponentHolder.getComponent().getUserSession()
+				LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService()
 						.getLoginInfo();
 				if (loginInfo == null) {
 					return null;
@@ -263,7 +263,7 @@ public class HomeworkModel extends BaseModel {
 			@Override
 			protected String doInBackground(Void... params) {
 				String msg = null;
-				BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession()
+				BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService()
 						.getBabyInfo();
 				if (babyInfo == null) {
 					msg = ComponentHolder.getComponent().getContext()
@@ -532,8 +532,8 @@ public class HomeworkModel extends BaseModel {
 						homework.voice_upyunPath = voice_upyunPath;
 						// The upload cache maps a local path to its remote path so a retry can
 						// skip files already uploaded.
-						ComponentHolder.getComponent().getUploadCache()
-								.putRemotePath(homework.music, voice_upyunPath);
+						ComponentHolder.getComponent().getDbManager()
+								.renameKey(homework.music, voice_upyunPath);
 						ret = "IM_000";
 					} else {
 						errorMsg = data[1];
@@ -568,7 +568,7 @@ public class HomeworkModel extends BaseModel {
 				                video, 100, true);
 				}
 				imgPath = video.getAbsolutePath();
-				imgPath = ComponentHolder.getComponent().getUploadCache().getRemotePath(imgPath);
+				imgPath = ComponentHolder.getComponent().getDbManager().readValueAndRemove(imgPath);
 				String ret = "1002";
 				String[] data;
 				homework.video_img_upyunPath = imgPath;
@@ -581,15 +581,15 @@ public class HomeworkModel extends BaseModel {
 					if ("IM_000".equals(data[0]) && !StringUtils.isEmpty(data[1])) {
 						imgPath = data[1].substring(1);
 						homework.video_img_upyunPath = imgPath;
-						ComponentHolder.getComponent().getUploadCache()
-								.putRemotePath(video.getAbsolutePath(), imgPath);
+						ComponentHolder.getComponent().getDbManager()
+								.renameKey(video.getAbsolutePath(), imgPath);
 					} else {
 						errorMsg = data[1];
 					}
 				}
 
 				String videoPath = "";
-				videoPath = ComponentHolder.getComponent().getUploadCache().getRemotePath(homework.move);
+				videoPath = ComponentHolder.getComponent().getDbManager().readValueAndRemove(homework.move);
 				homework.video_upyunPath = videoPath;
 				if (StringUtils.isEmpty(homework.video_upyunPath)) {
 					data = NetUtils.uploadVideo(ComponentHolder.getComponent().getContext(),
@@ -597,8 +597,8 @@ public class HomeworkModel extends BaseModel {
 					if ("IM_000".equals(data[0]) && !StringUtils.isEmpty(data[1])) {
 						videoPath = data[1].substring(1);
 						homework.video_upyunPath = videoPath;
-						ComponentHolder.getComponent().getUploadCache()
-								.putRemotePath(homework.move, videoPath);
+						ComponentHolder.getComponent().getDbManager()
+								.renameKey(homework.move, videoPath);
 					} else {
 						errorMsg = data[1];
 					}
@@ -671,7 +671,7 @@ public class HomeworkModel extends BaseModel {
 								data[1],
 								Homework.class);
 						if (remp != null) {
-							BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession()
+							BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService()
 									.getBabyInfo();
 							if (babyInfo != null) {
 								remp.babyid = babyInfo.getBaby_id();
@@ -723,7 +723,7 @@ public class HomeworkModel extends BaseModel {
 							.get(0));
 					// The cache key is the thumbnail name of the local image, not the image path
 					// itself.
-					String path = ComponentHolder.getComponent().getUploadCache().getRemotePath(imageName);
+					String path = ComponentHolder.getComponent().getDbManager().readValueAndRemove(imageName);
 
 					if (!StringUtils.isEmpty(path)) {
 						homework.image_upyunPathList.add(path);
@@ -740,8 +740,8 @@ public class HomeworkModel extends BaseModel {
 						if ("IM_000".equals(data[0]) && !StringUtils.isEmpty(data[1])) {
 							String upyunPath = data[1].substring(1);
 							homework.image_upyunPathList.add(upyunPath);
-							ComponentHolder.getComponent().getUploadCache()
-									.putRemotePath(imageName, upyunPath);
+							ComponentHolder.getComponent().getDbManager()
+									.renameKey(imageName, upyunPath);
 							homework.imageList.remove(0);
 							ret = checkAndUploadImages();
 						} else {

@@ -49,7 +49,7 @@ public class HomeworkModelNew extends BaseModel {
             @Override
             protected String doInBackground(Void... params) {
                 String errorMsg;
-                if (ComponentHolder.getComponent().getUserManager().getBabyInfo() == null) {
+                if (ComponentHolder.getComponent().getAccountService().getBabyInfo() == null) {
                     errorMsg = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
                 } else {
                     Map<String, String> map = new HashMap<String, String>();
@@ -103,7 +103,7 @@ public class HomeworkModelNew extends BaseModel {
             @Override
             protected String doInBackground(Void... params) {
                 String errorMsg;
-                if (ComponentHolder.getComponent().getUserManager().getBabyInfo() == null) {
+                if (ComponentHolder.getComponent().getAccountService().getBabyInfo() == null) {
                     errorMsg = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
                 } else {
                     Map<String, String> map = new HashMap<String, String>();
@@ -149,7 +149,7 @@ public class HomeworkModelNew extends BaseModel {
 
             @Override
             protected String doInBackground(Void... params) {
-                BabyInfo info = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+                BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
                 String errorMsg;
                 if (info == null) {
                     errorMsg = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
@@ -198,7 +198,7 @@ public class HomeworkModelNew extends BaseModel {
 
             @Override
             protected String doInBackground(Void... params) {
-                LoginInfo info = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+                LoginInfo info = ComponentHolder.getComponent().getAccountService().getLoginInfo();
                 if (info != null) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("id", homeid);
@@ -217,7 +217,7 @@ public class HomeworkModelNew extends BaseModel {
 
             @Override
             protected String doInBackground(Void... params) {
-                LoginInfo info = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+                LoginInfo info = ComponentHolder.getComponent().getAccountService().getLoginInfo();
                 if (info != null) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("id", homeid);
@@ -236,7 +236,7 @@ public class HomeworkModelNew extends BaseModel {
 
             @Override
             protected String doInBackground(Void... params) {
-                LoginInfo info = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+                LoginInfo info = ComponentHolder.getComponent().getAccountService().getLoginInfo();
                 if (info != null) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("id", homeid);
@@ -264,7 +264,7 @@ public class HomeworkModelNew extends BaseModel {
             @Override
             protected String doInBackground(Void... params) {
                 String errorMsg;
-                BabyInfo info = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+                BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
                 if (info == null) {
                     errorMsg = ComponentHolder.getComponent().getContext()
                             .getString(R.string.c_login_msg_1);
@@ -402,8 +402,8 @@ public class HomeworkModelNew extends BaseModel {
                         // skips the upload.
                         String url = response[1].substring(1);
                         homework.voice_upyunPath = url;
-                        ComponentHolder.getComponent().getUploadCache()
-                                .saveUploadPath(homework.music, url);
+                        ComponentHolder.getComponent().getDbManager()
+                                .renameKey(homework.music, url);
                         status = "IM_000";
                     } else {
                         errorMsg = response[1];
@@ -441,7 +441,7 @@ public class HomeworkModelNew extends BaseModel {
                 }
                 // The cache key here is the thumbnail file path, not the video path.
                 homework.video_img_upyunPath = ComponentHolder.getComponent()
-                        .getUploadCache().getUploadPath(imgFile.getAbsolutePath());
+                        .getDbManager().readValueAndRemove(imgFile.getAbsolutePath());
                 if (StringUtils.isEmpty(homework.video_img_upyunPath)) {
                     String response[] = NetUtils.uploadVideo(ComponentHolder
                             .getComponent().getContext(), homework.kindergarten_id,
@@ -451,8 +451,8 @@ public class HomeworkModelNew extends BaseModel {
                         homework.video_img_upyunPath = response[1].substring(1);
                         ComponentHolder
                                 .getComponent()
-                                .getUploadCache()
-                                .saveUploadPath(imgFile.getAbsolutePath(),
+                                .getDbManager()
+                                .renameKey(imgFile.getAbsolutePath(),
                                         homework.video_img_upyunPath);
                     } else {
                         // A failed thumbnail upload does not stop the video upload. errorMsg keeps
@@ -460,8 +460,8 @@ public class HomeworkModelNew extends BaseModel {
                         errorMsg = response[1];
                     }
                 }
-                homework.video_upyunPath = ComponentHolder.getComponent().getUploadCache()
-                        .getUploadPath(homework.move);
+                homework.video_upyunPath = ComponentHolder.getComponent().getDbManager()
+                        .readValueAndRemove(homework.move);
                 if (StringUtils.isEmpty(homework.video_upyunPath)) {
                     String response[] = NetUtils.uploadVideo(ComponentHolder
                             .getComponent().getContext(), homework.kindergarten_id,
@@ -469,8 +469,8 @@ public class HomeworkModelNew extends BaseModel {
                     if ("IM_000".equals(response[0])
                             && !StringUtils.isEmpty(response[1])) {
                         homework.video_upyunPath = response[1].substring(1);
-                        ComponentHolder.getComponent().getUploadCache()
-                                .saveUploadPath(homework.move, homework.video_upyunPath);
+                        ComponentHolder.getComponent().getDbManager()
+                                .renameKey(homework.move, homework.video_upyunPath);
                     } else {
                         errorMsg = response[1];
                     }
@@ -585,8 +585,8 @@ public class HomeworkModelNew extends BaseModel {
                     String imagePath = homework.imageList.get(0);
                     String thumbnailPath = new ImageProcessor(
                             LogUtils.DEBUG).getThumbnailName(imagePath);
-                    String url = ComponentHolder.getComponent().getUploadCache()
-                            .getUploadPath(thumbnailPath);
+                    String url = ComponentHolder.getComponent().getDbManager()
+                            .readValueAndRemove(thumbnailPath);
                     if (!StringUtils.isEmpty(url)) {
                         homework.image_upyunPathList.add(url);
                         homework.imageList.remove(0);
@@ -601,8 +601,8 @@ public class HomeworkModelNew extends BaseModel {
                                 && !StringUtils.isEmpty(response[1])) {
                             String urlSmall = response[1].substring(1);
                             homework.image_upyunPathList.add(urlSmall);
-                            ComponentHolder.getComponent().getUploadCache()
-                                    .saveUploadPath(thumbnailPath, urlSmall);
+                            ComponentHolder.getComponent().getDbManager()
+                                    .renameKey(thumbnailPath, urlSmall);
                             homework.imageList.remove(0);
                             errorMsg = checkAndUploadImages();
                         } else {

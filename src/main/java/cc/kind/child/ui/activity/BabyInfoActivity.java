@@ -128,7 +128,7 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
     @Override
     protected void fillData() {
         super.fillData();
-        babyInfo = ComponentHolder.getComponent().getBabyManager().getBabyInfo();
+        babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (babyInfo != null) {
             // An empty or unparsable birth leaves birthMillis at 0, and saving then shows c_msg_50
             // instead of sending.
@@ -147,7 +147,7 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
 
             String avatarUrl = StringUtils.makeToUpyunKey_thumb(babyInfo.getBaby_thumb(), "!t150");
             ImageLoader.getInstance().displayImage(avatarUrl, avatarView,
-                    ComponentHolder.getComponent().getImageConfig().getDisplayOptions());
+                    ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
 
             nameEdit.setText(babyInfo.getBaby_name());
             // Moves the cursor to the end of the loaded name.

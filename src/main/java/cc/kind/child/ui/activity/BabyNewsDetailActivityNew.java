@@ -289,8 +289,8 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
      */
     private Flower buildFlower() {
         Flower f = new Flower();
-        BabyInfo baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
-        LoginInfo login = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+        BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+        LoginInfo login = ComponentHolder.getComponent().getAccountService().getLoginInfo();
         if (baby != null && login != null) {
             f.setThumb(login.getParent_avatar());
             f.setBtitle(baby.getBaby_name());
@@ -420,7 +420,7 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
 
     private void initHeaderView() {
         // 更多
-        LoginInfo info = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+        LoginInfo info = ComponentHolder.getComponent().getAccountService().getLoginInfo();
         // The more button appears only when the news was posted by the logged-in parent, meaning
         // parid equals that parent's id.
         if (info != null && newsBean.getParid() != null
@@ -577,7 +577,7 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
         if (newsBean.getImpact() != -1) {
             babyNamestringBuilder = new SpannableStringBuilder()
                     .append(getString(R.string.c_general_ui_89));
-            BabyInfo info1 = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+            BabyInfo info1 = ComponentHolder.getComponent().getAccountService().getBabyInfo();
             if (info1 != null && !StringUtils.isEmpty(info1.getBaby_name())) {
                 babyNamestringBuilder.append(info1.getBaby_name());
             } else {
@@ -732,7 +732,7 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
                             StringUtils.makeToUpyunKey_thumb(newsBean.getImg()
                                     .get(i), "!300"),
                             headerHolder.iv_imgs[i],
-                            ComponentHolder.getComponent().getImageOptions().getPictureOptions());
+                            ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
                     ((View) headerHolder.iv_imgs[i].getParent()).setTag(
                             R.id.tag_first, newsBean);
                     ((View) headerHolder.iv_imgs[i].getParent())
@@ -791,7 +791,7 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
             ImageLoader.getInstance().displayImage(
                     StringUtils.makeToUpyunKey(newsBean.getMove_img()),
                     headerHolder.iv_imgs[0],
-                    ComponentHolder.getComponent().getImageOptions().getPictureOptions());
+                    ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
             ((View) headerHolder.iv_imgs[0].getParent()).setTag(R.id.tag_first, newsBean);
             ((View) headerHolder.iv_imgs[0].getParent())
                     .setTag(R.id.tag_second, headerHolder);

@@ -13,7 +13,7 @@ class BabyNewsRefreshCallback implements RefreshCallback {
     @Override
     public void onRefresh() {
         // Requires a non-null newsBean; its move data is redrawn into the header.
-        activity.moveController.showMove(activity.newsBean.getMove(), activity.headerHolder);
+        activity.moveController.updateDownloadStatus(activity.newsBean.getMove(), activity.headerHolder);
     }
 
 }

@@ -290,6 +290,8 @@ public class BabyPicturesActivity extends BaseActivity implements View.OnClickLi
 
 	public class BabyPicturesPagerAdapter extends PagerAdapter {
 
+		final BabyPicturesActivity activity = BabyPicturesActivity.this;
+
 		/**
 		 * Page views are keyed by position. instantiateItem replaces an entry, while destroyItem
 		 * leaves it in place, so a lookup can return a view that is no longer attached.
@@ -430,13 +432,13 @@ public class BabyPicturesActivity extends BaseActivity implements View.OnClickLi
 				if (fromLocal) {
 					ImageLoader.getInstance().displayImage("file://" + imageUrls.get(position),
 							photoView,
-							ComponentHolder.getComponent().getImageConfig().getLocalImageOptions(),
+							ComponentHolder.getComponent().getImageOptions().getThumbnailOptions(),
 							new BabyPicturesImageListener(BabyPicturesPagerAdapter.this));
 				} else {
 					ImageLoader.getInstance().displayImage(
 							StringUtils.makeToUpyunKey(imageUrls.get(position)),
 							photoView,
-							ComponentHolder.getComponent().getImageConfig().getRemoteImageOptions(),
+							ComponentHolder.getComponent().getImageOptions().getDefaultOptions(),
 							new BabyPicturesLoadingListener(BabyPicturesPagerAdapter.this),
 							new BabyPicturesProgressListener(BabyPicturesPagerAdapter.this));
 				}
@@ -525,7 +527,7 @@ public class BabyPicturesActivity extends BaseActivity implements View.OnClickLi
 								file.delete();
 							}
 							ComponentHolder
-							.getComponent().getBabyCache().saveThumbnail(processor.getThumbnailName(sourcePath));
+							.getComponent().getDbManager().evictKey(processor.getThumbnailName(sourcePath));
 						}
 						// This runs on the background thread, hence the on-UI toast variant.
 						ToastUtils.showLongToastOnUI(BabyPicturesActivity.this,

@@ -52,7 +52,7 @@ public class BabySelectActivity extends BaseSwipeBackFragmentActivity implements
 		// its own list rather than the login info's.
 		final Intent intent = getIntent();
 		if (null != intent) {
-			LoginInfo loginInfo = ComponentHolder.getComponent().getLoginManager().getLoginInfo();
+			LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 			if (loginInfo != null && loginInfo.getBabies() !=null && loginInfo.getBabies().size() != 0) {
 				List<UserInfo> babys  = new ArrayList<UserInfo>();
 				babys.addAll(loginInfo.getBabies());

@@ -54,13 +54,13 @@ class CheckUpdateCallback implements AsyncTaskCallback {
         }
 
         if (avatar != null) {
-            BabyInfo info = ComponentHolder.getComponent().getUserSession().getBabyInfo();
+            BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
             if (info != null) {
                 info.setClient_info(avatar);
             }
             activity.avatarHolder = new VersionUtils(activity, avatar);
-            activity.avatarHolder.checkVersion(true);
-            activity.avatarHolder.checkForceUpdate();
+            activity.avatarHolder.checkUpdate(true);
+            activity.avatarHolder.checkForcedUpdate();
         } else {
             if (StringUtils.isEmpty(errorMessage)) {
                 errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_msg_30);

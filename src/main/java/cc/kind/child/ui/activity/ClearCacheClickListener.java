@@ -26,6 +26,6 @@ class ClearCacheClickListener implements android.view.View.OnClickListener {
         activity.cancelPendingVersionTask();
         cacheTask = new CallbackTask<Void, Void, Void>();
         cacheTask.setCallback(new ClearCacheCallback(this));
-        cacheTask.start(new Void[0]);
+        cacheTask.start2(new Void[0]);
     }
 }

@@ -31,7 +31,7 @@ class ClearCacheClickListener2 implements View.OnClickListener {
         activity.releaseVersionTask();
         task = new CallbackTask<>();
         task.setCallback(new ClearCacheCallback2(this));
-        task.start(new Void[0]);
+        task.start2(new Void[0]);
     }
 
 }

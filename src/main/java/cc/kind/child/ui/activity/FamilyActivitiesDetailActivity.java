@@ -95,7 +95,7 @@ public class FamilyActivitiesDetailActivity extends BaseSwipeBackFragmentActivit
 
 		Intent intent = getIntent();
 		Serializable data = intent.getSerializableExtra("INTENT_EXTRA_KEY_DATA");
-		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountManager().getLoginInfo();
+		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		// Returning here leaves activity and webFragment null and commits no fragment. The back
 		// key and finish() both check webFragment for null because of this.
 		if (loginInfo == null) {
@@ -234,20 +234,20 @@ public class FamilyActivitiesDetailActivity extends BaseSwipeBackFragmentActivit
 	 * Starts nothing and shows the login toast when either baby info or login info is missing.
 	 */
 	final void loadDetailData() {
-		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountManager().getBabyInfo();
-		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountManager().getLoginInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		if (babyInfo == null || loginInfo == null ) {
 			ToastUtils.showShortToast(R.string.c_login_msg_1);
 			return;
 		}
 		commentTask = new CallbackTask<String, Void, String[]>();
 		commentTask.setCallback(new ActivityExitTask(this, babyInfo, loginInfo));
-		commentTask.start(new String[0]);
+		commentTask.start2(new String[0]);
 
 	}
 	final void loadCommentData() {
-		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountManager().getBabyInfo();
-		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountManager().getLoginInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		
 		if (babyInfo == null || loginInfo == null ) {
 			ToastUtils.showShortToast(R.string.c_login_msg_1);
@@ -255,7 +255,7 @@ public class FamilyActivitiesDetailActivity extends BaseSwipeBackFragmentActivit
 		}
 		detailTask = new CallbackTask<String, Void, String[]>();
 		detailTask.setCallback(new ActivityJoinTask(this, babyInfo, loginInfo));
-		detailTask.start(new String[0]);
+		detailTask.start2(new String[0]);
 		
 	}
 

@@ -31,8 +31,8 @@ public class FamilyActivitiesSubmitActivity extends BaseSwipeBackFragmentActivit
 		case R.id.family_activities_submit_submit:
 			// Account info is read again on every tap and kept in fields, so the submit task sees
 			// the current login.
-			babyInfo = ComponentHolder.getComponent().getAccountManager().getBabyInfo();
-			loginInfo = ComponentHolder.getComponent().getAccountManager().getLoginInfo();
+			babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 			if (babyInfo == null || loginInfo == null ) {
 				ToastUtils.showShortToast(R.string.c_login_msg_1);
 				return;
@@ -50,7 +50,7 @@ public class FamilyActivitiesSubmitActivity extends BaseSwipeBackFragmentActivit
 			}
 			// The task receives two strings: the checked radio button's view id in decimal, which
 			// is -1 if none is checked, and the entered text.
-			submitTask.start(new String[]{
+			submitTask.start2(new String[]{
 				Integer.toString(typeGroup.getCheckedRadioButtonId()), editContentText
 			});
 			break;

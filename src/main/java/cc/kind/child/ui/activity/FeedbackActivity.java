@@ -35,8 +35,8 @@ public class FeedbackActivity extends BaseSwipeBackFragmentActivity implements V
 				return;
 			}
 			
-			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountManager().getBabyInfo();
-			LoginInfo loginInfo = ComponentHolder.getComponent().getAccountManager().getLoginInfo();
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 			if (babyInfo == null || loginInfo == null ) {
 				ToastUtils.showShortToast(R.string.c_login_msg_1);
 				return;
@@ -58,7 +58,7 @@ public class FeedbackActivity extends BaseSwipeBackFragmentActivity implements V
 			submitTask = new CallbackTask<Void, Void, String[]>();
 			submitTask.setCallback(submitCallback);
 			submitTask.setRequestType(requestType);
-			submitTask.start(new Void[0]);
+			submitTask.start2(new Void[0]);
 			break;
 		
 		default:

@@ -52,8 +52,8 @@ class GuideScreenListener implements CYMultiScreenView.ScrollListener {
             Intent intent = null;
             // The login screen opens only when an account manager exists and holds no login. A
             // missing manager goes to MainActivity.
-            if (ComponentHolder.getComponent().getAccountManager() != null && ComponentHolder
-                    .getComponent().getAccountManager().getLoginInfo() == null) {
+            if (ComponentHolder.getComponent().getAccountService() != null && ComponentHolder
+                    .getComponent().getAccountService().getLoginInfo() == null) {
                 intent = new Intent(activity, LoginActivity.class);
             } else {
                 intent = new Intent(activity, MainActivity.class);

@@ -147,7 +147,7 @@ public class HomeworkDetailActivity extends BaseSwipeBackFragmentActivity implem
         }
         // Usable width is the screen width minus 40dp of side padding. Media height is two thirds
         // of that. For example, 1080px at density 3 gives 1080 - 120 = 960 wide and 640 high.
-        int screenWidth = DisplayUtils.getDisplayMetrics(this).widthPixels - DisplayUtils.dipToPx(getApplicationContext(), 20 + 20);
+        int screenWidth = DisplayUtils.getDisplayMetrics(this).widthPixels - DisplayUtils.dip2px(getApplicationContext(), 20 + 20);
         int mediaHeight = (int) (screenWidth * 0.6666667F);
         TypedArray typedArray = obtainStyledAttributes(R.styleable.homeAttrs);
         audioPlayer = new AudioPlayer(this, typedArray.getResourceId(29, 0),
@@ -666,8 +666,8 @@ public class HomeworkDetailActivity extends BaseSwipeBackFragmentActivity implem
 
     private void sendHomework(SendHomework sendHomework) {
         if (sendHomework != null && task != null) {
-            BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
-            LoginInfo loginInfo = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+            BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+            LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
             // Both the baby and the login info are needed to fill in the ids of the submission.
             // Without them the user is asked to log in and nothing is sent.
             if (babyInfo != null && loginInfo != null) {

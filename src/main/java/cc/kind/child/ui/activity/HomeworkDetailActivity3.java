@@ -119,11 +119,11 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 	@Override
 	protected void fillData() {
 		super.fillData();
-		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountManager().getLoginInfo();
+		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		if (loginInfo != null) {
 			parentId = loginInfo.getParent_id();
 		}
-		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountManager().getBabyInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (babyInfo != null && babyInfo.homework != null) {
 			// Server-side limits replace the defaults only when the baby has homework settings.
 			// Otherwise maxSendCount stays 9 and scoreStatus stays 0.
@@ -152,9 +152,9 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 		DisplayMetrics dm = DisplayUtils.getDisplayMetrics(this);
 		// contentWidth is the screen width minus 40 dp and fullWidth is minus 20 dp. If 40 dp and
 		// 20 dp convert to 120 and 60 px on a 1080 px screen, they are 960 and 1020.
-		contentWidth = (dm.widthPixels - DisplayUtils.dpToPx(
+		contentWidth = (dm.widthPixels - DisplayUtils.dip2px(
 				getApplicationContext(), 40.0f));
-		fullWidth = (dm.widthPixels - DisplayUtils.dpToPx(
+		fullWidth = (dm.widthPixels - DisplayUtils.dip2px(
 				getApplicationContext(), 20.0f));
 		View headView = View.inflate(this,
 				R.layout.activity_homework_detail_header2, null);
@@ -201,7 +201,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 
 	/** 加载老师的头像 */
 	private void loadTeacherAvatar(ImageView teacher) {
-		DisplayImageOptions options = ComponentHolder.getComponent().getImageConfig()
+		DisplayImageOptions options = ComponentHolder.getComponent().getImageOptions()
 				.getAvatarOptions();
 		if (!StringUtils.isEmpty(parentTask.getTeathumb())) {
 			ImageLoader
@@ -286,7 +286,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 
 	/** 初始化包裹图片的父控件 */
 	private void layoutThumbnails(View headView, int count, int dp2) {
-		int spacing = DisplayUtils.dpToPx(this, 6.0f);
+		int spacing = DisplayUtils.dip2px(this, 6.0f);
 		int[] iconIdAry = new int[] { R.id.babynews_item_iv_img1,
 				R.id.babynews_item_iv_img2, R.id.babynews_item_iv_img3,
 				R.id.babynews_item_iv_img4, R.id.babynews_item_iv_img5,
@@ -361,7 +361,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 	}
 
 	/** 注册事件并查询作业数据 */
-	private void queryHomework(String appData) {
+	void queryHomework(String appData) {
 		// Registers at most once. onDestroy unregisters only when this flag is set.
 		if (!busRegistered) {
 			busRegistered = true;
@@ -511,7 +511,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 						HomeworkMedia homeworkMedia = homeworkNew.homework
 								.get(position);
 						if (homeworkMedia != null
-								&& ComponentHolder.getComponent().getAccountManager().getBabyId()
+								&& ComponentHolder.getComponent().getAccountService().getBabyId()
 										.equals(homeworkNew.babyid))
 							showDeleteMediaDialog(homeworkMedia);
 					}
@@ -586,7 +586,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 	}
 
 	/** 判断是否可以发送作业 */
-	private boolean canSendHomework(boolean toast) {
+	boolean canSendHomework(boolean toast) {
 		boolean result = true;
 		if (sentCount < maxSendCount) {
 			result &= true;
@@ -1002,9 +1002,9 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 	private void sendHomework(SendHomework send) {
 		if (send != null && parentTask != null) {
 			BabyInfo babyInfo = ComponentHolder.getComponent()
-					.getAccountManager().getBabyInfo();
+					.getAccountService().getBabyInfo();
 			LoginInfo loginInfo = ComponentHolder.getComponent()
-					.getAccountManager().getLoginInfo();
+					.getAccountService().getLoginInfo();
 			// Ids are taken from the current account at send time. If baby or login info is
 			// missing, a login prompt is shown and nothing is sent.
 			if (babyInfo != null && loginInfo != null) {

@@ -185,7 +185,7 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 		// Images span the screen width less 40dp and use a 3:2 ratio. On a 1080 px screen at
 		// density 3, 40dp is 120 px, giving 960 x 640.
 		int screenWidth = DisplayUtils.getDisplayMetrics(this).widthPixels
-				- DisplayUtils.dpToPx(getApplicationContext(), 40.0F);
+				- DisplayUtils.dip2px(getApplicationContext(), 40.0F);
 		int imageLayoutWidth = screenWidth;
 		int imageLayoutHeight = (int) (imageLayoutWidth * 0.6666667F);
 
@@ -368,7 +368,7 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 		return;
 	}
 
-	private boolean checkSendable(boolean toast) {
+	boolean checkSendable(boolean toast) {
 		boolean sendable = sendCount < visibleLimit;
 
 		if (homeworkList.size() > 0) {
@@ -763,8 +763,8 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 			return;
 		}
 
-		BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession().getBabyInfo();
-		LoginInfo loginInfo = ComponentHolder.getComponent().getUserSession().getLoginInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		// Sending needs both the baby and the login from the session, because their ids are copied
 		// into the request.
 		if (babyInfo == null || loginInfo == null) {

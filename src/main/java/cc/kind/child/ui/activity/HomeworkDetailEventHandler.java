@@ -227,13 +227,13 @@ class HomeworkDetailEventHandler implements EventListener {
 			homeworkNew.dataType = 1;
 			homeworkNew.inputtime = inputtime;
 			homeworkNew.homework = new ArrayList<HomeworkMedia>();
-			BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if(babyInfo!=null){
 				homeworkNew.babyid = babyInfo.getBaby_id();
 				homeworkNew.title = babyInfo.getBaby_name();
 				homeworkNew.babyThumb = babyInfo.getBaby_thumb();
 			}
-			LoginInfo loginInfo = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+			LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 			if(loginInfo!=null){
 				homeworkNew.parid = loginInfo.getParent_id();
 				homeworkNew.parent_thumb = loginInfo.getParent_avatar();
@@ -315,13 +315,13 @@ class HomeworkDetailEventHandler implements EventListener {
 			homeworkNew.dataType = 1;
 			homeworkNew.inputtime = inputtime;
 			homeworkNew.homework = new ArrayList<HomeworkMedia>();
-			BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if(babyInfo!=null){
 				homeworkNew.babyid = babyInfo.getBaby_id();
 				homeworkNew.title = babyInfo.getBaby_name();
 				homeworkNew.babyThumb = babyInfo.getBaby_thumb();
 			}
-			LoginInfo loginInfo = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+			LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 			if(loginInfo!=null){
 				homeworkNew.parid = loginInfo.getParent_id();
 				homeworkNew.parent_thumb = loginInfo.getParent_avatar();
@@ -395,7 +395,7 @@ class HomeworkDetailEventHandler implements EventListener {
 		if(activity.homeworkAdapter!=null){
 			activity.homeworkAdapter.notifyDataSetChanged();
 		}
-		if(activity.checkLoadMore(false)){
+		if(activity.canSendHomework(false)){
 			activity.updateBottomBar();
 		}
 	}

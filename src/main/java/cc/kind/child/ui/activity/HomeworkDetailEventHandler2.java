@@ -371,7 +371,7 @@ class HomeworkDetailEventHandler2 implements EventListener {
 		if (activity.adapter != null) {
 			activity.adapter.notifyDataSetChanged();
 		}
-		if (activity.needUpdateReadState(false)) {
+		if (activity.canSubmit(false)) {
 			activity.updateDividerVisibility();
 		}
 	}

@@ -184,7 +184,7 @@ class HomeworkDetailNewEventHandler implements EventListener {
 			homeworkNew.dataType = 1;
 			homeworkNew.inputtime = event.media.inputtime;
 			homeworkNew.homework = new ArrayList<HomeworkMedia>();
-			BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if(babyInfo!=null){
 				homeworkNew.babyid = babyInfo.getBaby_id();
 				homeworkNew.title = babyInfo.getBaby_name();
@@ -257,7 +257,7 @@ class HomeworkDetailNewEventHandler implements EventListener {
 		if(activity.adapter!=null){
 			activity.adapter.notifyDataSetChanged();
 		}
-		if(activity.checkLoadMore(false)){
+		if(activity.checkSendable(false)){
 			activity.updateBottomViews();
 		}
 	}

@@ -40,7 +40,7 @@ class HomeworkDetailScrollListener implements OnScrollListener {
 								if(activity.mLoadDialogManager!=null){
 									activity.mLoadDialogManager.show();
 								}
-								activity.loadMoreHomework(Long.toString(object.inputtime));
+								activity.queryHomework(Long.toString(object.inputtime));
 							}
 						}
 					}

@@ -28,7 +28,7 @@ class HomeworkNewItemLongClickListener implements AdapterView.OnItemLongClickLis
                 if (null != homework.homework && position < homework.homework.size()) {
                     HomeworkMedia media = homework.homework.get(position);
                     // only the baby's own media may be deleted
-                    if (media != null && ComponentHolder.getComponent().getBabyInfo().getBabyId().equals(homework.babyid)) {
+                    if (media != null && ComponentHolder.getComponent().getAccountService().getBabyId().equals(homework.babyid)) {
                     	HomeworkDetailActivity3.showDeleteMediaDialog(activity,media);
                     }
                 }

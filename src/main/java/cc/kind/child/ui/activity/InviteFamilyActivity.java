@@ -95,7 +95,7 @@ public class InviteFamilyActivity extends BaseSwipeBackFragmentActivity implemen
 		genderView = (ImageView) findViewById(R.id.invite_family_iv_gender);
 
 		// The selection is edited on a copy so finish can compare it with the original.
-		originalSelectedTels = ComponentHolder.getComponent().getUserManager().getSelectedParentTels(false);
+		originalSelectedTels = ComponentHolder.getComponent().getAccountService().getSelectedParentTels(false);
 		selectedTels = new ArrayList<String>();
 		if (null != originalSelectedTels) {
 			selectedTels.addAll(originalSelectedTels);
@@ -135,8 +135,8 @@ public class InviteFamilyActivity extends BaseSwipeBackFragmentActivity implemen
 		babyAvatar.setOnClickListener(this);
 		adjustHeaderHeight(babyAvatar, parentNames[0], parentNames[1]);
 
-		baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
-		LoginInfo loginInfo = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+		baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+		LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		if (null != loginInfo) {
 			myTel = loginInfo.getTel();
 		}
@@ -178,7 +178,7 @@ public class InviteFamilyActivity extends BaseSwipeBackFragmentActivity implemen
 		} else {
 			defaultIconId = R.drawable.avatar_default_female;
 			if (null == girlAvatarOptions) {
-				girlAvatarOptions = ComponentHolder.getComponent().getImageOptions().getFemaleAvatarOptions();
+				girlAvatarOptions = ComponentHolder.getComponent().getImageOptions().getBabyPhotoOptions();
 			}
 			options = girlAvatarOptions;
 		}
@@ -428,7 +428,7 @@ public class InviteFamilyActivity extends BaseSwipeBackFragmentActivity implemen
 			switch (requestCode) {
 			case 217: { // 宝宝信息编辑
 				this.resultChanged = true;
-				baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+				baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby != null) {
 					refreshBaby();
 				}
@@ -437,8 +437,8 @@ public class InviteFamilyActivity extends BaseSwipeBackFragmentActivity implemen
 
 			case 218: {// "我的"信息编辑
 				this.resultChanged = true;
-				this.baby = ComponentHolder.getComponent().getUserManager().getBabyInfo();
-				LoginInfo login = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+				this.baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+				LoginInfo login = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 				if (null != login && null != parentItemView) {
 					ImageView avatarView = (ImageView) parentItemView.getChildAt(0);
 					TextView nameView = (TextView) parentItemView.getChildAt(1);
@@ -510,7 +510,7 @@ public class InviteFamilyActivity extends BaseSwipeBackFragmentActivity implemen
 			if (null != originalSelectedTels) {
 				originalSelectedTels.clear();
 				originalSelectedTels.addAll(selectedTels);
-				ComponentHolder.getComponent().getUserManager().saveSelectedParentTels();
+				ComponentHolder.getComponent().getAccountService().saveSelectedParentTels();
 			}
 		}
 
@@ -533,9 +533,9 @@ public class InviteFamilyActivity extends BaseSwipeBackFragmentActivity implemen
 		babyAge.setText(baby.getBaby_birth_desc());
 		if (!StringUtils.isEmpty(baby.getBaby_thumb())) {
 			//使用又拍云缩略图地址加载
-			ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey_thumb(baby.getBaby_thumb(), "!t150"), babyAvatar, ComponentHolder.getComponent().getImageOptions().getBabyAvatarOptions());
+			ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey_thumb(baby.getBaby_thumb(), "!t150"), babyAvatar, ComponentHolder.getComponent().getImageOptions().getAvatarOptions());
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.avatar_default_baby, babyAvatar, ComponentHolder.getComponent().getImageOptions().getBabyAvatarOptions());
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.avatar_default_baby, babyAvatar, ComponentHolder.getComponent().getImageOptions().getAvatarOptions());
 		}
 		setGenderIcon(baby.getBaby_gender());
 	}

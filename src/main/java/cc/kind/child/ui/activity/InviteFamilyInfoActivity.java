@@ -113,7 +113,7 @@ public class InviteFamilyInfoActivity extends BaseSwipeBackFragmentActivity impl
         telLabel = (TextView) findViewById(R.id.invite_info_tv_tel);
         relationText = (TextView) findViewById(R.id.invite_info_tv_relation);
 
-        BabyInfo babyInfo = ComponentHolder.getComponent().getLoginManager().getBabyInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         // Set when the baby already has a parent with impact 1 or 2. A null baby or parent list
         // leaves both false, so the full list is offered.
         boolean one = false;
@@ -194,7 +194,7 @@ public class InviteFamilyInfoActivity extends BaseSwipeBackFragmentActivity impl
                     ToastUtils.showShortToast(R.string.c_msg_45);
                     return;
                 }
-                BabyInfo babyInfo = ComponentHolder.getComponent().getLoginManager().getBabyInfo();
+                BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
                 if (babyInfo == null) {
                     ToastUtils.showShortToast(R.string.c_login_msg_1);
                     return;
@@ -356,7 +356,7 @@ public class InviteFamilyInfoActivity extends BaseSwipeBackFragmentActivity impl
         name.setText(shareInfo.getTitle());
         ImageLoader.getInstance().displayImage(
                 StringUtils.makeToUpyunKey_thumb(shareInfo.getThumb(), "!t150"), icon,
-                ComponentHolder.getComponent().getImageConfig().getDisplayOptions());
+                ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
 
         // Not cancelable, so the user has to pick one of the two buttons.
         shareDialog.setDialogTitle(R.string.c_general_ui_1).setMessage(R.string.c_invitation_msg_9)

@@ -64,8 +64,8 @@ class InviteShareCallback implements AsyncTaskCallback {
         if (!StringUtils.isEmpty(result)) {
             Object obj = requestType.getTag();
             if (obj != null && obj instanceof ShareContent) {
-                BabyInfo info = ComponentHolder.getComponent().getUserSession().getBabyInfo();
-                LoginInfo login = ComponentHolder.getComponent().getUserSession().getLoginInfo();
+                BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+                LoginInfo login = ComponentHolder.getComponent().getAccountService().getLoginInfo();
                 if (info == null || login == null) {
                     ToastUtils.showShortToast(R.string.c_login_msg_1);
                     return;

@@ -161,7 +161,7 @@ class LoadImageDirsTask extends BaseTask {
                 + DisplayUtils.dip2px(activity.getApplicationContext(), 8);
         int itemW = (metrics.widthPixels - space)
                 / activity.getResources().getInteger(R.integer.select_local_picture_num_columns);
-        activity.pictureAdapter.setItemWidth(itemW);
+        activity.pictureAdapter.setItemSize(itemW);
 
         activity.gridView.setAdapter(activity.pictureAdapter);
 

@@ -176,17 +176,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             ToastUtils.showShortToast(this, R.string.c_login_msg_4);
             return;
         }
-        ComponentHolder.getComponent().getLoginManager().setCallback(this);
-        ComponentHolder.getComponent().getLoginManager().login(mLoadDialogManager, usernameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
+        ComponentHolder.getComponent().getAccountService().setAccountListener(this);
+        ComponentHolder.getComponent().getAccountService().login(mLoadDialogManager, usernameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
     }
 
     /**
      * 测试账号登录
      */
     private void loginWithTestAccount() {
-        ComponentHolder.getComponent().getLoginManager().setCallback(this);
-        ComponentHolder.getComponent().getLoginManager()
-                .login(mLoadDialogManager, "13900000000", "TEST_PASSWORD_PLACEHOLDER", "8444");
+        ComponentHolder.getComponent().getAccountService().setAccountListener(this);
+        ComponentHolder.getComponent().getAccountService()
+                .loginAndSelectBaby(mLoadDialogManager, "13900000000", "TEST_PASSWORD_PLACEHOLDER", "8444");
     }
 
     @Override
@@ -205,8 +205,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (data != null) {
                         String babyId = data.getStringExtra("INTENT_EXTRA_KEY_DATA");
                         if (!StringUtils.isEmpty(babyId)) {
-                            ComponentHolder.getComponent().getLoginManager().setCallback(this);
-                            ComponentHolder.getComponent().getLoginManager().login(mLoadDialogManager, babyId);
+                            ComponentHolder.getComponent().getAccountService().setAccountListener(this);
+                            ComponentHolder.getComponent().getAccountService().loadBabyInfo(mLoadDialogManager, babyId);
                         }
                     }
                     break;
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        ComponentHolder.getComponent().getLoginManager().release();
+        ComponentHolder.getComponent().getAccountService().clearCallbacks();
         super.onDestroy();
     }
 }

@@ -149,10 +149,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.fillData();
         // The version helper exists only when the baby info has client info, so onStart and
         // onDestroy must check it for null.
-        BabyInfo objBabyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+        BabyInfo objBabyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (objBabyInfo != null && objBabyInfo.getClient_info() != null) {
             clientInfoHelper = new VersionUtils(this, objBabyInfo.getClient_info());
-            clientInfoHelper.checkVersion(false);
+            clientInfoHelper.checkUpdate(false);
         }
         badgeCounter.fetchBadge();
         // The receiver is registered here rather than in initView. unregisterLoginReceiver checks
@@ -166,7 +166,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onStart();
         // This check runs on every onStart, but only after fillData has created the helper.
         if (clientInfoHelper != null) {
-            clientInfoHelper.checkForceUpdate();
+            clientInfoHelper.checkForcedUpdate();
         }
     }
 
@@ -231,7 +231,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * update nothing.
      */
     private void updateBabyBadge() {
-        BabyInfo info = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+        BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (badgeCounter != null && moduleStatusHelper != null && info != null) {
             int unreadCount = moduleStatusHelper.countUnread(info.getModule_status(),
                     badgeCounter.getBadge());
@@ -369,7 +369,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         boolean needShowBabyNews = true;
                         boolean findEnabled = false;
                         if (moduleStatusHelper != null) {
-                            BabyInfo info = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+                            BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
                             if (info != null) {
                                 moduleStatusHelper.buildMenu(info.getKindergarten_id(),
                                         info.getModule_status());
@@ -494,7 +494,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void initSlidingMenu(int menuNormalBgDrawable, int menuSelectedBgDrawable,
             int menuIconColors) {
         menuListView.setOnItemClickListener(new MainMenuDefaultClickListener(this));
-        BabyInfo info = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+        BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (info != null) {
             // Without baby info the menu is not built here, so the item list may be empty.
             moduleStatusHelper.buildMenu(info.getKindergarten_id(), info.getModule_status());
@@ -695,7 +695,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (classTextView == null) {
             classTextView = (TextView) findViewById(R.id.main_sliding_menu_tv_class);
         }
-        BabyInfo info = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+        BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         // When baby info is null, the header keeps whatever it showed before.
         if (info != null) {
             if (!StringUtils.isEmpty(info.getBaby_name())) {
@@ -734,12 +734,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (!StringUtils.isEmpty(info.getBaby_thumb())) {
                 ImageLoader.getInstance().displayImage(
                         StringUtils.makeToUpyunKey_thumb(info.getBaby_thumb(), "!t150"),
-                        avatarImageView, ComponentHolder.getComponent().getImageConfig().getDisplayOptions());
+                        avatarImageView, ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
             }
             else {
                 ImageLoader.getInstance().displayImage(
                         "drawable://" + R.drawable.avatar_default_baby, avatarImageView,
-                        ComponentHolder.getComponent().getImageConfig().getDisplayOptions());
+                        ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
             }
         }
     }
@@ -787,7 +787,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             break;
         case 1:
             AppManager.getAppManager().AppExit(this);
-            ComponentHolder.getComponent().getUserManager().onAppExit();
+            ComponentHolder.getComponent().getAccountService().clearCallbacks();
             ImageLoader.getInstance().clearMemoryCache();
             break;
         default:
@@ -876,9 +876,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     ConfirmDialog addSchoolDialog;
 
-    private void logout(Context context)
+    void logout(Context context)
     {
-        ComponentHolder.getComponent().getUserManager().onLogout();
+        ComponentHolder.getComponent().getAccountService().logout();
         AppManager.getAppManager().finishAllActivity(MainActivity.class);
         Intent intent = new Intent(context, LoginActivity.class);
         // The context may come from a broadcast receiver, not an Activity, and starting an

@@ -141,7 +141,7 @@ public class ModifyPasswordActivity extends BaseSwipeBackFragmentActivity implem
 				submitTask = new CallbackTask<Void, Void, String[]>();
 				submitTask.setRequestType(requestType);
 				submitTask.setCallback(submitCallback);
-				submitTask.startTask(new Void[0]);
+				submitTask.start2(new Void[0]);
 
 			}
 			break;

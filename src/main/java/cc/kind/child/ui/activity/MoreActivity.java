@@ -77,10 +77,10 @@ public class MoreActivity extends BaseSwipeBackFragmentActivity implements View.
 		if(babyInfo != null && !StringUtils.isEmpty(babyInfo.getBaby_thumb())){
 			ImageLoader.getInstance().displayImage(
 					StringUtils.makeToUpyunKey_thumb(babyInfo.getBaby_thumb(), "!t150"),
-					avatarView, ComponentHolder.getComponent().getImageConfig().getDefaultOptions());
+					avatarView, ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
 		}else{
 			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.avatar_default_baby,
-					avatarView, ComponentHolder.getComponent().getImageConfig().getDefaultOptions());
+					avatarView, ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class MoreActivity extends BaseSwipeBackFragmentActivity implements View.
 			cancelVersionTask();
 			versionTask = new CallbackTask<Void, Void, VersionBean>();
 			versionTask.setCallback(versionCallback);
-			versionTask.startTask(new Void[0]);
+			versionTask.start2(new Void[0]);
 			break;
 		case R.id.more_view_6: //意见反馈
 			IntentUtils.startActivity(this, FeedbackActivity.class, TransitionType.TYPE_LEFT_IN);

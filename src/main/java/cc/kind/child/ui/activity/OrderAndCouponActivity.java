@@ -98,10 +98,10 @@ public class OrderAndCouponActivity extends BaseSwipeBackFragmentActivity implem
 			// position never moves. Forward slides from 0 to half the width plus 6 dp, for example
 			// 540 + 18 = 558 px at density 3, and backward returns from half the width minus 6 dp
 			// to 0.
-			animation = new TranslateAnimation(0, screenWidth/2+DisplayUtils.dipToPx(getApplicationContext(), 6.0F),
+			animation = new TranslateAnimation(0, screenWidth/2+DisplayUtils.dip2px(getApplicationContext(), 6.0F),
 					0, 0);
 		} else {
-			animation = new TranslateAnimation(screenWidth/2-DisplayUtils.dipToPx(getApplicationContext(), 6.0F), 0, 
+			animation = new TranslateAnimation(screenWidth/2-DisplayUtils.dip2px(getApplicationContext(), 6.0F), 0, 
 					0, 0);
 		}
 		animation.setFillAfter(true);

@@ -264,7 +264,7 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 		rt.setNetParamsMap(paramsMap);
 		updateTask.setRequestType(rt);
 		updateTask.setCallback(updateCallback);
-		updateTask.executeTask(new Void[0]);
+		updateTask.start2(new Void[0]);
 	}
 	
 	@Override
@@ -280,7 +280,7 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 			setRelation(parentBean.getImpact());
 			
 			ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey_thumb(parentBean.getThumb(), "!t150"), 
-					avatarView, ComponentHolder.getComponent().getImageConfig().getDefaultOptions());
+					avatarView, ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
 			// The delete button appears only for a parent whose impact is neither 1 nor 2, and
 			// only to a user whose own impact is 1 or 2.
 			if (parentBean.getImpact() != 1 &&
@@ -305,7 +305,7 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 			rightView.setOnClickListener(this);
 			if (loginInfo != null) {
 				ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey_thumb(loginInfo.getParent_avatar(), "!t150"), 
-						avatarView, ComponentHolder.getComponent().getImageConfig().getDefaultOptions());
+						avatarView, ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
 				nameEdit.setText(loginInfo.getParent_name());
 				if (!StringUtils.isEmpty(loginInfo.getParent_name())) {
 					nameEdit.setSelection(loginInfo.getParent_name().length());
@@ -384,7 +384,7 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 							rt.setNetParamsMap(paramsMap);
 							avatarTask.setRequestType(rt);
 							avatarTask.setCallback(avatarCallback);
-							avatarTask.executeTask(new Void[0]);
+							avatarTask.start2(new Void[0]);
 						}
 					}
 				}
@@ -522,7 +522,7 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 		rt.setNetParamsMap(paramsMap);
 		loadTask.setRequestType(rt);
 		loadTask.setCallback(loadCallback);
-		loadTask.executeTask(new Void[0]);
+		loadTask.start2(new Void[0]);
 	}
 	
 	private void confirmDelete(String parentId) {
@@ -564,7 +564,7 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 		rt.setNetParamsMap(paramsMap);
 		relationTask.setRequestType(rt);
 		relationTask.setCallback(relationCallback);
-		relationTask.executeTask(new Void[0]);
+		relationTask.start2(new Void[0]);
 	}
 	
 	final void cancelRelationTask() {

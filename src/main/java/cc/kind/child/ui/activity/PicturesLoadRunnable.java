@@ -11,7 +11,7 @@ class PicturesLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Loads the page the viewer was opened at.
-        activity.pagerAdapter.loadPage(activity.startIndex);
+        activity.pagerAdapter.showPage(activity.startIndex);
     }
 
 }

@@ -15,7 +15,7 @@ class PicturesPageChangeListener implements ViewPager.OnPageChangeListener {
         // Positions are 0-based but the counter is 1-based, so position 0 of 5 images shows "1/5".
         activity.currentPosition = arg0;
         activity.countView.setText((arg0 + 1) + "/" + activity.imageUrls.size());
-        activity.pagerAdapter.loadPage(arg0);
+        activity.pagerAdapter.showPage(arg0);
     }
 
     @Override

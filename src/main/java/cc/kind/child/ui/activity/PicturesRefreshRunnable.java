@@ -11,7 +11,7 @@ class PicturesRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Reloads the page currently selected.
-        activity.pagerAdapter.loadPage(activity.currentPosition);
+        activity.pagerAdapter.showPage(activity.currentPosition);
     }
 
 }

@@ -467,7 +467,7 @@ public class SMSAuthActivity extends BaseSwipeBackFragmentActivity implements
 
 		// Type 2 also sends the currently logged-in number as old_tel.
 		if (smsParamType == 2) {
-			LoginInfo li = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+			LoginInfo li = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 			if (li == null) {
 				ToastUtils.showShortToast(R.string.c_login_msg_1);
 				return;
@@ -482,7 +482,7 @@ public class SMSAuthActivity extends BaseSwipeBackFragmentActivity implements
 		sendCodeTask = new CallbackTask<Void, Void, SmsInfo>();
 		sendCodeTask.setRequestType(requestType);
 		sendCodeTask.setCallback(sendCodeCallback);
-		sendCodeTask.start(new Void[0]);
+		sendCodeTask.start2(new Void[0]);
 	}
 
 	final void cancelSendCodeTask() {
@@ -510,7 +510,7 @@ public class SMSAuthActivity extends BaseSwipeBackFragmentActivity implements
 		// Type 2 adds pid and old_tel from the login and stops early if there is no login. impact
 		// and title are added only when a ParentBean was passed in.
 		if (smsParamType == 2) {
-			LoginInfo li = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+			LoginInfo li = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 			if (li == null) {
 				ToastUtils.showShortToast(R.string.c_login_msg_1);
 				return;
@@ -530,7 +530,7 @@ public class SMSAuthActivity extends BaseSwipeBackFragmentActivity implements
 		verifyTask = new CallbackTask<Void, Void, String[]>();
 		verifyTask.setRequestType(requestType);
 		verifyTask.setCallback(verifyCallback);
-		verifyTask.start(new Void[0]);
+		verifyTask.start2(new Void[0]);
 	}
 
 	final void cancelVerifyTask() {

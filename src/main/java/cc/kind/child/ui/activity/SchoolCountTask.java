@@ -30,7 +30,7 @@ class SchoolCountTask extends BaseTask {
     }
 
     protected String loadSchoolCount(Void... params) {
-        BabyInfo info = ComponentHolder.getComponent().getUserSession().getBabyInfo();
+        BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         String result;
         if (info == null) {
             result = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);

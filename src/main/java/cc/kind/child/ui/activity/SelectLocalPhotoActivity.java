@@ -80,7 +80,7 @@ public class SelectLocalPhotoActivity extends BaseSwipeBackFragmentActivity
 		super.setListener();
 		// Uses the image manager's scroll listener, which pauses loading during scrolling.
 		photoListView.setOnScrollListener(ComponentHolder
-				.getComponent().getImageManager().getPauseOnScrollListener());
+				.getComponent().getImageOptions().getScrollPauseListener());
 		photoListView
 				.setOnItemClickListener(new LocalPhotoItemListener(this));
 	}
@@ -107,7 +107,7 @@ public class SelectLocalPhotoActivity extends BaseSwipeBackFragmentActivity
 		public PhotoAdapter() {
 			// Display options are fetched once per adapter and shared by all rows.
 			this.displayOptions = ComponentHolder
-					.getComponent().getImageManager().getDisplayImageOptions();
+					.getComponent().getImageOptions().getDefaultOptions();
 		}
 
 		@Override

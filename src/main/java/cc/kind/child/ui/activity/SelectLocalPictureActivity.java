@@ -126,7 +126,7 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 		super.setListener();
 		previewView.setOnClickListener(this);
 		okView.setOnClickListener(this);
-		gridView.setOnScrollListener(ComponentHolder.getComponent().getImageHelper().getScrollListener());
+		gridView.setOnScrollListener(ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class SelectLocalVideoActivity extends BaseActivity implements View.OnCli
 		super.setListener();
 		previewView.setOnClickListener(this);
 		okView.setOnClickListener(this);
-		gridView.setOnScrollListener(ComponentHolder.getComponent().getImageHelper().getScrollListener());
+		gridView.setOnScrollListener(ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
 		gridView.setOnItemClickListener(new VideoItemClickListener(this));
 	}
 	

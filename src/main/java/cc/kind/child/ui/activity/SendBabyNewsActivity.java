@@ -65,7 +65,7 @@ public class SendBabyNewsActivity extends BaseSwipeBackFragmentActivity implemen
 	private File photoFile;
 
 	private DisplayImageOptions imageOptions = ComponentHolder.getComponent()
-			.getImageManager().getDefaultOptions();
+			.getImageOptions().getDefaultOptions();
 
 	SendBabyNew babyNews = new SendBabyNew();
 	private ProgressBar locationProgress;
@@ -88,7 +88,7 @@ public class SendBabyNewsActivity extends BaseSwipeBackFragmentActivity implemen
 	EmojiKeyboard emojiKeyboard;
 	ConfirmDialog voiceDialog;
 	private int itemWidth, itemHeight;
-	private boolean layoutDone;
+	boolean layoutDone;
 
 	@Override
 	protected TransitionType initView() {
@@ -323,9 +323,9 @@ public class SendBabyNewsActivity extends BaseSwipeBackFragmentActivity implemen
 			return;
 		}
 
-		BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager()
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService()
 				.getBabyInfo();
-		LoginInfo account = ComponentHolder.getComponent().getUserManager()
+		LoginInfo account = ComponentHolder.getComponent().getAccountService()
 				.getLoginInfo();
 		if (babyInfo == null || account == null) {
 			ToastUtils.showShortToast(R.string.c_login_msg_1);
@@ -346,7 +346,7 @@ public class SendBabyNewsActivity extends BaseSwipeBackFragmentActivity implemen
 		sendTask = new CallbackTask<Void, Void, BabyNewsBean>();
 		sendTask.setRequestType(rt);
 		sendTask.setCallback(sendListener);
-		sendTask.start(new Void[0]);
+		sendTask.start2(new Void[0]);
 	}
 
 	final void cancelSend() {
@@ -571,7 +571,7 @@ public class SendBabyNewsActivity extends BaseSwipeBackFragmentActivity implemen
 				TransitionType.TYPE_BOTTOM_IN);
 	}
 
-	private void setVoiceVisible(int visible) {
+	void setVoiceVisible(int visible) {
 		audioHolder.view_voice.setVisibility(visible);
 		// Showing the voice bar hides an empty image grid. Any other value also clears the voice
 		// path and duration from babyNews, so hiding the bar discards the recording.
@@ -680,7 +680,7 @@ public class SendBabyNewsActivity extends BaseSwipeBackFragmentActivity implemen
 		imm.showSoftInput(contentEdit, 0);
 	}
 
-	private void hideKeyboard() {
+	void hideKeyboard() {
 		try {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);

@@ -67,8 +67,8 @@ class SendBabyNewsCallback implements AsyncTaskCallback {
             hasVoice = true;
             // Uploaded paths are cached by local voice resource, so a retry reuses the earlier
             // upload.
-            String upyunPath = ComponentHolder.getComponent().getCache()
-                    .getUpyunPath(babyNew.getVoice_res());
+            String upyunPath = ComponentHolder.getComponent().getDbManager()
+                    .readValueAndRemove(babyNew.getVoice_res());
             if (!StringUtils.isEmpty(upyunPath)) {
                 resultCode = "IM_000";
                 babyNew.setVoice_upyunPath(upyunPath);
@@ -82,8 +82,8 @@ class SendBabyNewsCallback implements AsyncTaskCallback {
                     // cached.
                     upyunPath = result[1].substring(1);
                     babyNew.setVoice_upyunPath(upyunPath);
-                    ComponentHolder.getComponent().getCache()
-                            .saveUpyunPath(babyNew.getVoice_res(), upyunPath);
+                    ComponentHolder.getComponent().getDbManager()
+                            .renameKey(babyNew.getVoice_res(), upyunPath);
                 }
             }
         }
@@ -228,7 +228,7 @@ class SendBabyNewsCallback implements AsyncTaskCallback {
             ImageProcessor imageProcessor = new ImageProcessor(LogUtils.DEBUG);
             String fileName = imageProcessor.getThumbnailName(filePath);
             // Cached under the thumbnail name, so an already uploaded image is not sent again.
-            String upyunPath = ComponentHolder.getComponent().getCache().getUpyunPath(fileName);
+            String upyunPath = ComponentHolder.getComponent().getDbManager().readValueAndRemove(fileName);
             if (!StringUtils.isEmpty(upyunPath)) {
                 babyNew.getImage_upyunPathList().add(upyunPath);
                 babyNew.getImageList().remove(0);
@@ -241,7 +241,7 @@ class SendBabyNewsCallback implements AsyncTaskCallback {
                         && !StringUtils.isEmpty(result[1])) {
                     upyunPath = result[1].substring(1);
                     babyNew.getImage_upyunPathList().add(upyunPath);
-                    ComponentHolder.getComponent().getCache().saveUpyunPath(fileName, upyunPath);
+                    ComponentHolder.getComponent().getDbManager().renameKey(fileName, upyunPath);
                     babyNew.getImageList().remove(0);
                     resultCode = uploadImages();
                 } else {

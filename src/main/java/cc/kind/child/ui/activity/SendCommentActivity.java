@@ -172,7 +172,7 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 			break;
 		}
 		// A null babyInfo later blocks sending with the login toast.
-		babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 	}
 
 	EditText commentEdit;
@@ -332,7 +332,7 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 		// The request carries the baby id as "bid" and the kindergarten id as "userid". "impact"
 		// is added only when a parent profile is available.
 		params.put("bid", babyInfo.getBaby_id());
-		ParentBean parent = ComponentHolder.getComponent().getUserManager().getParentBean();
+		ParentBean parent = ComponentHolder.getComponent().getAccountService().getCurrentParent();
 		if (parent != null) {
 			params.put("impact", Integer.toString(parent.getImpact()));
 		}

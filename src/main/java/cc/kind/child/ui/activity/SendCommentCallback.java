@@ -44,8 +44,8 @@ class SendCommentCallback implements AsyncTaskCallback {
      * Runs in the background. The session must hold both baby and parent info.
      */
     public BabyDayCommentMsg buildCommentMsg(RequestType requestType, Void... params) {
-        BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession().getBabyInfo();
-        ParentBean parentBean = ComponentHolder.getComponent().getUserSession().getParentInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+        ParentBean parentBean = ComponentHolder.getComponent().getAccountService().getCurrentParent();
         BabyDayCommentMsg commentMsg = new BabyDayCommentMsg();
 
         BabyDayCommentMsg babyDayCommentMsg = new BabyDayCommentMsg();

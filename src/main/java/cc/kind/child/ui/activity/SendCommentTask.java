@@ -52,8 +52,8 @@ class SendCommentTask extends BaseTask {
      * or the JSON does not parse.
      */
     protected HomeworkComment postComment(Void... params) {
-        BabyInfo info = ComponentHolder.getComponent().getAccountManager().getBabyInfo();
-        final LoginInfo loginInfo = ComponentHolder.getComponent().getAccountManager().getLoginInfo();
+        BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+        final LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
         HomeworkComment comment = null;
         if (info != null && loginInfo != null) {
             String parent_id = loginInfo.getParent_id();

@@ -34,6 +34,6 @@ class ShareRequestClickListener implements View.OnClickListener {
         type.setNetParamsMap(params);
         activity.relationsTask.setRequestType(type);
         activity.relationsTask.setCallback(activity.relationsCallback);
-        activity.relationsTask.start(new Void[0]);
+        activity.relationsTask.start2(new Void[0]);
     }
 }

@@ -120,7 +120,7 @@ public class SleepStoryActivity extends BaseSwipeBackFragmentActivity implements
 					sleepStories.add(story);
 					Collections.sort(sleepStories);
 					if (adapter == null) {
-						adapter = new SleepStoryAdapter(activity, sleepStories, activity);
+						adapter = new SleepStoryAdapter(sleepStories);
 						listView.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
@@ -131,6 +131,8 @@ public class SleepStoryActivity extends BaseSwipeBackFragmentActivity implements
 	};
 
 	class DayLoadThread extends Thread {
+
+		final SleepStoryActivity activity = SleepStoryActivity.this;
 
 		private String date;
 		private SleepStory story;
@@ -143,7 +145,7 @@ public class SleepStoryActivity extends BaseSwipeBackFragmentActivity implements
 		public void run() {
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			super.run();
-			story = ComponentHolder.getComponent().getCacheManager().getSleepStory(date);
+			story = ComponentHolder.getComponent().getDbManager().getSleepStory(date);
 			if (story == null) {
 				if (LogUtils.DEBUG) {
 					LogUtils.d(logTag, "从网络加载数据=====>");
@@ -161,7 +163,7 @@ public class SleepStoryActivity extends BaseSwipeBackFragmentActivity implements
 					if (story != null) {
 						// loadedCount counts only network loads, not cache hits.
 						loadedCount++;
-						ComponentHolder.getComponent().getCacheManager().putSleepStory(date, story);
+						ComponentHolder.getComponent().getDbManager().saveSleepStory(date, story);
 						sendStoryMessage();
 					}
 				}

@@ -87,15 +87,15 @@ public class SplashActivity extends BaseActivity implements BabyInfoCallback {
     protected void fillData() {
         super.fillData();
         AccountService accountService = ComponentHolder.getComponent().getAccountService();
-        String[] userInfo = accountService.getSavedAccount();
-        String lastBaby = accountService.getLastBabyId();
+        String[] userInfo = accountService.getSavedCredentials();
+        String lastBaby = accountService.getBabyId();
         // Auto-login runs only when both saved account fields and the last baby id are non-empty.
         // The callback is registered before login so that an early result is not missed.
         if (StringUtils.isEmpty(userInfo[0]) || StringUtils.isEmpty(userInfo[1]) || StringUtils.isEmpty(lastBaby)) {
             hasCredentials = false;
         } else {
-            accountService.setBabyInfoCallback(this);
-            accountService.login(null, userInfo[0], userInfo[1], lastBaby);
+            accountService.setAccountListener(this);
+            accountService.loginAndSelectBaby(null, userInfo[0], userInfo[1], lastBaby);
         }
         showCachedSplash();
         // Posted on this activity's handler so that onDestroy can cancel it.
@@ -128,9 +128,9 @@ public class SplashActivity extends BaseActivity implements BabyInfoCallback {
         if (!StringUtils.isEmpty(splashUrl)) {
             if (ImageLoader.getInstance().getDiskCache().get(splashUrl).exists()) {
                 hasCachedImage = true;
-                ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey(splashUrl), serverImage, ComponentHolder.getComponent().getImageOptions().getSplashOptions());
+                ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey(splashUrl), serverImage, ComponentHolder.getComponent().getImageOptions().getBannerOptions());
             } else if (NetUtils.checkNetwork(getApplicationContext()) && !NetUtils.is2G(getApplicationContext())) {
-                ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey(splashUrl), serverImage, ComponentHolder.getComponent().getImageOptions().getSplashOptions());
+                ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey(splashUrl), serverImage, ComponentHolder.getComponent().getImageOptions().getBannerOptions());
             }
         }
     }
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity implements BabyInfoCallback {
             intent.setClass(this, GuideActivity.class);
         } else {
             AccountService service = ComponentHolder.getComponent().getAccountService();
-            if (service.getUser() == null || service.getBaby() == null) {
+            if (service.getLoginInfo() == null || service.getBabyInfo() == null) {
                 intent.setClass(SplashActivity.this, LoginActivity.class);
             } else {
                 intent.setClass(SplashActivity.this, MainActivity.class);

@@ -166,7 +166,7 @@ public class TeacherInfoActivity extends BaseSwipeBackFragmentActivity implement
      * white shadow; 5, 6 and remote images get white text with a black shadow. setTextAppearance
      * runs after setTextColor, so any color the style defines wins.
      */
-    private void bindTeacherInfo(TeacherInfo teacherInfo) {
+    void bindTeacherInfo(TeacherInfo teacherInfo) {
         String[] bgImagPaths = new String[] { "bkg_top1.jpg", "bkg_top2.jpg", "bkg_top3.jpg",
                 "bkg_top4.jpg", "bkg_top5.jpg", "bkg_top6.jpg" };
         if (StringUtils.isEmpty(teacherInfo.getBgurl())) {
@@ -214,7 +214,7 @@ public class TeacherInfoActivity extends BaseSwipeBackFragmentActivity implement
         nameText.setText(teacherInfo.getTitle());
     }
 
-    private void loadHeaderAvatar(String avatarUrl) {
+    void loadHeaderAvatar(String avatarUrl) {
         // Requests the "!t150" thumbnail. Without a URL it falls back to the default female avatar
         // drawable.
         if (!StringUtils.isEmpty(avatarUrl)) {

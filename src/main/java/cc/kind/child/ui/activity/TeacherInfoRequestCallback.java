@@ -47,7 +47,7 @@ class TeacherInfoRequestCallback implements AsyncTaskCallback {
      * thread, then the network reply follows.
      */
     public TeacherInfo fetchTeacherInfo(RequestType requestType, Void... params) {
-        String[] localInfo = ComponentHolder.getComponent().getDataCache().getTeacherInfo(activity.teacherId);
+        String[] localInfo = ComponentHolder.getComponent().getDbManager().getKeyList(activity.teacherId);
         String time = null;
         if (localInfo != null) {
             time = localInfo[1];
@@ -73,11 +73,11 @@ class TeacherInfoRequestCallback implements AsyncTaskCallback {
             if (bean != null) {
                 // Only a reply that parses is cached, keyed by teacherId with the bean's
                 // updatetime.
-                ComponentHolder.getComponent().getDataCache().saveTeacherInfo(activity.teacherId, result[1], bean.getUpdatetime());
+                ComponentHolder.getComponent().getDbManager().deleteByKeyTriple(activity.teacherId, result[1], bean.getUpdatetime());
             }
         } else if ("IE_011".equals(result[0])) {
             errorMessage = result[1];
-            ComponentHolder.getComponent().getDataCache().deleteTeacherInfo(activity.teacherId);
+            ComponentHolder.getComponent().getDbManager().markDeleted(activity.teacherId);
         } else if (!"IM_002".equals(result[0])) {
             errorMessage = result[1];
         }
@@ -99,8 +99,8 @@ class TeacherInfoRequestCallback implements AsyncTaskCallback {
     synchronized void renderTeacherInfo(TeacherInfo result) {
         if (result != null) {
             activity.promptText.setVisibility(View.GONE);
-            activity.setHeadInfo(result.getThumb());
-            activity.displayTeacherInfo(result);
+            activity.loadHeaderAvatar(result.getThumb());
+            activity.bindTeacherInfo(result);
             if (!StringUtils.isEmpty(result.getShow())) {
                 // Splits the comma-separated show value into images, so "a.jpg,b.jpg" gives two
                 // entries and a value without a comma gives one. split drops trailing empty

@@ -64,14 +64,14 @@ class VersionCheckCallback implements AsyncTaskCallback {
         // The version info is attached to the current baby info when there is one. A new
         // VersionUtils then checks the version and any forced update.
         if (result != null) {
-            BabyInfo info = ComponentHolder.getComponent().getAccountManager().getBabyInfo();
+            BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
             if (info != null) {
                 info.setClient_info(result);
             }
             // 检查版本更新
             activity.requestHelper = new VersionUtils(activity, result);
-            activity.requestHelper.checkVersion(true);
-            activity.requestHelper.checkForceUpdate();
+            activity.requestHelper.checkUpdate(true);
+            activity.requestHelper.checkForcedUpdate();
         } else if (StringUtils.isEmpty(errorMessage)) {
             errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_msg_30);
             ToastUtils.showShortToast(errorMessage);

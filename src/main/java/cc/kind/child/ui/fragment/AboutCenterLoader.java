@@ -64,8 +64,8 @@ class AboutCenterLoader implements AsyncTaskCallback {
     public AboutCenterBean loadAboutCenter(RequestType type, String... params) {
         AboutCenterBean result = null;
         // 读取缓存
-        String cached = ComponentHolder.getComponent().getCache()
-                .get("about_nursery");
+        String cached = ComponentHolder.getComponent().getDbManager()
+                .loadString("about_nursery");
         if (!StringUtils.isEmpty(cached)) {
             AboutCenterBean aboutCenterBean = JsonUtil.parseDataObject(cached,
                     AboutCenterBean.class);
@@ -88,14 +88,14 @@ class AboutCenterLoader implements AsyncTaskCallback {
             result = JsonUtil.parseDataObject(response[1], AboutCenterBean.class);
             // Only a parsed bean is written to the cache.
             if (result != null) {
-                ComponentHolder.getComponent().getCache()
-                        .put("about_nursery",
+                ComponentHolder.getComponent().getDbManager()
+                        .updateString("about_nursery",
                                 response[1]);
             }
         } else if ("IM_001".equals(response[0])) {
             // 暂无数据
-            ComponentHolder.getComponent().getCache()
-                    .remove("about_nursery");
+            ComponentHolder.getComponent().getDbManager()
+                    .flushKey("about_nursery");
             // The cache is cleared above and an empty bean is applied, which puts the fallback
             // logo, phone and site into the views.
             result = new AboutCenterBean();

@@ -125,7 +125,7 @@ public class BabyCuriculumFragmentContent extends CYPullToUpdateListFragmentDoub
 
 	@Override
 	public void putExtraNetParams(int pageIndex, Map<String, String> netParams) {
-		netParams.put("babyid", ComponentHolder.getComponent().getBabyManager().getBabyId());
+		netParams.put("babyid", ComponentHolder.getComponent().getAccountService().getBabyId());
 		// The server takes seconds: 1,500,000,000,000 ms is sent as "1500000000".
 		netParams.put("times", String.valueOf(timestamp / 1000));
 	}

@@ -104,7 +104,7 @@ public class BabyCurriculumFragment extends BaseHomeFragment implements View.OnC
 
 	@Override
 	public void fillData() {
-		BabyInfo babyInfo = ComponentHolder.getComponent().getBabyManager().getBabyInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		
 		// With no baby info there is nothing to load, so only the login prompt is shown.
 		if (babyInfo == null) {
@@ -129,7 +129,7 @@ public class BabyCurriculumFragment extends BaseHomeFragment implements View.OnC
 	 * no-data prompt. Otherwise the tabs are rebuilt and today's tab is selected, or the first
 	 * tab.
 	 */
-	private synchronized void showResult(List<DayCurriculum> orders, String content, String msg) {
+	synchronized void showResult(List<DayCurriculum> orders, String content, String msg) {
 		// Results can arrive after the fragment is detached; views are then left alone.
 		if (this.isAdded()) {
 			if (orders == null) {

@@ -119,7 +119,7 @@ public class BabyCurriculumFragment2 extends BaseHomeFragment implements View.On
 
 	@Override
 	protected void fillData() {
-		BabyInfo babyInfo = ComponentHolder.getComponent().getBabyManager().getBabyInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		
 		if (babyInfo == null) {
 			tv_prompt.setText(R.string.c_login_msg_1);

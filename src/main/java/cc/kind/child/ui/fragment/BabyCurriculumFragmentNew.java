@@ -102,7 +102,7 @@ public class BabyCurriculumFragmentNew extends BaseHomeFragment implements View.
 	
 	@Override
 	public void fillData(){
-		BabyInfo bean = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		BabyInfo bean = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 
 		if(bean == null){
 			tv_prompt.setText(R.string.c_login_msg_1);
@@ -129,7 +129,7 @@ public class BabyCurriculumFragmentNew extends BaseHomeFragment implements View.
 	 * Synchronized, and returns early once detached, because the load callback can arrive after
 	 * the fragment has left its activity.
 	 */
-	private synchronized void showCurriculum(List<DayCurriculum> data, 
+	synchronized void showCurriculum(List<DayCurriculum> data, 
 			String todayTimestamp, String prompt){
 		if (!this.isAdded()) {
 			return;

@@ -61,8 +61,8 @@ class BabyCurriculumLoader implements AsyncTaskCallback {
         final List<DayCurriculum> result;
 
         // 读取缓存
-        String cached = ComponentHolder.getComponent().getCache()
-                .get("baby_curriculum");
+        String cached = ComponentHolder.getComponent().getDbManager()
+                .loadString("baby_curriculum");
         // The cache is applied through runOnUiThread because this method is off the UI thread. An
         // empty or failed parse shows nothing.
         if (!StringUtils.isEmpty(cached)) {
@@ -88,14 +88,14 @@ class BabyCurriculumLoader implements AsyncTaskCallback {
             if (result != null && result.size() > 0) {
                 ComponentHolder
                         .getComponent()
-                        .getCache()
-                        .put("baby_curriculum",
+                        .getDbManager()
+                        .updateString("baby_curriculum",
                                 response[1]);
             }
         } else if ("IM_001".equals(response[0])) {
             // 当前宝宝暂无课程
-            ComponentHolder.getComponent().getCache()
-                    .remove("baby_curriculum");
+            ComponentHolder.getComponent().getDbManager()
+                    .flushKey("baby_curriculum");
             // With no curriculum, the cache is cleared above so old days are not shown on the next
             // load.
             result = new ArrayList<DayCurriculum>();

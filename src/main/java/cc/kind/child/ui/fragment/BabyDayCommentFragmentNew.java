@@ -84,7 +84,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
         hasNoData = false;
         if (pagerAdapter != null) {
             pagerAdapter.resetData(null, true);
-            BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession().getBabyInfo();
+            BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
             if (babyInfo != null) {
                 // With no baby selected, the avatar is cleared rather than left from the previous
                 // baby.
@@ -283,8 +283,8 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
      * the method shows a login toast and loads nothing.
      */
     final void loadComments(int loadType) {
-        LoginInfo loginInfo = ComponentHolder.getComponent().getUserSession().getLoginInfo();
-        BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession().getBabyInfo();
+        LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (loginInfo == null || babyInfo == null) {
             if (getToastAnchorId() == 0) {
                 ToastUtils.showShortToastOnUI(activity, R.string.c_login_msg_1);
@@ -300,7 +300,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
         String userId = babyInfo.getKindergarten_id();
 
         FetchCommentsTask task = new FetchCommentsTask(loadType);
-        task.start(batchId, token, userId);
+        task.start2(batchId, token, userId);
 
     }
 
@@ -317,8 +317,8 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
         if (comment == null) {
             return;
         }
-        LoginInfo loginInfo = ComponentHolder.getComponent().getUserSession().getLoginInfo();
-        BabyInfo babyInfo = ComponentHolder.getComponent().getUserSession().getBabyInfo();
+        LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (loginInfo == null || babyInfo == null) {
             ToastUtils.showShortToast(R.string.c_login_msg_1);
             return;
@@ -348,7 +348,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
         requestType.setNetParamsMap(netParamsMap);
         sendTask.setRequestType(requestType);
         sendTask.setCallback(sendListener);
-        sendTask.start();
+        sendTask.start2();
     }
 
     final void cancelSendTask() {
@@ -400,7 +400,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
             // The cache is read only on the first load. Older-page loads go straight to the
             // network.
             if (loadType == 1) {
-                String oldJson = ComponentHolder.getComponent().getCache().getString(
+                String oldJson = ComponentHolder.getComponent().getDbManager().loadString(
                         "baby_day_comment");
                 if (!StringUtils.isEmpty(oldJson)) {
                     List<DayCommentBean> oldList = JsonUtil.parseDataList(oldJson,
@@ -462,7 +462,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
                     if (list != null && list.size() > 0) {
                         // Only a non-empty first-load response is cached. Older pages (loadType 3)
                         // never overwrite it, so the cache always holds the newest page.
-                        ComponentHolder.getComponent().getCache().putString(
+                        ComponentHolder.getComponent().getDbManager().updateString(
                                 "baby_day_comment", result[1]);
                     }
                 }
@@ -477,7 +477,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
                 if (loadType == 1) {
                     // An empty first load clears the cache, so the next start does not show
                     // comments the server no longer returns.
-                    ComponentHolder.getComponent().getCache().remove("baby_day_comment");
+                    ComponentHolder.getComponent().getDbManager().flushKey("baby_day_comment");
                 }
             } else {
                 errorMessage = result[1];
@@ -502,7 +502,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
                 if (dayComments.size()>0){
                     // 控制输入框是否显示
                     BabyInfo babyInfo = ComponentHolder.getComponent()
-                            .getUserSession()
+                            .getAccountService()
                             .getBabyInfo();
                     if (babyInfo != null) {
                         // The input bar is shown, with 45dp of bottom padding on the pager so it
@@ -513,7 +513,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
                                     0,
                                     0,
                                     0,
-                                    DisplayUtils.toPixels(activity, 45.0F));
+                                    DisplayUtils.dip2px(activity, 45.0F));
                             inputLayout.setVisibility(View.VISIBLE);
                         }
                     }

@@ -36,6 +36,8 @@ import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.StringUtils;
 import cc.kind.child.util.ToastUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +127,7 @@ public class BabyNewsDataFragment extends CYPullToUpdateListFragment<BabyNewsBea
     protected void setListener() {
         super.setListener();
         mListView.setImageLoader(
-                ComponentHolder.getComponent().getImageManager().getImageLoader());
+                ImageLoader.getInstance());
         mListView.setOnItemClickListener(new NewsItemClickListener(this));
         if (fragmentCallbackListener != null) {
             fragmentCallbackListener.onFragmentInitialized(mListView);
@@ -173,7 +175,7 @@ public class BabyNewsDataFragment extends CYPullToUpdateListFragment<BabyNewsBea
 
     @Override
     public void putExtraNetParams(int page, Map<String, String> param) {
-        BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getCurrentBaby();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         // Without a current baby, no extra request parameters are added.
         if (babyInfo != null) {
             param.put("userid", babyInfo.getKindergarten_id());
@@ -196,7 +198,7 @@ public class BabyNewsDataFragment extends CYPullToUpdateListFragment<BabyNewsBea
 
     private void refreshBabyInfo() {
         if (mAdapter != null && mAdapter instanceof BabyNewsAdapter) {
-            BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getCurrentBaby();
+            BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
             ((BabyNewsAdapter) mAdapter).updateBabyInfo(babyInfo);
         }
     }
@@ -330,7 +332,7 @@ public class BabyNewsDataFragment extends CYPullToUpdateListFragment<BabyNewsBea
                         TransitionType.TYPE_LEFT_IN);
             } else {
                 // 查看家长信息
-                ParentBean parent = ComponentHolder.getComponent().getUserManager().findParent(id);
+                ParentBean parent = ComponentHolder.getComponent().getAccountService().getParentById(id);
                 Intent intent = new Intent(activity, ParentInfoActivity.class);
                 // A parent found in the user manager is passed whole. Otherwise only the id is
                 // sent.

@@ -133,8 +133,8 @@ public class BabyNewsFragment extends BaseHomeFragment implements View.OnClickLi
 				SP.getInstance(ComponentHolder.getComponent().getContext()).commit(
 						"unreadDiscover", 0);
 			}
-			LoginInfo loginInfo = ComponentHolder.getComponent().getUserManager().getLoginInfo();
-			BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+			LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (loginInfo != null && babyInfo != null) {
 				// The URL is url_discover formatted with the host, followed by
 				// token;parent_id;device info;version;kindergarten_id, separated by ';'.

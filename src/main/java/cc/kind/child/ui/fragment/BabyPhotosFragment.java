@@ -92,7 +92,7 @@ public class BabyPhotosFragment extends BaseHomeFragment {
 		}
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
-		babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (babyInfo != null) {
 			initPromptView(null);
 			new PhotoLoadTask(1).start(new Void[0]);
@@ -150,10 +150,10 @@ public class BabyPhotosFragment extends BaseHomeFragment {
 	@Override
 	protected void fillData() {
 		super.fillData();
-		babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		// compute the width of every grid item
 		itemWidth = (DisplayUtils.getDisplayMetrics(activity).widthPixels - DisplayUtils
-				.dipToPx(activity, 16)) / 3;
+				.dip2px(activity, 16)) / 3;
 		if (babyInfo != null) {
 			new PhotoLoadTask(1).start(new Void[0]);
 		} else{
@@ -212,8 +212,8 @@ public class BabyPhotosFragment extends BaseHomeFragment {
 		protected List<List<Photo>> requestPhotos(Void... arg0) {
 			if (loadType == 1) {
 				// step 1: get the pictures data stuffs from caches
-				String pictures = ComponentHolder.getComponent().getCacheManager()
-						.getCache("baby_photos");
+				String pictures = ComponentHolder.getComponent().getDbManager()
+						.loadString("baby_photos");
 				// parse the json data
 				if (!StringUtils.isEmpty(pictures)) {
 					List<List<Photo>> resultInner = parsePhotos(pictures);
@@ -243,12 +243,12 @@ public class BabyPhotosFragment extends BaseHomeFragment {
 				result = parsePhotos(photosData[1]);
 				// on the first load, save the data to caches
 				if (loadType == 1 && result != null && result.size() > 0)
-					ComponentHolder.getComponent().getCacheManager()
-							.putCache("baby_photos", photosData[1]);
+					ComponentHolder.getComponent().getDbManager()
+							.updateString("baby_photos", photosData[1]);
 			} else if ("IM_001".equals(photosData[0])) {
 				if (loadType == 1)
-					ComponentHolder.getComponent().getCacheManager()
-							.removeCache("baby_photos");
+					ComponentHolder.getComponent().getDbManager()
+							.flushKey("baby_photos");
 				result = new ArrayList<List<Photo>>();
 			} else {
 				result = null;

@@ -98,7 +98,7 @@ public class BabyRecipeFragment extends BaseHomeFragment implements
 	@Override
 	protected void fillData() {
 		super.fillData();
-		BabyInfo baby = ComponentHolder.getComponent().getUserInfoManager().getBabyInfo();
+		BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (baby == null) {
 		    tv_prompt.setText(R.string.c_login_msg_1);
 		    tv_prompt.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class BabyRecipeFragment extends BaseHomeFragment implements
 		}
 		loadTask = new CallbackTask<String, Void, List<DayRecipe>>();
 		loadTask.setCallback(new RecipeLoadTask(this));
-		loadTask.startTask(new String[] {});
+		loadTask.start2(new String[] {});
 	}
 
 	/**

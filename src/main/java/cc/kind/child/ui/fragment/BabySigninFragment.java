@@ -161,8 +161,8 @@ public class BabySigninFragment extends BaseHomeFragment implements
 		} else {
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
 		}
-		LoginInfo data = ComponentHolder.getComponent().getUserInfoManager().getLoginInfo();
-		BabyInfo data2 = ComponentHolder.getComponent().getUserInfoManager().getBabyInfo();
+		LoginInfo data = ComponentHolder.getComponent().getAccountService().getLoginInfo();
+		BabyInfo data2 = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (data != null && data2 != null) {
 			new SigninLoadTask(Long.toString(calendar.getTimeInMillis() / 1000l), 
 			        direction).start(new String[] {
@@ -191,8 +191,8 @@ public class BabySigninFragment extends BaseHomeFragment implements
 		currentTime = System.currentTimeMillis();
 		// 格式化时间
 		dateTextView.setText(DateTimeUtil.formatToYearAndMonth(currentTime));
-		LoginInfo data = ComponentHolder.getComponent().getUserInfoManager().getLoginInfo();
-		BabyInfo data2 = ComponentHolder.getComponent().getUserInfoManager().getBabyInfo();
+		LoginInfo data = ComponentHolder.getComponent().getAccountService().getLoginInfo();
+		BabyInfo data2 = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (data != null && data2 != null) {
 			new SigninLoadTask(null, 3).start(new String[] {
 					data2.getBaby_id(), data.getToken(),
@@ -204,6 +204,8 @@ public class BabySigninFragment extends BaseHomeFragment implements
 	}
 
 	class SigninLoadTask extends BaseTask {
+
+		final BabySigninFragment outer = BabySigninFragment.this;
 
 		private String timeParam;
 		/**
@@ -239,7 +241,7 @@ public class BabySigninFragment extends BaseHomeFragment implements
 						.parseLong(new StringBuilder(String.valueOf(timeParam)).append("000")
 								.toString()));
 			}
-			String json = ComponentHolder.getComponent().getCacheManager().getSigninJson(time);
+			String json = ComponentHolder.getComponent().getDbManager().readCachedValue(time);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(TAG, "local json=====>" + json);
 			}
@@ -356,7 +358,7 @@ public class BabySigninFragment extends BaseHomeFragment implements
 				if (signinList != null && signinList.size() > 0) {
 					String date = DateTimeUtil
 							.formatToYearAndMonth(currentTime);
-					ComponentHolder.getComponent().getCacheManager().saveSigninJson(date, result[1], loadType);
+					ComponentHolder.getComponent().getDbManager().saveStringInt(date, result[1], loadType);
 				}
 			} else if ("".equals(result[0])) {
 				signinList = new ArrayList<SigninBean>();

@@ -104,7 +104,7 @@ public class ChatFragment extends BaseHomeFragment implements View.OnClickListen
 		// Re-reads the current baby, empties the list and reloads history, so messages from the
 		// previously selected baby are not left on screen.
 		loaded = false;
-		babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		initPromptView(getView());
 		//清空适配器数据
 		if (adapter != null) adapter.resetData(null);
@@ -147,7 +147,7 @@ public class ChatFragment extends BaseHomeFragment implements View.OnClickListen
 						IntentUtils.startActivity(activity, intent, TransitionType.TYPE_LEFT_IN);
 					}//家长头像
 					else {
-						ParentBean parent = ComponentHolder.getComponent().getUserManager().getParentById(imBean.getParent_id());
+						ParentBean parent = ComponentHolder.getComponent().getAccountService().getParentById(imBean.getParent_id());
 						Intent intent = new Intent(activity, ParentInfoActivity.class);
                         if (parent != null)
                             intent.putExtra("INTENT_EXTRA_KEY_DATA", parent);
@@ -212,7 +212,7 @@ public class ChatFragment extends BaseHomeFragment implements View.OnClickListen
 					requestType.setNetParamsMap(map);
 					sendTask.setRequestType(requestType);
 					sendTask.setCallback(sendCallback);
-					sendTask.start(new Void[0]);
+					sendTask.start2(new Void[0]);
 				}
 				break;
 			//点击了小语音微按钮
@@ -266,13 +266,13 @@ public class ChatFragment extends BaseHomeFragment implements View.OnClickListen
 		if (parentVoicePlayer == null)
 			//家长声音播放器
 			parentVoicePlayer = new AudioPlayer(activity.getApplicationContext(), R.drawable.white_voice3, R.anim.anim_voice_white, true);
-		babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (babyInfo != null) {
 			//有数据，加载历史记录数据
 			historyTask = new CallbackTask<>();
 			historyTask.setRequestType(new RequestType(0));
 			historyTask.setCallback(historyCallback);
-			historyTask.start(new Void[0]);
+			historyTask.start2(new Void[0]);
 		} else {
 			//登录提示
 			tv_prompt.setText(R.string.c_login_msg_1);
@@ -306,7 +306,7 @@ public class ChatFragment extends BaseHomeFragment implements View.OnClickListen
 							requestType.setNetParamsMap(map);
 							sendTask.setRequestType(requestType);
 							sendTask.setCallback(sendCallback);
-							sendTask.start(new Void[0]);
+							sendTask.start2(new Void[0]);
 						}
 					}
 					break;

@@ -55,15 +55,15 @@ class ChatLoadTask implements AsyncTaskCallback {
 			if (fragment.babyInfo != null) {
 				ComponentHolder
 						.getComponent()
-						.getDatabase()
-						.updateUserInfo(fragment.babyInfo.getBaby_name(),
+						.getDbManager()
+						.updateStringTriple(fragment.babyInfo.getBaby_name(),
 								fragment.babyInfo.getBaby_thumb(), "parent");
 			}
 
 			// Cached rows are shown at once on the UI thread. The last row's inputtime is sent as
 			// "rt" with rtype "new", so it is taken as the newest.
-			chatList = ComponentHolder.getComponent().getDatabase()
-					.queryChatList(0L);
+			chatList = ComponentHolder.getComponent().getDbManager()
+					.getMessagesByTime(0L);
 			// 先读本地数据库
 			if (chatList != null && chatList.size() > 0) {
 				fragment.activity.runOnUiThread(new ChatShowRunnable(this, type));
@@ -77,8 +77,8 @@ class ChatLoadTask implements AsyncTaskCallback {
 
 		} else {
 			// 查看本地数据库
-			chatList = ComponentHolder.getComponent().getDatabase()
-					.queryChatList(type.getRequestTime());
+			chatList = ComponentHolder.getComponent().getDbManager()
+					.getMessagesByTime(type.getRequestTime());
 			// Cached rows for the requested time skip the network.
 			if (chatList != null && chatList.size() > 0) {
 				return chatList;
@@ -122,7 +122,7 @@ class ChatLoadTask implements AsyncTaskCallback {
 			if (list != null && list.size() > 0) {
 				ComponentHolder
 						.getComponent()
-						.getDatabase().saveChatList(list);
+						.getDbManager().saveMessages(list);
 			}
 			return list;
 		} else if ("IM_001".equals(strs[0])) { // 没数据
@@ -221,7 +221,7 @@ class ChatLoadTask implements AsyncTaskCallback {
 		}
 		showChatList(type, list);
 		if (fragment.historyTask != null) {
-			fragment.historyTask.finish();
+			fragment.historyTask.release();
 			fragment.historyTask = null;
 		}
 	}

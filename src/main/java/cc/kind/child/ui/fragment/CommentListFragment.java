@@ -72,7 +72,7 @@ public class CommentListFragment extends BaseFragment implements OnShowLastListe
 		if (headerView != null && listView.getHeaderViewsCount() == 0)
 			listView.addHeaderView(headerView);
 		//获得自己的宝宝信息
-		babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		//新建加载更多提示控件
 		View footerView = View.inflate(activity, R.layout.list_view_footer, null);
 		//footer布局
@@ -108,7 +108,7 @@ public class CommentListFragment extends BaseFragment implements OnShowLastListe
 	@Override
 	protected void setListener() {
 		super.setListener();
-		listView.setOnScrollListener(ComponentHolder.getComponent().getListHelper().getScrollListener());
+		listView.setOnScrollListener(ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
 		//设置列表点击事件
 		listView.setOnItemClickListener(new CommentItemClickListener(this));
 	}
@@ -160,7 +160,7 @@ public class CommentListFragment extends BaseFragment implements OnShowLastListe
 			//数据加载点
 			requestType.setRequestTime(commentAdapter.getLastInputtime());
 			refreshTask.setRequestType(requestType);
-			refreshTask.start(new Void[0]);
+			refreshTask.start2(new Void[0]);
 		}
 	}
 

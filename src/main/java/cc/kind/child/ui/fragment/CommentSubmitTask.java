@@ -50,8 +50,8 @@ class CommentSubmitTask implements AsyncTaskCallback {
      */
     public BabyDayCommentMsg submitComment(RequestType paramRequestType, Void... paramArrayOfVoid) {
         BabyDayCommentMsg localBabyDayCommentMsg = null;
-        LoginInfo localLoginInfo = ComponentHolder.getComponent().getAccount().getLoginInfo();
-        BabyInfo localBabyInfo = ComponentHolder.getComponent().getAccount().getBabyInfo();
+        LoginInfo localLoginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
+        BabyInfo localBabyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         // Both the baby and the login are needed, so missing either one ends the request with the
         // login prompt text.
         if ((localBabyInfo == null) || (localLoginInfo == null)) {
@@ -111,11 +111,11 @@ class CommentSubmitTask implements AsyncTaskCallback {
         if (paramBabyDayCommentMsg != null) {
             // The day id the comment was posted to decides which page receives it.
             String str = (String) paramRequestType.getNetParamsMap().get("dayinfoid");
-            BabyInfo localBabyInfo = ComponentHolder.getComponent().getAccount().getBabyInfo();
+            BabyInfo localBabyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
             // Name, avatar and impact are filled from the current account, not from the response.
             if (localBabyInfo != null) {
                 paramBabyDayCommentMsg.setName(localBabyInfo.getBaby_name());
-                LoginInfo localLoginInfo = ComponentHolder.getComponent().getAccount().getLoginInfo();
+                LoginInfo localLoginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
                 if (localLoginInfo != null) {
                     paramBabyDayCommentMsg.setAvatar(localLoginInfo.getParent_avatar());
                     paramBabyDayCommentMsg.setImpact(localLoginInfo.getImpact());

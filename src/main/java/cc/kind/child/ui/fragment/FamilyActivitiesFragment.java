@@ -42,7 +42,7 @@ public class FamilyActivitiesFragment extends CYPullToUpdateListFragment<FamilyA
 	protected void setListener() {
 		super.setListener();
 		//pulltoupdatelistview设置滚动监听器
-		mListView.setScrollListener(ComponentHolder.getComponent().getListHelper().getScrollListener());
+		mListView.setScrollListener(ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
 		//设置item条目视图被点击监听器
 		mListView.setOnItemClickListener(new FamilyActivityClickListener(this));
 	}
@@ -100,7 +100,7 @@ public class FamilyActivitiesFragment extends CYPullToUpdateListFragment<FamilyA
 		//拿到手机屏幕尺寸大小
 		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(activity);
 		// Items are laid out with the screen width minus 40 dp.
-		return new FamilyActivitiesAdapter(list, displayMetrics.widthPixels - DisplayUtils.dipToPx(activity, 40F));
+		return new FamilyActivitiesAdapter(list, displayMetrics.widthPixels - DisplayUtils.dip2px(activity, 40F));
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class FamilyActivitiesFragment extends CYPullToUpdateListFragment<FamilyA
 
 	@Override
 	public void putExtraNetParams(int requestType, Map<String, String> params) {
-		BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		// Without baby info no ids are added to the request.
 		if (babyInfo != null) {
 			params.put("userid", babyInfo.getKindergarten_id());

@@ -59,7 +59,7 @@ public class FamilyActivitiesJoinedFragment extends CYPullToUpdateListFragment<F
     protected void setListener() {
         super.setListener();
         mListView.addOnScrollListener(
-                ComponentHolder.getComponent().getScrollHelper().getOnScrollListener());
+                ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
         mListView.setOnItemClickListener(new JoinedActivityClickListener(this));
     }
     
@@ -126,7 +126,7 @@ public class FamilyActivitiesJoinedFragment extends CYPullToUpdateListFragment<F
     public void putExtraNetParams(int limit, Map<String, String> paramsMap) {
         // With no current baby, no extra parameters are added. The "userid" key carries the
         // kindergarten id.
-        BabyInfo baby = ComponentHolder.getComponent().getBabyManager().getCurrentBaby();
+        BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (baby != null) {
             paramsMap.put("userid", baby.getKindergarten_id());
             paramsMap.put("classid", baby.getClass_id());

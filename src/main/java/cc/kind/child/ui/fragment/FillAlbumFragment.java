@@ -253,7 +253,7 @@ public class FillAlbumFragment extends BaseFragment implements OnClickListener, 
      * 
      * @param path 要更新的路径
      */
-    private void refreshItemView(String path) {
+    void refreshItemView(String path) {
         // suppressSelection is always cleared, even when there is no view to update.
         if(itemView != null && albumAdapter != null) {
             albumAdapter.updateItemView(itemView, path, currentIndex);

@@ -55,7 +55,7 @@ public class FlowerListFragment extends BaseFragment implements OnShowLastListen
         if(headerView != null && listView.getHeaderViewsCount() == 0) {
             listView.addHeaderView(headerView);
         }
-        babyInfo = ComponentHolder.getComponent().getBabyManager().getCurrentBaby();
+        babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         View footerView = View.inflate(activity, R.layout.list_view_footer, null);
         listView.addFooterView(footerView);
         FooterView 	fv = new FooterView();
@@ -86,7 +86,7 @@ public class FlowerListFragment extends BaseFragment implements OnShowLastListen
     protected void setListener() {
         super.setListener();
         listView.setOnScrollListener(
-                ComponentHolder.getComponent().getScrollHelper().getOnScrollListener());
+                ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
     }
     
     /**

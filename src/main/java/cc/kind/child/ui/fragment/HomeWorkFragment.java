@@ -31,7 +31,7 @@ public class HomeWorkFragment extends CYPullToUpdateListFragment<ParentTaskBean>
     protected void setListener() {
         super.setListener();
         mListView.addOnScrollListener(
-                ComponentHolder.getComponent().getScrollHelper().getOnScrollListener());
+                ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
     }
     
     @Override
@@ -57,7 +57,7 @@ public class HomeWorkFragment extends CYPullToUpdateListFragment<ParentTaskBean>
     
     @Override
     public void putExtraNetParams(int limit, Map<String, String> paramsMap) {
-        BabyInfo baby = ComponentHolder.getComponent().getBabyManager().getCurrentBaby();
+        BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         // With no current baby, no extra parameters are added. "userid" carries the kindergarten
         // id; no class or grade is sent.
         if (baby != null) {

@@ -23,7 +23,7 @@ class LocalPictureScrollListener implements AbsListView.OnScrollListener {
                     // A load fires only when the last visible position is at or beyond the picture
                     // count. An empty or null list never triggers one.
                     if (view.getLastVisiblePosition() >= fragment.pictures.size()) {
-                        fragment.loadPictures(
+                        SelectLocalPictureFragment.startLoading(fragment,
                             ((PictureInfo) fragment.pictures.get(fragment.pictures.size() - 1)).getTime());
                     }
                 }

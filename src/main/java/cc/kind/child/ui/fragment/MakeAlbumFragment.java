@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.R;
 import cc.kind.child.adapter.MakeAlbumColorAdapter;
 import cc.kind.child.adapter.MakeAlbumPagerAdapter;
@@ -23,7 +24,6 @@ import cc.kind.child.bean.ProductColor;
 import cc.kind.child.bean.ProductInfo;
 import cc.kind.child.bean.RequestType;
 import cc.kind.child.callback.AsyncTaskCallback;
-import cc.kind.child.manager.AppManager;
 import cc.kind.child.ui.activity.BabyPicturesActivity;
 import cc.kind.child.ui.activity.VideoPlayerActivityNew;
 import cc.kind.child.ui.base.BaseFragment;
@@ -218,6 +218,11 @@ public class MakeAlbumFragment extends BaseFragment implements View.OnClickListe
 			this.selectedImages = selectedImages;
 		}
 
+		/** Lets the upload listener publish through the task's protected publishProgress. */
+		void updateProgress(int progress) {
+			publishProgress(progress);
+		}
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -239,7 +244,7 @@ public class MakeAlbumFragment extends BaseFragment implements View.OnClickListe
 				if (!path.startsWith("http://")) {
 					builder.setLength(0);
 					builder.append(selectedImages.get(key)).append("_raw");
-					String uploadedkey = AppManager.getInstance().getCacheManager().getString(builder.toString());
+					String uploadedkey = ComponentHolder.getComponent().getDbManager().readValueAndRemove(builder.toString());
 					if (!StringUtils.isEmpty(uploadedkey)) {
 						uploadedKeys.add(uploadedkey);
 						pendingKeys.remove(Integer.valueOf(key));
@@ -293,7 +298,7 @@ public class MakeAlbumFragment extends BaseFragment implements View.OnClickListe
 					uploadedKeys.add(data[1]);
 					StringBuilder builder = new StringBuilder();
 					builder.append(path).append("_raw");
-					AppManager.getInstance().getCacheManager().putString(builder.toString(), data[1]);
+					ComponentHolder.getComponent().getDbManager().renameKey(builder.toString(), data[1]);
 					builder.setLength(0);
 					pendingKeys.remove(0);
 					result = uploadNext();

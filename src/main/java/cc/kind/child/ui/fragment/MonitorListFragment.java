@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.R;
 import cc.kind.child.adapter.MonitorAdapterNew;
 import cc.kind.child.babynews.CallbackTask;
@@ -14,7 +15,6 @@ import cc.kind.child.bean.BabyInfo;
 import cc.kind.child.bean.MonitorNodeInfo;
 import cc.kind.child.bean.RequestType;
 import cc.kind.child.callback.AsyncTaskCallback;
-import cc.kind.child.manager.AppManager;
 import cc.kind.child.ui.base.BaseHomeFragment;
 import cc.kind.child.util.StringUtils;
 import cc.kind.child.util.ToastUtils;
@@ -45,7 +45,7 @@ public class MonitorListFragment extends BaseHomeFragment {
 	@Override
 	protected void setListener() {
 		super.setListener();
-		listView.setOnScrollListener(AppManager.getInstance().getImageManager().getPauseOnScrollListener());
+		listView.setOnScrollListener(ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
 		if (listView != null) {
 			listView.setOnItemClickListener(new MonitorItemClickListener(this));
 		}
@@ -84,7 +84,7 @@ public class MonitorListFragment extends BaseHomeFragment {
 	 * carries the kindergarten id.
 	 */
 	private void loadMonitorNodes() {
-		BabyInfo info = AppManager.getInstance().getUserManager().getCurrentBaby();
+		BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		if (info == null) {
 			ToastUtils.showShortToast(R.string.c_login_msg_1);
 		} else {

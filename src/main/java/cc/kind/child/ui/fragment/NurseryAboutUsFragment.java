@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.R;
 import cc.kind.child.adapter.ImageAdapter;
 import cc.kind.child.babynews.CallbackTask;
 import cc.kind.child.babynews.DisplayUtils;
 import cc.kind.child.bean.AboutCenterBean;
 import cc.kind.child.bean.BabyInfo;
-import cc.kind.child.manager.AppManager;
 import cc.kind.child.ui.base.BaseHomeFragment;
 
 public class NurseryAboutUsFragment extends BaseHomeFragment {
@@ -81,7 +81,7 @@ public class NurseryAboutUsFragment extends BaseHomeFragment {
 	@Override
 	protected void fillData() {
 		super.fillData();
-		final BabyInfo info = AppManager.getInstance().getUserManager().getCurrentBaby();
+		final BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		// Without a current baby, the prompt shows the login message and no request is sent.
 		// Otherwise the kindergarten id is passed as the task argument.
 		if (info == null) {

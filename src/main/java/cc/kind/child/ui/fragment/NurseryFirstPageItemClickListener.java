@@ -30,7 +30,7 @@ class NurseryFirstPageItemClickListener implements AdapterView.OnItemClickListen
             // opens.
             fragment.placeholderView = view;
             if (fragment.selectedBean != null) {
-                LoginInfo user = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+                LoginInfo user = ComponentHolder.getComponent().getAccountService().getLoginInfo();
                 if (user == null) {
                     ToastUtils.showShortToast(R.string.c_login_msg_1);
                     return;

@@ -27,7 +27,7 @@ class NurseryNewsItemClickListener implements AdapterView.OnItemClickListener {
             fragment.selectedBean = (NurseryBean) fragment.mAdapter.getDataAtPosition(pos);
             fragment.itemView = view;
             if (fragment.selectedBean != null) {
-                LoginInfo user = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+                LoginInfo user = ComponentHolder.getComponent().getAccountService().getLoginInfo();
                 if (user == null) {
                     ToastUtils.showShortToast(R.string.c_login_msg_1);
                     return;

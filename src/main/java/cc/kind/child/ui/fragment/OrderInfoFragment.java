@@ -432,7 +432,7 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
 		task.start2();
 	}
 	
-	private void requestCoupon(String couponcode)
+	void requestCoupon(String couponcode)
 	{
 		CallbackTask<Void, Void, CouponInfo> task = new CallbackTask<Void, Void, CouponInfo>();
 		RequestType req = new RequestType();

@@ -127,7 +127,7 @@ public class OrderListFragment extends CYListFragment<OrderInfo> implements View
 	{	
 		super.setListener();
 		
-		listView.setOnScrollListener(ComponentHolder.getComponent().getViewHelper().getScrollListener());
+		listView.setOnScrollListener(ComponentHolder.getComponent().getImageOptions().getScrollPauseListener());
 		listView.setOnItemClickListener(new OrderListItemClickListener(this));
 	
 	}
@@ -150,7 +150,7 @@ public class OrderListFragment extends CYListFragment<OrderInfo> implements View
 	/**
 	 * 打开物流详情
 	 */
-	private void openLogistics(OrderInfo info)
+	void openLogistics(OrderInfo info)
 	{
 		// Without a delivery serial, nothing opens.
 		if(info == null

@@ -92,7 +92,7 @@ public class ParentInfoEntryFragment extends BaseFragment implements View.OnClic
      * GONE rather than INVISIBLE lets the layout close the gap. The current visibility is read
      * first so an unchanged view is not touched again.
      */
-    private void setViewVisible(boolean flag, View view) {
+    void setViewVisible(boolean flag, View view) {
         if (flag) {
             if (view.getVisibility() != View.VISIBLE) {
                 view.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ class RecipeLoadTask implements AsyncTaskCallback {
     public List<DayRecipe> loadRecipes(RequestType paramRequestType, String... paramArrayOfString) {
         Object localObject;
         // Show cached recipes first while the request runs
-        String str1 = ComponentHolder.getComponent().getCache().getString("baby_recipe");
+        String str1 = ComponentHolder.getComponent().getDbManager().loadString("baby_recipe");
         // Cached data goes to the UI thread only when it parses to a non-empty list.
         if( !StringUtils.isEmpty(str1)){
             localObject = JsonUtil.parseDataList(str1, DayRecipe.class);
@@ -67,7 +67,7 @@ class RecipeLoadTask implements AsyncTaskCallback {
             if ((localObject != null) && (((List) localObject).size() > 0)) {
                 // The cache is overwritten only with non-empty results, and stores the raw
                 // response so the cached path parses the same format.
-                ComponentHolder.getComponent().getCache().putString("baby_recipe", arrayOfString[1]);
+                ComponentHolder.getComponent().getDbManager().updateString("baby_recipe", arrayOfString[1]);
                 Iterator localIterator1 = ((List) localObject).iterator();
                 while (true) {
                     if (!localIterator1.hasNext())
@@ -97,7 +97,7 @@ class RecipeLoadTask implements AsyncTaskCallback {
         // "IM_001" drops the cache and returns an empty list, so the screen gets no data instead
         // of an error.
         if ("IM_001".equals(arrayOfString[0])) {
-            ComponentHolder.getComponent().getCache().remove("baby_recipe");
+            ComponentHolder.getComponent().getDbManager().flushKey("baby_recipe");
             localObject = new ArrayList();
             return (List<DayRecipe>)localObject;
         }

@@ -127,7 +127,7 @@ public class SelectYunPictureFragment extends BaseFragment {
         if (!loading && !ended) {
             // Needs a baby profile from the user manager. Without one a toast is shown and no
             // request starts.
-            BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+            BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
             if (babyInfo == null) {
                 ToastUtils.showShortToast(R.string.c_login_msg_1);
             }

@@ -65,7 +65,7 @@ class SendMessageCallback implements AsyncTaskCallback {
 	public IM uploadAndSend(RequestType requestType, Void... args) {
 		IM msg = null;
 
-		LoginInfo userInfo = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+		LoginInfo userInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		if(fragment.babyInfo != null && userInfo != null) {
 		
 			String voicePath = requestType.getNetParamsMap().get("voiceFromLocal");
@@ -121,7 +121,7 @@ class SendMessageCallback implements AsyncTaskCallback {
 	private IM postMessage(RequestType requestType) {
 		IM msg = null;
 		
-		LoginInfo userInfo = ComponentHolder.getComponent().getUserManager().getLoginInfo();
+		LoginInfo userInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		if(fragment.babyInfo != null && userInfo != null) {
 		
 			Map<String, String> params = new HashMap<String, String>();
@@ -133,7 +133,7 @@ class SendMessageCallback implements AsyncTaskCallback {
 			params.put("userid", fragment.babyInfo.getKindergarten_id());
 			params.put("bid", fragment.babyInfo.getBaby_id());
 			
-			ParentBean parent = ComponentHolder.getComponent().getUserManager().getParentBean();
+			ParentBean parent = ComponentHolder.getComponent().getAccountService().getCurrentParent();
 			if (parent != null) {
 				params.put("impact", Integer.toString(parent.getImpact()));
 			}
@@ -151,7 +151,7 @@ class SendMessageCallback implements AsyncTaskCallback {
 				if(msg != null) {
 					List<IM> data = new ArrayList<IM>();
 					data.add(msg);
-					ComponentHolder.getComponent().getChatManager().saveMessages(data);
+					ComponentHolder.getComponent().getDbManager().saveMessages(data);
 				}
 	
 			} else {

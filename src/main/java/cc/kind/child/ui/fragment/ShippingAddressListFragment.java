@@ -199,6 +199,6 @@ public class ShippingAddressListFragment extends
 		type.setNetParamsMap(params);
 		task.setRequestType(type);
 		task.setCallback(deleteTask);
-		task.start(new Void[0]);
+		task.start2(new Void[0]);
 	}
 }

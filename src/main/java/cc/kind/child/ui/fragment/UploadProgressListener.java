@@ -19,7 +19,7 @@ class UploadProgressListener implements CustomMultiPartEntity.ProgressListener {
                 / task.totalBytes * 100.0);
         if (progress <= 100 && task.retryCount != progress) {
             task.retryCount = progress;
-            task.publishProgress(progress);
+            task.updateProgress(progress);
         }
     }
 }

@@ -18,7 +18,7 @@ class YunPictureScrollListener implements AbsListView.OnScrollListener {
             case SCROLL_STATE_IDLE:
                 if (null != fragment.pictures && fragment.pictures.size() > 0) {
                     if (view.getLastVisiblePosition() >= fragment.pictures.size()) {
-                        fragment.loadPictures(
+                        SelectYunPictureFragment.startLoading(fragment,
                             ((PictureInfo) fragment.pictures.get(fragment.pictures.size() - 1)).getTime());
                     }
                 }

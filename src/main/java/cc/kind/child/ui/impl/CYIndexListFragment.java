@@ -82,7 +82,7 @@ public abstract class CYIndexListFragment<T extends GroupedStringUtil.Sortable> 
 	@Override
 	protected void fillData() {
 		super.fillData();
-		if (ComponentHolder.getComponent().getUserManager().getUserInfo() != null) {
+		if (ComponentHolder.getComponent().getAccountService().getLoginInfo() != null) {
 			new IndexLoadTask().start();
 		} else {// 未登陆成功
 			promptView.setText(config.getNewPromptRes());

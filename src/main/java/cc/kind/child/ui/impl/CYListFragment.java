@@ -77,7 +77,7 @@ public abstract class CYListFragment<T> extends BaseFragment implements
 	@Override
 	protected void fillData() {
 		super.fillData();
-		if (ComponentHolder.getComponent().getUserManager().getUserInfo() != null) {
+		if (ComponentHolder.getComponent().getAccountService().getLoginInfo() != null) {
 			new ListLoadTask().start();
 		} else {// 未登陆成功
 			promptView.setText(config.getNewPromptRes());

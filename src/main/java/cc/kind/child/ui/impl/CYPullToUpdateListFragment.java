@@ -75,7 +75,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 			mAdapter.resetData(null);
 		}
 		// 如果已经登陆
-		if (ComponentHolder.getComponent().getUserManager().getBabyInfo() != null) {
+		if (ComponentHolder.getComponent().getAccountService().getBabyInfo() != null) {
 			this.initPromptView();
 			this.isStart = true;
 			mListView.startRefresh();
@@ -106,7 +106,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 
 	// 0：首次加载，1：下拉刷新，3：加载更多
 	private void queryDataByType(int type) {
-		BabyInfo babyInfo = ComponentHolder.getComponent().getUserManager().getBabyInfo();
+		BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 		// No request is made here, but the pull spinner or the load-more footer is still ended so
 		// the UI leaves its loading state.
 		if (babyInfo == null) {
@@ -151,7 +151,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 		mListView.bindAdapter(mAdapter);
 		mListView.setOnRefreshListener(this);
 		mAdapter.setOnShowLast(this);
-		if (ComponentHolder.getComponent().getUserManager().getBabyInfo() != null) {
+		if (ComponentHolder.getComponent().getAccountService().getBabyInfo() != null) {
 			mListView.startRefresh();
 		} else {// 未登陆成功
 			tv_prompt.setText(fragment_LIST.getNullPromptRes());
@@ -169,7 +169,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 		}
 	}
 
-	private class PullLoadTask extends BaseTask {
+	class PullLoadTask extends BaseTask {
 		private String errorMessage;
 		private int mode;
 
@@ -194,8 +194,8 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 			if (mode == 0
 					&& getTableName() != null) {
 				// 从本地数据库加载
-				String localResult = ComponentHolder.getComponent().getDataCache()
-						.getData(getTableName());
+				String localResult = ComponentHolder.getComponent().getDbManager()
+						.loadString(getTableName());
 				if (!StringUtils.isEmpty(localResult)) {
 					datas = parseData(localResult);
 					if (datas != null && datas.size() > 0) {
@@ -412,15 +412,15 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 						&& datas != null && datas.size() > 0
 						&& getTableName() != null) {
 					// 更新到数据库
-					ComponentHolder.getComponent().getDataCache()
-							.saveData(getTableName(), result[1]);
+					ComponentHolder.getComponent().getDbManager()
+							.updateString(getTableName(), result[1]);
 				}
 			} else if ("IM_001".equals(result[0])) { // 加载完毕，无数据
 				if (mode == 0
 						&& getTableName() != null) {
 					// 删除数据库数据
-					ComponentHolder.getComponent().getDataCache()
-							.deleteData(getTableName());
+					ComponentHolder.getComponent().getDbManager()
+							.flushKey(getTableName());
 				}
 				datas = new ArrayList<T>();
 			} else {// 加载错误

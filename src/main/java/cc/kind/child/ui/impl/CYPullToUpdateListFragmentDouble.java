@@ -73,10 +73,10 @@ public abstract class CYPullToUpdateListFragmentDouble<T extends CommonListBean>
         listView.setOnRefreshListener(this);
         adapter.setOnShowLast(this);
         // 进入页面时自动加载
-        if (ComponentHolder.getComponent().getUserManager().getCurrentBaby() != null) {
+        if (ComponentHolder.getComponent().getAccountService().getBabyInfo() != null) {
             listView.startRefreshing();
         } else {
-            tv_prompt.setText(fragmentConfig.getEmptyPrompt());
+            tv_prompt.setText(fragmentConfig.getNullPromptRes());
             tv_prompt.setVisibility(View.VISIBLE);
         }
     }
@@ -99,12 +99,12 @@ public abstract class CYPullToUpdateListFragmentDouble<T extends CommonListBean>
             adapter.setAutoLoading(false, false);
             adapter.resetData(null);
         }
-        if (ComponentHolder.getComponent().getUserManager().getCurrentBaby() != null) {
+        if (ComponentHolder.getComponent().getAccountService().getBabyInfo() != null) {
             initPromptView();
             isStart = true;
             listView.startRefreshing();
         } else {
-            tv_prompt.setText(fragmentConfig.getEmptyPrompt());
+            tv_prompt.setText(fragmentConfig.getNullPromptRes());
             if (tv_prompt.getVisibility() == View.GONE) {
                 tv_prompt.setVisibility(View.VISIBLE);
             }
@@ -131,13 +131,13 @@ public abstract class CYPullToUpdateListFragmentDouble<T extends CommonListBean>
      * @param loadMode 0:普通加载，1:加载最新,3:加载旧数据
      */
     private void loadData(final int loadMode) {
-        BabyInfo curChild = ComponentHolder.getComponent().getUserManager().getCurrentBaby();
+        BabyInfo curChild = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (curChild == null) {
-            if (fragmentConfig.getToastTopOffset() == 0) {
+            if (fragmentConfig.getContainerId() == 0) {
                 ToastUtils.showShortToast(activity, R.string.c_login_msg_1);
             } else {
                 ToastUtils.showTextFromTop(activity,
-                        R.string.c_login_msg_1, fragmentConfig.getToastTopOffset());
+                        R.string.c_login_msg_1, fragmentConfig.getContainerId());
             }
             if (loadMode == 1
                     || loadMode == 0) {
@@ -209,11 +209,11 @@ public abstract class CYPullToUpdateListFragmentDouble<T extends CommonListBean>
                     tv_prompt.setVisibility(View.VISIBLE);
                 } else {
                     tv_prompt.setVisibility(View.GONE);
-                    if (fragmentConfig.getToastTopOffset() == 0) {
+                    if (fragmentConfig.getContainerId() == 0) {
                         ToastUtils.showShortToastOnUI(activity, promptText);
                     } else {
                         ToastUtils.showTextFromTopOnUI(activity,
-                                promptText, fragmentConfig.getToastTopOffset());
+                                promptText, fragmentConfig.getContainerId());
                     }
                 }
                 if (adapter != null)
@@ -225,7 +225,7 @@ public abstract class CYPullToUpdateListFragmentDouble<T extends CommonListBean>
                             adapter.setLoading(false, false);
                             adapter.resetData(null);
                         }
-                        tv_prompt.setText(fragmentConfig.getEmptyPrompt());
+                        tv_prompt.setText(fragmentConfig.getNullPromptRes());
                         tv_prompt.setVisibility(View.VISIBLE);
                     } else if (loadMode == 3) {// 自动加载
                         if (adapter != null) {
@@ -326,7 +326,7 @@ public abstract class CYPullToUpdateListFragmentDouble<T extends CommonListBean>
             putExtraNetParams(loadMode, params);
             StringBuilder result = new StringBuilder();
             String path = ComponentHolder.getComponent()
-                    .getContext().getString(fragmentConfig.getUrlsResId());
+                    .getContext().getString(fragmentConfig.getUrlRes());
             String[] splitArr = null;
             if (!TextUtils.isEmpty(path)) {
                 splitArr = path.split("###");
@@ -350,9 +350,9 @@ public abstract class CYPullToUpdateListFragmentDouble<T extends CommonListBean>
 
     private void notifyFragmentCallback() {
         if (fragmentCallbackListener != null) {
-            if (fragmentConfig.getCallbackCode() != -1) {
+            if (fragmentConfig.getTypeCode() != -1) {
                 fragmentCallbackListener.onFragmentCallBack(fragmentConfig
-                        .getCallbackCode());
+                        .getTypeCode());
             }
         }
     }

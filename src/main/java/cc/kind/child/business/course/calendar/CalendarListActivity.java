@@ -111,7 +111,7 @@ public class CalendarListActivity extends BaseActivity implements
 
 			@Override
 			protected CalendarEduBean doInBackground(Void... voids) {
-				BabyInfo current = ComponentHolder.getComponent().getAccount().getCurrentBaby();
+				BabyInfo current = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				Map<String, String> map = new HashMap<>();
 				if(TextUtils.isEmpty(tempBabyid)) {
 					map.put("babyid", current.getBaby_id());

@@ -26,8 +26,8 @@ public class CalendarListModel extends BaseModel {
 			@Override
 			protected String doInBackground(Void... voids) {
 
-				BabyInfo current = ComponentHolder.getComponent().getAccount()
-						.getCurrentBaby();
+				BabyInfo current = ComponentHolder.getComponent().getAccountService()
+						.getBabyInfo();
 				// With no current baby, this returns the login message and posts no event.
 				if (current == null) {
 					return ComponentHolder.getComponent()
@@ -101,7 +101,7 @@ public class CalendarListModel extends BaseModel {
 
 			@Override
 			protected CalendarEduBean doInBackground(Void... voids) {
-				BabyInfo current = ComponentHolder.getComponent().getAccount().getCurrentBaby();
+				BabyInfo current = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				Map<String, String> map = new HashMap<>();
 				if(TextUtils.isEmpty(babyid)) {
 					map.put("babyid", current.getBaby_id());
