@@ -69,7 +69,7 @@ class ActivityExitTask implements
                                  String[] result) {
         // Any running commentTask is cancelled and cleared before the result is shown.
         if (activity.commentTask != null) {
-            activity.commentTask.cancel();
+            activity.commentTask.release();
             activity.commentTask = null;
         }
         if (activity.mLoadDialogManager != null)

@@ -72,7 +72,7 @@ class ActivityJoinTask implements
                                  String[] result) {
         // Any running detailTask is cancelled and cleared first.
         if (activity.detailTask != null) {
-            activity.detailTask.cancel();
+            activity.detailTask.release();
             activity.detailTask = null;
         }
         if (activity.mLoadDialogManager != null)

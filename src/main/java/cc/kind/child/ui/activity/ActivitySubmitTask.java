@@ -71,7 +71,7 @@ class ActivitySubmitTask implements
                                    String[] result) {
         // The task clears itself from the activity before the result is handled.
         if (activity.submitTask != null) {
-            activity.submitTask.cancel();
+            activity.submitTask.release();
             activity.submitTask = null;
         }
         if (activity.mLoadDialogManager != null)

@@ -620,7 +620,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 	}
 
 	/** 弹出删除附件的对话框 */
-	private void showDeleteMediaDialog(final HomeworkMedia homeworkMedia) {
+	void showDeleteMediaDialog(final HomeworkMedia homeworkMedia) {
 		if (mediaDeleteDialog == null)
 			mediaDeleteDialog = new ConfirmDialog(this, R.style.dialog_untran);
 		mediaDeleteDialog.withTitle(R.string.c_general_ui_1)
@@ -771,7 +771,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 	}
 
 	/** 打开大图 */
-	private void openPictureViewer(ArrayList<String> thumb, int index) {
+	void openPictureViewer(ArrayList<String> thumb, int index) {
 		Intent intent = new Intent(this, BabyPicturesActivity.class);
 		intent.putExtra("urls", thumb);
 		// The index is passed only when it lies inside the list. Otherwise the viewer gets no
@@ -789,7 +789,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 	 * @param homework
 	 *            封装的数据
 	 */
-	private void playAudio(View v, HomeworkMedia homework) {
+	void playAudio(View v, HomeworkMedia homework) {
 		if (audioPlayer != null) {
 			Object o = v.getTag();
 			if (o != null && (o instanceof AudioViewHolder))

@@ -19,7 +19,7 @@ class HomeworkItemLongClickListener implements AdapterView.OnItemLongClickListen
             Homework homework = (Homework) activity.adapter.getDataAtPosition(myPositon);
             // Only homework with score 0 offers deletion.
             if (homework != null && homework.score == 0) {
-            	HomeworkDetailActivity.showDeleteDialog(activity,homework);
+            	activity.showDeleteDialog(homework);
             }
         }
 

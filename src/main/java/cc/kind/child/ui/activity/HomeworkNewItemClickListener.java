@@ -49,12 +49,12 @@ class HomeworkNewItemClickListener implements AdapterView.OnItemClickListener {
 							}
 						}
 
-						HomeworkDetailActivity3.openPictureViewer(activity, urls, index);
+						activity.openPictureViewer(urls, index);
 					} else if (!TextUtils.isEmpty(media.move)
 							&& !TextUtils.isEmpty(media.move_img)) {
 						activity.downloadMedia(view, media);
 					} else if (!TextUtils.isEmpty(media.music) && media.timecount > 0) {
-						HomeworkDetailActivity3.playAudio(activity,view, media);
+						activity.playAudio(view, media);
 					}
 				}
 			}

@@ -29,7 +29,7 @@ class HomeworkNewItemLongClickListener implements AdapterView.OnItemLongClickLis
                     HomeworkMedia media = homework.homework.get(position);
                     // only the baby's own media may be deleted
                     if (media != null && ComponentHolder.getComponent().getAccountService().getBabyId().equals(homework.babyid)) {
-                    	HomeworkDetailActivity3.showDeleteMediaDialog(activity,media);
+                    	activity.showDeleteMediaDialog(media);
                     }
                 }
             }

@@ -30,7 +30,7 @@ class HomeworkScrollListener implements AbsListView.OnScrollListener {
 						if (null != activity.mLoadDialogManager)
 							activity.mLoadDialogManager.showLoadingDialog();
 
-						HomeworkDetailActivity.loadHomework(activity,Long.toString(homework.inputtime));
+						activity.loadHomework(Long.toString(homework.inputtime));
 					}
 				}
 

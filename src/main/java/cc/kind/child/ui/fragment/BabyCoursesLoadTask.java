@@ -122,7 +122,7 @@ class BabyCoursesLoadTask implements AsyncTaskCallback {
         fragment.showData(coursesMap, errorMessage, fragment.timestamp);
         // The task reference is cleared after display on every outcome.
         if (fragment.loadTask != null) {
-            fragment.loadTask.cancel();
+            fragment.loadTask.release();
             fragment.loadTask = null;
         }
     }

@@ -96,7 +96,7 @@ class BabyCurriculumLoadTask implements AsyncTaskCallback {
         }
         fragment.showCurriculum(curriculumList, weekTarget, errorMessage);
         if (fragment.curriculumTask != null) {
-            fragment.curriculumTask.cancel();
+            fragment.curriculumTask.release();
             fragment.curriculumTask = null;
         }
     }

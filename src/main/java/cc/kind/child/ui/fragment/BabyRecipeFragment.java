@@ -118,7 +118,7 @@ public class BabyRecipeFragment extends BaseHomeFragment implements
 	 * 
 	 * @param recipes
 	 */
-	private synchronized void updateRecipes(List<DayRecipe> recipes,
+	synchronized void updateRecipes(List<DayRecipe> recipes,
 	        String errorMessage) {
 
 	    if (!isAdded()) {

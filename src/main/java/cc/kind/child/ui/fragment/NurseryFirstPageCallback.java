@@ -114,7 +114,7 @@ class NurseryFirstPageCallback implements AsyncTaskCallback {
      */
     public void showFirstPage(RequestType requestType, NurseryFirstPageBean bean) {
         if (fragment.loadTask != null) {
-            fragment.loadTask.cancel();
+            fragment.loadTask.release();
             fragment.loadTask = null;
         }
         if (!fragment.isAdded()) {

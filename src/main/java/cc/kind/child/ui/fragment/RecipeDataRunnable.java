@@ -3,7 +3,7 @@ package cc.kind.child.ui.fragment;
 import java.util.List;
 
 /**
- * Carries a loaded list into the fragment's showRecipeList, with null as the second argument.
+ * Carries a loaded list into the fragment's updateRecipes, with null as the second argument.
  */
 class RecipeDataRunnable implements Runnable {
 	final RecipeLoadTask outer;
@@ -17,6 +17,6 @@ class RecipeDataRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.outer.fragment.showRecipeList(dataList, null);
+		this.outer.fragment.updateRecipes(dataList, null);
 	}
 }

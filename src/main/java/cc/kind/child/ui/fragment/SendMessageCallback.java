@@ -200,7 +200,7 @@ class SendMessageCallback implements AsyncTaskCallback {
 		
 		// Any pending history load is cancelled and dropped after every send, whatever the result.
 		if(fragment.historyTask != null) {
-			fragment.historyTask.cancel();
+			fragment.historyTask.release();
 			fragment.historyTask = null;
 		}
 	}

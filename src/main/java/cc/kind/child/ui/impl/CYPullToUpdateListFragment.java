@@ -170,6 +170,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 	}
 
 	class PullLoadTask extends BaseTask {
+		final CYPullToUpdateListFragment<T> fragment = CYPullToUpdateListFragment.this;
 		private String errorMessage;
 		private int mode;
 
