@@ -1,0 +1,12 @@
+package cc.kind.child.bean;
+
+/**
+ * Shared switch for IMAdapter: with showImg the chat rows show avatars and teacher names.
+ */
+public class AdapterControl {
+	private boolean showImg = true;
+
+	public boolean isShowImg() {
+		return showImg;
+	}
+}
