@@ -16,7 +16,7 @@ import java.util.Map;
  * Leaves a family activity on a background request, then closes the detail screen on success.
  */
 class ActivityExitTask implements
-        AsyncTaskCallback<String, Void, String[]> {
+        AsyncTaskCallback {
 
     final FamilyActivitiesDetailActivity activity;
     private final BabyInfo babyInfo;

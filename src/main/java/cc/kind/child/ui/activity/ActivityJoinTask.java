@@ -16,7 +16,7 @@ import java.util.Map;
  * Joins a family activity without extra details and closes the detail screen on success.
  */
 class ActivityJoinTask implements
-        AsyncTaskCallback<String, Void, String[]> {
+        AsyncTaskCallback {
 
     final FamilyActivitiesDetailActivity activity;
     private final BabyInfo babyInfo;

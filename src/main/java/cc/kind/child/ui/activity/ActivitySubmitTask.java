@@ -16,7 +16,7 @@ import java.util.Map;
  * Sends the filled-in join form and returns RESULT_OK to the detail screen on success.
  */
 class ActivitySubmitTask implements
-        AsyncTaskCallback<String, Void, String[]> {
+        AsyncTaskCallback {
 
     final FamilyActivitiesSubmitActivity activity;
 

@@ -10,7 +10,7 @@ import cc.kind.child.util.ToastUtils;
 /**
  * Sends user feedback and closes the screen on success.
  */
-class FeedbackTask implements AsyncTaskCallback<Void, Void, String[]> {
+class FeedbackTask implements AsyncTaskCallback {
     final FeedbackActivity activity;
 
     FeedbackTask(final FeedbackActivity activity) {

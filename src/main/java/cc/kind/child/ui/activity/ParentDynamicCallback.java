@@ -8,7 +8,7 @@ import cc.kind.child.util.StringUtils;
 import cc.kind.child.util.ToastUtils;
 
 class ParentDynamicCallback implements
-        AsyncTaskCallback<Void, Void, String[]> {
+        AsyncTaskCallback {
 
     final BabyNewsDetailActivityNew activity;
 

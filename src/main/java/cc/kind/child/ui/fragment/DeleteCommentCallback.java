@@ -75,7 +75,7 @@ class DeleteCommentCallback implements AsyncTaskCallback {
 			
 			// 计数变化
 			if(fragment.commentCountListener != null) {
-				fragment.commentCountListener.onCountChanged(-1, 0);
+				fragment.commentCountListener.onValuesChanged(-1, 0);
 			}
 			
 			ToastUtils.showShortToast(R.string.c_msg_28);

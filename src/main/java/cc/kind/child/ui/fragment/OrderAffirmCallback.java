@@ -11,7 +11,7 @@ import cc.kind.child.util.ToastUtils;
 /**
  * Confirms an order with the params from the RequestType.
  */
-class OrderAffirmCallback implements AsyncTaskCallback<Void, Void, String[]> {
+class OrderAffirmCallback implements AsyncTaskCallback {
 
     final OrderListFragment fragment;
 

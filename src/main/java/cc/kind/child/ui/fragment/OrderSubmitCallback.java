@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Submits the order with the params set on the RequestType. The raw code and text pair is handed
  * to onOrderSubmitted.
  */
-class OrderSubmitCallback implements AsyncTaskCallback<Void, Void, String[]> {
+class OrderSubmitCallback implements AsyncTaskCallback {
     final OrderInfoFragment fragment;
 
     OrderSubmitCallback(OrderInfoFragment fragment) {

@@ -9,7 +9,7 @@ import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.StringUtils;
 import cc.kind.child.util.ToastUtils;
 
-class ShippingAddressDeleteTask implements AsyncTaskCallback<Void, Void, String[]> {
+class ShippingAddressDeleteTask implements AsyncTaskCallback {
 
     final ShippingAddressListFragment fragment;
 

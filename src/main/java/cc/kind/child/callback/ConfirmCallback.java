@@ -1,0 +1,6 @@
+package cc.kind.child.callback;
+
+public interface ConfirmCallback {
+
+	void onConfirm();
+}

@@ -1,0 +1,9 @@
+package cc.kind.child.callback;
+
+/**
+ * Called once a login that was asked for has gone.
+ */
+public interface DismissCallback {
+
+	void onDismiss();
+}

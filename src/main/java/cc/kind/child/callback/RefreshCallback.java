@@ -1,0 +1,6 @@
+package cc.kind.child.callback;
+
+public interface RefreshCallback {
+
+	void onRefresh();
+}
