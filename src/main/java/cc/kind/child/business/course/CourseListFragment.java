@@ -214,7 +214,7 @@ public class CourseListFragment extends BaseHomeFragment implements View.OnClick
         // makes the matching call only if this one ran.
         if (!isRegistered) {
             isRegistered = true;
-            com.childyun.sdk.bus.event.c.a().a(this);
+            com.childyun.sdk.bus.event.EventBus.getDefault().register(this);
         }
 
         // The adapter and model are created once and reused on later fillData calls.
@@ -528,7 +528,7 @@ public class CourseListFragment extends BaseHomeFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         if (isRegistered) {
-            com.childyun.sdk.bus.event.c.a().d(this);
+            com.childyun.sdk.bus.event.EventBus.getDefault().unregister(this);
         }
         if (courseListModel != null) {
             courseListModel.onDestroy();

@@ -40,7 +40,7 @@ import cc.kind.child.util.StringUtils;
 import cc.kind.child.util.ToastUtils;
 import cc.kind.child.view.dialog.ConfirmDialog;
 
-import com.childyun.sdk.dispatcher.EventListener;
+import com.childyun.sdk.listener.EventListener;
 import com.childyun.sdk.bus.event.EventBus;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;

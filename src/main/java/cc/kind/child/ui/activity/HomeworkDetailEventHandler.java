@@ -13,8 +13,8 @@ import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.util.LogUtils;
 import cc.kind.child.util.ToastUtils;
 
-import com.childyun.sdk.event.EventListener;
-import com.childyun.sdk.query.QueryType;
+import com.childyun.sdk.listener.EventListener;
+import com.childyun.sdk.model.QueryType;
 
 import java.util.ArrayList;
 import java.util.List;
