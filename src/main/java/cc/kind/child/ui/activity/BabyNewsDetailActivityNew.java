@@ -436,7 +436,7 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
 
         // Every value needed from the styled attributes is read before the recycle call. A
         // TypedArray must not be read after it is recycled.
-        TypedArray selectors = obtainStyledAttributes(R.styleable.b);
+        TypedArray selectors = obtainStyledAttributes(R.styleable.homeAttrs);
         headerHolder = new BabyNewsHolder();
         if (!StringUtils.isEmpty(newsBean.getMove())
                 && !StringUtils.isEmpty(newsBean.getMove_img())) {

@@ -130,7 +130,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         centerRightView = findViewById(R.id.common_view_top_view_centerRight);
         // The resource ids are read by index before recycle(); after recycle() the TypedArray must
         // not be touched.
-        TypedArray typedArray = this.obtainStyledAttributes(R.styleable.b);
+        TypedArray typedArray = this.obtainStyledAttributes(R.styleable.homeAttrs);
         setTopLeftView(typedArray.getResourceId(1, 0), this);
         int menuNormalBgDrawable = typedArray.getResourceId(10, 0);
         int menuSelectedBgDrawable = typedArray.getResourceId(12, 0);

@@ -44,7 +44,7 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 	protected TransitionType initView() {
 		// Both icon ids fall back to 0 when the attribute is absent. The TypedArray must be
 		// recycled once read.
-		TypedArray t = obtainStyledAttributes(R.styleable.g);
+		TypedArray t = obtainStyledAttributes(R.styleable.sendBabyNewsAttrs);
 		phizNormalRes = t.getResourceId(0, 0);
 		phizSelectedRes = t.getResourceId(5, 0);
 		t.recycle();
