@@ -9,7 +9,7 @@ import java.util.Map;
 import app.utility.AppConfig;
 import app.utility.ExtendedSession;
 import app.utility.Response;
-import com.protocol.message.MessageParser;
+import com.protocol.parser.MessageParser;
 
 /**
  * 登录包解析类
