@@ -97,7 +97,7 @@ public final class RelayClient implements MessageListener {
 	public final void onMessage(Object obj) {
 		byte[] data = (byte[]) obj;
 		if (data.length >= 5) {
-			byte[] markerBytes = LoginInfo2.reverse("TCMD");
+			String markerBytes = LoginInfo2.reverse("TCMD");
 			int pos = LoginInfo2.indexOf(markerBytes, data);
 			if (pos >= 0) {
 				if (data[(pos + 4)] == 2) {
@@ -144,7 +144,7 @@ public final class RelayClient implements MessageListener {
 					}
 				}
 			} else {
-				byte[] audioMarker = LoginInfo2.reverse("VDYR");
+				String audioMarker = LoginInfo2.reverse("VDYR");
 				pos = LoginInfo2.indexOf(audioMarker, data);
 				if (pos >= 0) {
 					int rowPos = LoginInfo2.indexOf("<!ROW>", data);

@@ -17,13 +17,14 @@ public final class InitThread extends Thread
     AppConfig.getInstance().getTools().stopHeartbeat();
     ServerSelector handler = new ServerSelector(this.checker.serverList, this.checker.serverPort);
     ServerResponse response = handler.request(this.checker.appKey, "2.1.6", 6L);
-    // Results 1 and 5 store the port as timeout and the IP as appId, then log in; 5 also keeps its
-    // message. Result 4 reports -6, other results report nothing, and null reports -7.
+    // Results 1 and 5 store the port as platform and the IP as appId, the address ensureConnected
+    // connects to, then log in; 5 also keeps its message. Result 4 reports -6, other results
+    // report nothing, and null reports -7.
     if (response != null)
     {
       if (response.getResult() == 1)
       {
-        AppConfig.getInstance().setTimeout(response.getPort());
+        AppConfig.getInstance().setPlatform(response.getPort());
         AppConfig.getInstance().setAppId(response.getIp());
         new LoginThread(this.checker).start();
       }
@@ -33,7 +34,7 @@ public final class InitThread extends Thread
       }
       else if (response.getResult() == 5)
       {
-        AppConfig.getInstance().setTimeout(response.getPort());
+        AppConfig.getInstance().setPlatform(response.getPort());
         AppConfig.getInstance().setAppId(response.getIp());
         this.checker.lastMessage = response.getMsg();
         new LoginThread(this.checker).start();
