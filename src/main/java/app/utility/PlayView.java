@@ -21,7 +21,10 @@ public class PlayView extends View
 	private FrameListener frameListener;
 	Bitmap bitmap = null;
 	int videoHeight = 0;
-	AudioTrack at = null;
+	AudioTrack audioTrack = null;
+	int audioSampleRate;
+	int audioBitsPerSample;
+	int audioChannels;
 	private int playHeight;
 	private int playWidth;
 	int videoWidth = 0;
@@ -135,18 +138,18 @@ public class PlayView extends View
 	{
 		if (this.streamSession != null)
 			this.streamSession.stop();
-		if (this.at != null)
+		if (this.audioTrack != null)
 		{
 			try
 			{
-				this.at.stop();
+				this.audioTrack.stop();
 			}
 			catch (IllegalStateException ex)
 			{
 				ex.printStackTrace();
 			}
-			this.at.release();
-			this.at = null;
+			this.audioTrack.release();
+			this.audioTrack = null;
 		}
 		try
 		{

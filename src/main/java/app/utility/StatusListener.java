@@ -5,5 +5,5 @@ package app.utility;
  */
 public abstract interface StatusListener
 {
-  public abstract void onStatus(int code, String message);
+  public abstract void onPlayEvent(int code, String message);
 }

@@ -35,6 +35,7 @@ import cc.kind.child.util.ToastUtils;
 import cc.kind.child.view.dialog.ConfirmDialog;
 
 import app.utility.PlayView;
+import app.utility.ServiceManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -92,9 +93,9 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(display.getWidth(),display.getWidth());
 		params.topMargin = 20;
 		playView = new PlayView(this);
-		playView.a(false);
+		playView.setFillMode(false);
 		PlayCallback callback = new PlayCallback(this);
-		playView.a(callback);
+		playView.setCallback(callback);
 		playContainer.addView(playView,params);
 		//网络断开摄像头断开
 		if(!NetUtils.checkNetwork(getApplicationContext())){
@@ -105,7 +106,10 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 		if (mLoadDialogManager != null) {
 			mLoadDialogManager.show();
 		}
-		playView.a(SERVER_HOSTS, PORT, nodeInfo.getNode_id(), nodeInfo.getUsername(), nodeInfo.getPassword());
+		// the camera relay: the settings in values/monitor.xml, or -Dkind.relay=host:port
+		String relay = System.getProperty("kind.relay", getString(R.string.monitor_relay_address) + ":" + getResources().getInteger(R.integer.monitor_relay_port));
+		int colon = relay.lastIndexOf(':');
+		playView.openSource(new String[] { relay.substring(0, colon) }, Integer.parseInt(relay.substring(colon + 1)), nodeInfo.getNode_id(), nodeInfo.getUsername(), nodeInfo.getPassword());
 	}
 	
 	@Override
@@ -164,12 +168,6 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 			playTimeTask.start2(new Void[] {});
 		}
 	}
-
-	private static final int PORT = 8006;//固定端口
-
-	// 域名地址 	
-	private static final String[] SERVER_HOSTS = new String[] { "login.monitor-one.example",
-		"login.monitor-two.example","login.monitor-three.example","203.0.113.10" };
 
 	void scheduleStop(long duration) {
 		Intent intent = new Intent(StopReceiver.ACTION_STOP);
@@ -242,8 +240,8 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 	private void releasePlayer() {
 		playerReleased = true;
 		if (playView != null)
-			playView.d();
-		szy.utility.f.a().b();
+			playView.release();
+		ServiceManager.getInstance().release();
 	}
 
 	@Override

@@ -44,7 +44,7 @@ class MonitorHandler extends Handler {
 			
 			// 播放成功，获取截图,保存
 			if (activity.playView!=null) {
-				final Bitmap bitmap = activity.playView.a();
+				final Bitmap bitmap = activity.playView.getBitmap();
 				if (bitmap!=null&&!bitmap.isRecycled() &&  
 						activity.nodeInfo!=null && !StringUtils.isEmpty(activity.nodeInfo.getNodeImage())){
 					new ImageProcessor(LogUtils.DEBUG).scaleAndSave(bitmap, new File(activity.nodeInfo.getNodeImage()), new ImageSize(480,320), false);				

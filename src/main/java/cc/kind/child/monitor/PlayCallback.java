@@ -4,7 +4,9 @@ import android.os.Message;
 
 import cc.kind.child.util.LogUtils;
 
-class PlayCallback implements szy.utility.d {
+import app.utility.StatusListener;
+
+class PlayCallback implements StatusListener {
 
 	final MonitorActivity activity;
 
@@ -13,7 +15,7 @@ class PlayCallback implements szy.utility.d {
 	}
 
 	@Override
-	public void a(int status, String statusStr) {
+	public void onPlayEvent(int status, String statusStr) {
 		if (LogUtils.DEBUG) {
 			LogUtils.d(MonitorActivity.TAG, "视频播放回调=====>" + status + "===" + statusStr);
 		}
