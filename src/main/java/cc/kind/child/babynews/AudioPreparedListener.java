@@ -19,11 +19,11 @@ class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
 			audioPlayer.resumeAnimation();
 
 			// set time
-			audioPlayer.countdown = audioPlayer.new CountdownTimer(this.duration * 1000, 1000, this.duration);
+			audioPlayer.countdown = audioPlayer.new PlaybackCountdown(this.duration * 1000, 1000, this.duration);
 			audioPlayer.countdown.start();
 
 			// The completion listener is set before start() so the end of playback is handled.
-			audioPlayer.mediaPlayer.setOnCompletionListener(audioPlayer.new CompletionListener());
+			audioPlayer.mediaPlayer.setOnCompletionListener(audioPlayer.new PlaybackCompletionListener());
 			audioPlayer.mediaPlayer.start();
 		}
 	}
