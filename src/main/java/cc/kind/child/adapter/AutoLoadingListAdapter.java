@@ -135,25 +135,25 @@ public abstract class AutoLoadingListAdapter<T extends CommonListBean>
 		// Footer state is only updated when the last row is built.
 		if (position == getCount() - 1 && footer != null) {
 			if (netError) {
-				footer.progressView.setVisibility(View.INVISIBLE);
-				footer.arrowView.setVisibility(View.VISIBLE);
-				footer.textView.setText(CLICK_TO_REFRESH);
+				footer.loadingView.setVisibility(View.INVISIBLE);
+				footer.noticeView.setVisibility(View.VISIBLE);
+				footer.noticeTextView.setText(CLICK_TO_REFRESH);
 			} else if (autoLoading) {
 				if (loading) {
-					footer.progressView.setVisibility(View.VISIBLE);
-					footer.arrowView.setVisibility(View.INVISIBLE);
+					footer.loadingView.setVisibility(View.VISIBLE);
+					footer.noticeView.setVisibility(View.INVISIBLE);
 				} else {
 					// Set before the callback so further getView calls for the last row while it
 					// loads do not request again.
 					loading = true;
-					footer.progressView.setVisibility(View.VISIBLE);
-					footer.arrowView.setVisibility(View.INVISIBLE);
+					footer.loadingView.setVisibility(View.VISIBLE);
+					footer.noticeView.setVisibility(View.INVISIBLE);
 					onShowLast.onShowLast(0);
 				}
 			} else {
-				footer.progressView.setVisibility(View.INVISIBLE);
-				footer.arrowView.setVisibility(View.VISIBLE);
-				footer.textView.setText(REACH_END);
+				footer.loadingView.setVisibility(View.INVISIBLE);
+				footer.noticeView.setVisibility(View.VISIBLE);
+				footer.noticeTextView.setText(REACH_END);
 			}
 		}
 		return getMyView(position, convertView, parent);
@@ -171,7 +171,7 @@ public abstract class AutoLoadingListAdapter<T extends CommonListBean>
 	public void setFooter(FooterView footer) {
 		this.footer = footer;
 		if (footer != null) {
-			footer.clickView.setOnClickListener(new View.OnClickListener() {
+			footer.rootView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
