@@ -362,4 +362,9 @@ public class CYVideoView extends SurfaceView implements MediaController.MediaPla
 		return true;
 	}
 
+	@Override
+	public int getAudioSessionId() {
+		return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+	}
+
 }
