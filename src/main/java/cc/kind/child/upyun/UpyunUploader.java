@@ -12,6 +12,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cc.kind.child.util.NetUtils;
+
 public class UpyunUploader {
 	
 	public static String[] upload(String policy, String signature,
@@ -35,7 +37,7 @@ public class UpyunUploader {
 			return result;
 		}
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://v0.api.upyun.com/" + bucket + "/");
+		HttpPost post = new HttpPost(NetUtils.getServer(null) + "/upyun/" + bucket + "/");
 		HttpResponse response;
 		String str;
 		try {
@@ -51,7 +53,7 @@ public class UpyunUploader {
 			System.out.println("str----->" + str);
 
 			if (sCode != 200) {
-				result[1]=UpyunMessages.getUploadMessage(str);
+				result[1]=UpYunMessages.getUploadMessage(str);
 			} else {
 				// 上传成功
 				result[0]="IM_000";
