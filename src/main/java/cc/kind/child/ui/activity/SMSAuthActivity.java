@@ -370,7 +370,7 @@ public class SMSAuthActivity extends BaseSwipeBackFragmentActivity implements
 	 * @param res
 	 *            短信SDK回调返回的结果参数
 	 */
-	private void handleSmsError(Object res) {
+	void handleSmsError(Object res) {
 		if (LogUtils.DEBUG) {
 			LogUtils.d(TAG, "mob.com sms error=====>" + res);
 		}
