@@ -49,6 +49,10 @@ public class BabyInfo {
 		return baby_thumb;
 	}
 
+	public void setBaby_thumb(String baby_thumb) {
+		this.baby_thumb = baby_thumb;
+	}
+
 	public String getBaby_birth() {
 		return baby_birth;
 	}
