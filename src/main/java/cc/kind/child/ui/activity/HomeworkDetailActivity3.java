@@ -482,7 +482,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 					R.anim.translate_bottom_out);
 			// The send view slides out in 100 ms. The animation listener handles what follows.
 			anim.setDuration(100);
-			anim.setAnimationListener(new HomeworkDetailSendAnimationListener(this));
+			anim.setAnimationListener(new SelectPanelAnimationListener(this));
 			view.startAnimation(anim);
 			break;
 		case R.id.homework_detail_item_view_media:

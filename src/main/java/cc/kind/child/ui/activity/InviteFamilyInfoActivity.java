@@ -364,7 +364,7 @@ public class InviteFamilyInfoActivity extends BaseSwipeBackFragmentActivity impl
                 .setPositiveText(R.string.c_general_ui_83).setNegativeText(R.string.c_general_ui_2)
                 .setCustomView(customView, this)
                 .setPositiveListener(new ShareRequestClickListener(this, shareDialog, requestParams))
-                .setNegativeListener(new DismissDialogClickListener2(this, shareDialog));
+                .setNegativeListener(new InviteDismissClickListener(this, shareDialog));
         if (!this.isFinishing()) {
             try {
                 shareDialog.show();

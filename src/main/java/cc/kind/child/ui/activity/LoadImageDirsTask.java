@@ -68,7 +68,7 @@ class LoadImageDirsTask extends BaseTask {
                 } else {
                     dirpath = dir;
                 }
-                List<String> images = activity.dirImages.get(dirpath);
+                ArrayList<String> images = activity.dirImages.get(dirpath);
                 if (images == null) {
                     images = new ArrayList<String>();
                     activity.dirImages.put(dirpath, images);
@@ -91,7 +91,7 @@ class LoadImageDirsTask extends BaseTask {
                 } else {
                     dirpath = dir;
                 }
-                List<String> images = activity.dirImages.get(dirpath);
+                ArrayList<String> images = activity.dirImages.get(dirpath);
                 if (images == null) {
                     images = new ArrayList<String>();
                     activity.dirImages.put(dirpath, images);
@@ -150,7 +150,7 @@ class LoadImageDirsTask extends BaseTask {
      * dialog.
      */
     protected void applyImageDirsAdapter(Void result) {
-        activity.pictureAdapter = activity.new PictureAdapter();
+        activity.pictureAdapter = activity.new PictureGridAdapter();
 
         DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(activity);
         // The horizontal gap is 4 dp per column plus 8 dp. With 3 columns, if that comes to 24 +

@@ -493,7 +493,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void initSlidingMenu(int menuNormalBgDrawable, int menuSelectedBgDrawable,
             int menuIconColors) {
-        menuListView.setOnItemClickListener(new MainMenuDefaultClickListener(this));
+        menuListView.setOnItemClickListener(new MainMenuItemClickListener(this));
         BabyInfo info = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (info != null) {
             // Without baby info the menu is not built here, so the item list may be empty.
@@ -935,7 +935,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 .withDuration(300)
                 .withButtonText(R.string.c_general_ui_83)
                 .setCustomView(R.layout.custom_view, this)
-                .setButtonClick(new AddSchoolDialogClickListener(this));
+                .setButtonClick(new MainMenuDefaultClickListener(this));
         if (!isFinishing())
         {
             try

@@ -1,0 +1,65 @@
+package cc.kind.child.ui.activity;
+
+import android.app.Activity;
+
+import cc.kind.child.R;
+import cc.kind.child.babynews.JsonUtil;
+import cc.kind.child.bean.InviteFamilyInfo;
+import cc.kind.child.bean.RequestType;
+import cc.kind.child.callback.AsyncTaskCallback;
+import cc.kind.child.util.NetUtils;
+import cc.kind.child.util.StringUtils;
+import cc.kind.child.util.ToastUtils;
+
+/**
+ * Invites a relative (url_inviteParent: bid, userid, impact, name, tel). When the number already
+ * has an account the reply names it (title, thumb) and the user is asked to link it to the baby
+ * (SetRelevancyTask with the same fields); otherwise the invitation is sent and the screen closes.
+ */
+class InviteFamilyTask implements AsyncTaskCallback<Void, Void, InviteFamilyInfo> {
+	private String code;
+	private String errorMessage;
+	final InviteFamilyInfoActivity activity;
+
+	InviteFamilyTask(InviteFamilyInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPreExecute(RequestType requestType) {
+		if (activity.mLoadDialogManager != null) {
+			activity.mLoadDialogManager.showDialog();
+		}
+	}
+
+	@Override
+	public InviteFamilyInfo doInBackground(RequestType requestType, Void... params) {
+		String[] d = NetUtils.postRequest(activity.getApplicationContext(), R.string.url_inviteParent,
+				requestType.getNetParamsMap());
+		code = d[0];
+		if ("IM_000".equals(d[0])) {
+			return JsonUtil.parseDataObject(d[1], InviteFamilyInfo.class);
+		}
+		errorMessage = d[1];
+		return null;
+	}
+
+	@Override
+	public void onPostExecute(RequestType requestType, InviteFamilyInfo info) {
+		if (activity.mLoadDialogManager != null) {
+			activity.mLoadDialogManager.dismissDialog();
+		}
+		activity.cancelInviteRequest();
+		if (info != null && !StringUtils.isEmpty(info.getTitle())) {
+			activity.shareInfo = info;
+			activity.showShareDialog(requestType.getNetParamsMap());
+		} else if ("IM_000".equals(code)) {
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		} else if (StringUtils.isEmpty(errorMessage)) {
+			ToastUtils.showShortToast(R.string.c_msg_30);
+		} else {
+			ToastUtils.showShortToast(errorMessage);
+		}
+	}
+}
