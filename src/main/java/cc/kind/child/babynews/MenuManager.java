@@ -3,7 +3,7 @@ package cc.kind.child.babynews;
 import cc.kind.child.R;
 import cc.kind.child.bean.ModelBadge;
 import cc.kind.child.bean.SlidingMenuBean;
-import cc.kind.child.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class MenuManager {
 		if (isOn(status, MODULE_DYNAMIC)) {
 			items.add(new SlidingMenuBean(R.string.c_menu_ui_1, R.drawable.s1_btn_friendzone_normal));
 		}
-		if (StringUtils.isEmpty(kindergartenId)) {
+		if (TextUtils.isEmpty(kindergartenId)) {
 			items.add(new SlidingMenuBean(R.string.c_menu_ui_10, R.drawable.xuexiao));
 			return items;
 		}
@@ -113,9 +113,39 @@ public class MenuManager {
 		int count = 0;
 		for (int module = MODULE_DYNAMIC; module <= MODULE_NOTICE; module++) {
 			if (isOn(moduleStatus, module)) {
-				count += ModelBadgeManager.getCount(badge, module);
+				count += getCount(badge, module);
 			}
 		}
 		return count;
+	}
+
+	/** The badge's unread count of a module (0 for the live camera). */
+	static int getCount(ModelBadge b, int type) {
+		switch (type) {
+		case MODULE_DYNAMIC:
+			return b.getUnreadDynamic();
+		case MODULE_RECIPE:
+			return b.getUnreadRecipe();
+		case MODULE_TIMETABLE:
+			return b.getUnreadTimetable();
+		case MODULE_ATTENDANCE:
+			return b.getUnreadAttendence();
+		case MODULE_DAILY:
+			return b.getUnreadDaily();
+		case MODULE_HOMEWORK:
+			return b.getUnreadHomework();
+		case MODULE_NEWS:
+			return b.getUnreadNews();
+		case MODULE_MESSAGE:
+			return b.getUnreadMessage();
+		case MODULE_ACTIVITY:
+			return b.getUnreadActivity();
+		case MODULE_RESERVATION:
+			return b.getUnreadReservation();
+		case MODULE_NOTICE:
+			return b.getUnreadNotice();
+		default:
+			return 0;
+		}
 	}
 }

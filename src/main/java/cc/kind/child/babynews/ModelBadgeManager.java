@@ -86,12 +86,12 @@ public class ModelBadgeManager implements AsyncTaskCallback<Void, Void, ModelBad
 	}
 
 	public int getUnreadCount(int type) {
-		return getCount(badge, type);
+		return MenuManager.getCount(badge, type);
 	}
 
 	/** Sets the type's count to 0 and keeps the count it had for takeUnreadCount. */
 	public void clearUnreadCount(int type) {
-		clearedCounts.put(type, getCount(badge, type));
+		clearedCounts.put(type, MenuManager.getCount(badge, type));
 		setCount(badge, type, 0);
 	}
 
@@ -107,35 +107,6 @@ public class ModelBadgeManager implements AsyncTaskCallback<Void, Void, ModelBad
 			task = null;
 		}
 		activity = null;
-	}
-
-	static int getCount(ModelBadge b, int type) {
-		switch (type) {
-		case MenuManager.MODULE_DYNAMIC:
-			return b.getUnreadDynamic();
-		case MenuManager.MODULE_RECIPE:
-			return b.getUnreadRecipe();
-		case MenuManager.MODULE_TIMETABLE:
-			return b.getUnreadTimetable();
-		case MenuManager.MODULE_ATTENDANCE:
-			return b.getUnreadAttendence();
-		case MenuManager.MODULE_DAILY:
-			return b.getUnreadDaily();
-		case MenuManager.MODULE_HOMEWORK:
-			return b.getUnreadHomework();
-		case MenuManager.MODULE_NEWS:
-			return b.getUnreadNews();
-		case MenuManager.MODULE_MESSAGE:
-			return b.getUnreadMessage();
-		case MenuManager.MODULE_ACTIVITY:
-			return b.getUnreadActivity();
-		case MenuManager.MODULE_RESERVATION:
-			return b.getUnreadReservation();
-		case MenuManager.MODULE_NOTICE:
-			return b.getUnreadNotice();
-		default:
-			return 0;
-		}
 	}
 
 	private static void setCount(ModelBadge b, int type, int count) {
