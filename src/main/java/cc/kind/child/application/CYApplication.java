@@ -22,7 +22,7 @@ public class CYApplication extends Application {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Looper mainLooper = Looper.getMainLooper();
 			Handler handler = new Handler(mainLooper);
-			handler.post(new InitTask(this));
+			handler.post(new MainThreadInitTask(this));
 		}
 	}
 }
