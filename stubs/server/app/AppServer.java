@@ -2,7 +2,8 @@
 // HttpServer on localhost that answers each form POST with the envelope {"code","msg","data"} from the data it holds,
 // seeded from seed.json and kept in memory, and keeps what the app sends. Uploads (POST /upyun/<bucket>/, multipart
 // policy, signature, file) are checked against the form secret and stored under the policy's save-key; GET /public/...
-// serves them. Adding a call = one method taking the form and registered under its path in the constructor.
+// serves them. Adding a call = one method taking the form and registered under its path in the constructor;
+// the calls of each other part of the app stand in their own class beside this one (XCalls.register(this)).
 package app;
 
 import java.io.ByteArrayOutputStream;
@@ -39,7 +40,7 @@ public final class AppServer {
     }
 
     private final HttpServer http;
-    private final Map<String, Call> calls = new HashMap<>();
+    final Map<String, Call> calls = new HashMap<>();
     final JSONObject db;
     final Map<String, String> tokens = new HashMap<>(); // token -> parent id
     final Map<String, byte[]> files = new HashMap<>(); // "/public/..." -> bytes
