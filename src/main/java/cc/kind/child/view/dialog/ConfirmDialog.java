@@ -131,6 +131,7 @@ public class ConfirmDialog extends Dialog {
     public ConfirmDialog setMessageText(int resId) { return withMessage(resId); }
     public ConfirmDialog setMessageRes(int resId) { return withMessage(resId); }
     public ConfirmDialog setMessage(int resId) { return withMessage(resId); }
+    public ConfirmDialog setMessage(CharSequence message) { return withMessage(message); }
     public ConfirmDialog cancelable(boolean cancelable) { return withCancelable(cancelable); }
     public ConfirmDialog setDialogCancelable(boolean cancelable) { return withCancelable(cancelable); }
     public ConfirmDialog cancelableOnTouchOutside(boolean c) { return withCancelableOnTouchOutside(c); }
