@@ -185,11 +185,11 @@ public class SlidingMenu extends FrameLayout {
 
 	/** Closes the menu, showing the whole content. */
 	public void h() {
-		slideTo(0);
+		slideTo(0, false);
 	}
 
 	private void showMenu() {
-		slideTo(openOffset());
+		slideTo(openOffset(), true);
 	}
 
 	private static ListView findList(ViewGroup group) {
@@ -219,11 +219,10 @@ public class SlidingMenu extends FrameLayout {
 		return open == 0 ? (menuShowing ? 1 : 0) : aboveView.getTranslationX() / open;
 	}
 
-	private void slideTo(final float target) {
+	private void slideTo(final float target, final boolean open) {
 		if (animator != null) {
 			animator.cancel();
 		}
-		final boolean open = target != 0;
 		menuShowing = open;
 		behindView.setVisibility(View.VISIBLE);
 		animator = ValueAnimator.ofFloat(aboveView.getTranslationX(), target);
@@ -247,7 +246,8 @@ public class SlidingMenu extends FrameLayout {
 				if (cancelled) {
 					return;
 				}
-				aboveView.setTranslationX(target);
+				// The width may have come only after the slide began.
+				aboveView.setTranslationX(open ? openOffset() : 0);
 				invalidate();
 				if (!open && closedListener != null) {
 					closedListener.a();

@@ -64,12 +64,12 @@ public class SwipeLayout extends FrameLayout {
 
 	/** Slides the surface back over the bottom view, smoothly or at once. */
 	public void close(boolean smooth) {
-		settle(0, smooth);
+		settle(0, false, smooth);
 	}
 
 	/** Slides the surface aside until the bottom view shows in full. */
 	public void open(boolean smooth) {
-		settle(openOffset(), smooth);
+		settle(openOffset(), true, smooth);
 	}
 
 	private View surface() {
@@ -128,14 +128,14 @@ public class SwipeLayout extends FrameLayout {
 		}
 	}
 
-	private void settle(final float target, boolean smooth) {
+	private void settle(final float target, final boolean toOpen, boolean smooth) {
 		if (animator != null) {
 			animator.cancel();
 		}
 		if (!smooth) {
 			offset = target;
 			apply();
-			changeState(target != 0);
+			changeState(toOpen);
 			return;
 		}
 		animator = ValueAnimator.ofFloat(offset, target);
@@ -157,9 +157,9 @@ public class SwipeLayout extends FrameLayout {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				if (!cancelled) {
-					offset = target;
+					offset = toOpen ? openOffset() : 0;
 					apply();
-					changeState(target != 0);
+					changeState(toOpen);
 				}
 			}
 		});

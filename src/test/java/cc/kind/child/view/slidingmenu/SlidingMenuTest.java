@@ -1,0 +1,64 @@
+package cc.kind.child.view.slidingmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cc.kind.child.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SlidingMenuTest {
+
+	@Test
+	public void menuOpensAndClosesAndTellsItHasClosed() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TextView content = new TextView(activity);
+		activity.setContentView(content);
+		// Set up as MainActivity sets up its menu.
+		SlidingMenu menu = new SlidingMenu(activity);
+		menu.d(0);
+		menu.l(0);
+		menu.p(R.dimen.shadow_width);
+		menu.n(R.drawable.bkg_shadow);
+		menu.f(R.dimen.slidingmenu_offset);
+		menu.b(0.35f);
+		menu.a(activity, 1);
+		menu.b(R.layout.activity_main_sliding_menu);
+		assertNotNull(activity.findViewById(R.id.main_sliding_menu_lv));
+		final int[] closed = new int[1];
+		menu.a(new SlidingMenu.c() {
+			public void a() {
+				closed[0]++;
+			}
+		});
+
+		menu.f();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(menu.j());
+		// The content has slid aside, leaving the offset strip on screen.
+		assertTrue(((View) content.getParent()).getTranslationX() > 0);
+		assertEquals(0, closed[0]);
+
+		menu.h();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(menu.j());
+		assertEquals(0f, ((View) content.getParent()).getTranslationX(), 0f);
+		assertEquals(1, closed[0]);
+	}
+}
