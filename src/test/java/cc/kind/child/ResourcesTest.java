@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.LayoutInflater;
 import android.view.ContextThemeWrapper;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,18 @@ public class ResourcesTest {
         assertEquals(5, R.styleable.checkableAttrs.length);
         assertEquals(2, R.styleable.rayLayoutAttrs.length);
         assertTrue(R.styleable.pieProgressAttrs.length > 0);
+    }
+
+    /** Each layout inflates under the app's style: its views, custom ones included, exist and take their attributes. */
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        for (Field f : R.layout.class.getFields()) {
+            try {
+                assertNotNull(inflater.inflate(f.getInt(null), new android.widget.FrameLayout(context), true));
+            } catch (RuntimeException e) {
+                throw new AssertionError("layout " + f.getName(), e);
+            }
+        }
     }
 }
