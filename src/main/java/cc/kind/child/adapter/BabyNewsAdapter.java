@@ -805,7 +805,7 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
 			holder.tv_comment.setText(Integer.toString(bean.getComment_count()));
 		}else{
 			holder.tv_comment.setCompoundDrawablesWithIntrinsicBounds(babyNewsParams.getDrawable_comment(), 0, 0, 0);
-			holder.tv_comment.setTextColor(babyNewsParams.getColor_item_bottom());
+			holder.tv_comment.setTextColor(context.getResources().getColor(babyNewsParams.getColor_item_bottom()));
 			holder.tv_comment.setText(title_comment);
 		}
 		holder.view_comment.setTag(bean);
@@ -823,12 +823,12 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
 				holder.tv_love.setTextColor(babyNewsParams.getColor_flower());
 			}else{
 				holder.tv_love.setCompoundDrawablesWithIntrinsicBounds(babyNewsParams.getDrawable_flower(), 0, 0, 0);
-				holder.tv_love.setTextColor(babyNewsParams.getColor_item_bottom());
+				holder.tv_love.setTextColor(context.getResources().getColor(babyNewsParams.getColor_item_bottom()));
 			}
 			holder.tv_love.setText(bean.getFlowersum()+"");
 		}else{
 			holder.tv_love.setCompoundDrawablesWithIntrinsicBounds(babyNewsParams.getDrawable_flower(), 0, 0, 0);
-			holder.tv_love.setTextColor(babyNewsParams.getColor_item_bottom());
+			holder.tv_love.setTextColor(context.getResources().getColor(babyNewsParams.getColor_item_bottom()));
 			holder.tv_love.setText(title_love);
 		}
 		holder.view_love.setTag(bean);

@@ -180,8 +180,8 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
                 // The selected tab turns black with the underline drawable. The other tab takes
                 // the item-bottom color and loses its drawable.
                 if (headerHolder != null) {
-                    headerHolder.tv_comment.setTextColor(styleParams
-                            .getColor_item_bottom());
+                    headerHolder.tv_comment.setTextColor(getResources().getColor(styleParams
+                            .getColor_item_bottom()));
                     headerHolder.tv_love.setTextColor(getResources().getColor(
                             R.color.black));
                     headerHolder.tv_comment
@@ -194,8 +194,8 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
 
             case R.id.baby_news_item_tv_comment:
                 if (headerHolder != null) {
-                    headerHolder.tv_love.setTextColor(styleParams
-                            .getColor_item_bottom());
+                    headerHolder.tv_love.setTextColor(getResources().getColor(styleParams
+                            .getColor_item_bottom()));
                     headerHolder.tv_comment.setTextColor(getResources().getColor(
                             R.color.black));
                     headerHolder.tv_love.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -590,8 +590,8 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
         }
         // Colors the leading characters, as many as the c_general_ui_89 prefix has, in the
         // item-bottom color.
-        babyNamestringBuilder.setSpan(new ForegroundColorSpan(styleParams
-                .getColor_item_bottom()), 0, getString(R.string.c_general_ui_89)
+        babyNamestringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(styleParams
+                .getColor_item_bottom())), 0, getString(R.string.c_general_ui_89)
                 .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         headerHolder.tv_from.setText(babyNamestringBuilder);
 

@@ -20,7 +20,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 			// position 1 with one header is item 0.
 			Comment comment = (Comment) fragment.commentAdapter
 					.getDataAtPosition(position
-							- fragment.commentListView
+							- fragment.listView
 									.getHeaderViewsCount());
 
 			if (comment != null) {

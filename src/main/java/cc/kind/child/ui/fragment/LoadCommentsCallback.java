@@ -128,10 +128,10 @@ class LoadCommentsCallback implements AsyncTaskCallback {
 		
 		if(fragment.commentAdapter != null && fragment.commentAdapter.getCount() > 0) {
 			// 显示footer分割线
-			fragment.commentListView.setFooterDividersEnabled(true);
+			fragment.listView.setFooterDividersEnabled(true);
 		} else {
 			// 隐藏footer分割线
-			fragment.commentListView.setFooterDividersEnabled(false);
+			fragment.listView.setFooterDividersEnabled(false);
 		}
 		
 		// Clears the refresh state on every attached path, whether the load succeeded or failed.
