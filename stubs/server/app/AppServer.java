@@ -60,6 +60,7 @@ public final class AppServer {
         calls.put("/addDynamicComment", this::addComment);
         calls.put("/deleteDynamicComment", this::deleteComment);
         StartCalls.register(this);
+        AccountCalls.register(this);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
