@@ -110,7 +110,7 @@ public class BabyRecipeFragment extends BaseHomeFragment implements
 		}
 		loadTask = new CallbackTask<String, Void, List<DayRecipe>>();
 		loadTask.setCallback(new RecipeLoadTask(this));
-		loadTask.start2(new String[] {});
+		loadTask.start2(new String[] {baby.getBaby_id()});
 	}
 
 	/**
