@@ -61,6 +61,7 @@ public final class AppServer {
         calls.put("/deleteDynamicComment", this::deleteComment);
         StartCalls.register(this);
         AccountCalls.register(this);
+        DailyCalls.register(this);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
