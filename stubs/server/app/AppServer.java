@@ -62,6 +62,7 @@ public final class AppServer {
         StartCalls.register(this);
         AccountCalls.register(this);
         DailyCalls.register(this);
+        SchoolCalls.register(this);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
