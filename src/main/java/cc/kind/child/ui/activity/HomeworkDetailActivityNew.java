@@ -204,7 +204,7 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 		listView.setAdapter(adapter);
 	}
 
-	private void queryHomework(String clearmark) {
+	void queryHomework(String clearmark) {
 
 		// The flag guarantees a single EventBus registration even if a query is repeated.
 		// onDestroy unregisters only when this flag is set.
@@ -392,7 +392,7 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 		}
 	}
 
-	private void showMediaDialog(final HomeworkMedia media) {
+	void showMediaDialog(final HomeworkMedia media) {
 
 		// The dialog is created once and reconfigured on each call with a delete listener for the
 		// given media.
@@ -536,7 +536,7 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 
 			Animation shake = AnimationUtils.loadAnimation(this,
 					R.anim.cycle_shake);
-			shake.setAnimationListener(new RemindCountAnimationListener(this,
+			shake.setAnimationListener(new RemindAnimationListener(this,
 					sc, shakeCountText));
 
 			shakeIcon.startAnimation(shake);

@@ -11,10 +11,10 @@ import cc.kind.child.business.homework.HomeworkNew;
  * Raises the local remind count once the animation finishes.
  */
 class RemindAnimationListener implements AnimationListener {
-    final HomeworkDetailActivity3 activity;
+    final android.app.Activity activity;
     private final HomeworkNew homework;
     private final TextView remindView;
-    RemindAnimationListener(HomeworkDetailActivity3 activity,HomeworkNew homework, TextView remindView){
+    RemindAnimationListener(android.app.Activity activity,HomeworkNew homework, TextView remindView){
     	this.activity=activity;
         this.homework = homework;
         this.remindView = remindView;
