@@ -3,7 +3,7 @@ package cc.kind.child.ui.activity;
 import android.view.View;
 
 /**
- * Makes the activity's layoutDone view visible when run.
+ * Makes the activity's emoji keyboard visible when run.
  */
 class ShowLayoutRunnable implements Runnable {
     final SendBabyNewsActivity activity;
@@ -14,6 +14,6 @@ class ShowLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.layoutDone.setVisibility(View.VISIBLE);
+        activity.emojiKeyboard.setVisibility(View.VISIBLE);
     }
 }
