@@ -1,11 +1,16 @@
 package cc.kind.child.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import java.util.Map;
 
 import cc.kind.child.R;
 import cc.kind.child.babynews.JsonUtil;
 import cc.kind.child.bean.InviteFamilyInfo;
+import cc.kind.child.bean.ParentBean;
 import cc.kind.child.bean.RequestType;
+import cc.kind.child.bean.ShareContent;
 import cc.kind.child.callback.AsyncTaskCallback;
 import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.StringUtils;
@@ -14,7 +19,8 @@ import cc.kind.child.util.ToastUtils;
 /**
  * Invites a relative (url_inviteParent: bid, userid, impact, name, tel). When the number already
  * has an account the reply names it (title, thumb) and the user is asked to link it to the baby
- * (SetRelevancyTask with the same fields); otherwise the invitation is sent and the screen closes.
+ * (SetRelevancyTask with the same fields); otherwise the relative is added, handed back to the
+ * family circle (result 220) and the invitation link is fetched for sharing (InviteShareCallback).
  */
 class InviteFamilyTask implements AsyncTaskCallback<Void, Void, InviteFamilyInfo> {
 	private String code;
@@ -54,12 +60,22 @@ class InviteFamilyTask implements AsyncTaskCallback<Void, Void, InviteFamilyInfo
 			activity.shareInfo = info;
 			activity.showShareDialog(requestType.getNetParamsMap());
 		} else if ("IM_000".equals(code)) {
-			activity.setResult(Activity.RESULT_OK);
-			activity.finish();
+			activity.setResult(Activity.RESULT_OK, invited(requestType.getNetParamsMap(), null));
+			activity.startShareRequest("invite?tel=" + requestType.getNetParamsMap().get("tel"), new ShareContent());
 		} else if (StringUtils.isEmpty(errorMessage)) {
 			ToastUtils.showShortToast(R.string.c_msg_30);
 		} else {
 			ToastUtils.showShortToast(errorMessage);
 		}
+	}
+
+	/** The result for the family circle: the relative as InviteFamilyActivity reads it. */
+	static Intent invited(Map<String, String> map, String thumb) {
+		ParentBean parent = new ParentBean();
+		parent.setName(map.get("name"));
+		parent.setTel(map.get("tel"));
+		parent.setThumb(thumb);
+		parent.setImpact(StringUtils.toInt(map.get("impact"), 0));
+		return new Intent().putExtra("INTENT_EXTRA_KEY_DATA", parent);
 	}
 }

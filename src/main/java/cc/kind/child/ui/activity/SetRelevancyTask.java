@@ -11,7 +11,7 @@ import cc.kind.child.util.ToastUtils;
 
 /**
  * Links an existing account to the baby as a relative (url_setRelevancy: bid, userid, impact,
- * name, tel). On success the screen closes with a result.
+ * name, tel). On success the screen closes, handing the relative to the family circle.
  */
 class SetRelevancyTask implements AsyncTaskCallback<Void, Void, String[]> {
 	final InviteFamilyInfoActivity activity;
@@ -40,7 +40,8 @@ class SetRelevancyTask implements AsyncTaskCallback<Void, Void, String[]> {
 		}
 		activity.cancelRelationsRequest();
 		if (d != null && d.length >= 2 && "IM_000".equals(d[0])) {
-			activity.setResult(Activity.RESULT_OK);
+			activity.setResult(Activity.RESULT_OK, InviteFamilyTask.invited(requestType.getNetParamsMap(),
+					activity.shareInfo == null ? null : activity.shareInfo.getThumb()));
 			activity.finish();
 		} else if (d != null && d.length >= 2 && !StringUtils.isEmpty(d[1])) {
 			ToastUtils.showShortToast(d[1]);
