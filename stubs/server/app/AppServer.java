@@ -63,6 +63,7 @@ public final class AppServer {
         AccountCalls.register(this);
         DailyCalls.register(this);
         SchoolCalls.register(this);
+        ProfileCalls.register(this);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
