@@ -16,10 +16,10 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (fragment.couponAdapter != null) {
+		if (fragment.adapter != null) {
 			// Uses the raw position with no header offset. The coupon is passed on only when both
 			// it and the listener exist.
-			CouponInfo bean = ((CouponListAdapter) fragment.couponAdapter)
+			CouponInfo bean = ((CouponListAdapter) fragment.adapter)
 					.getDataAtPosition(position);
 			if (bean != null && fragment.fragmentCallbackListener != null) {
 				fragment.fragmentCallbackListener.onFragmentCallBack(bean);

@@ -315,8 +315,8 @@ public class OrderListFragment extends CYListFragment<OrderInfo> implements View
 		.setConfirmText(R.string.c_album_ui_63)
 		.setCancelText(R.string.c_general_ui_2)
 		.setCustomView(R.layout.custom_view, activity)
-		.setConfirmListener(new OrderDialogConfirmListener(this, info))
-		.setCancelListener(new OrderDialogCancelListener(this));
+		.setConfirmListener(new OrderCancelClickListener(this, info))
+		.setCancelListener(new DismissDialogClickListener(this));
 
 		if (!activity.isFinishing()) 
 		{

@@ -29,6 +29,7 @@ public class SelectLocalPictureFragment extends BaseFragment {
     Map<Integer, String>                                    urlMap;
     ValidateCallback                                        pickListener;                //图片选择
     int                                                     maxSelect;
+    int                                                     slectedIndex;
     SelectPictureAdapter                                    adapter;
     boolean                                                 loading;
     boolean                                                 ended;
@@ -64,6 +65,11 @@ public class SelectLocalPictureFragment extends BaseFragment {
 
     public void setPickListener(ValidateCallback pickListener) {
         this.pickListener = pickListener;
+    }
+
+    /** The album slot (FillAlbumFragment) that the next pick fills. */
+    public void setSlectedIndex(int slectedIndex) {
+        this.slectedIndex = slectedIndex;
     }
 
     /**

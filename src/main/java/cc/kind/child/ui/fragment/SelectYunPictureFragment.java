@@ -33,6 +33,7 @@ public class SelectYunPictureFragment extends BaseFragment {
     GridView                                                        gridView;
     ValidateCallback                                                pickListener;
     int                                                             maxSelect;
+    int                                                             slectedIndex;
     SelectPictureAdapter                                            adapter;
     boolean                                                         loading;
     boolean                                                         ended;
@@ -80,6 +81,11 @@ public class SelectYunPictureFragment extends BaseFragment {
 
     public void setPickListener(ValidateCallback pickListener) {
         this.pickListener = pickListener;
+    }
+
+    /** The album slot (FillAlbumFragment) that the next pick fills. */
+    public void setSlectedIndex(int slectedIndex) {
+        this.slectedIndex = slectedIndex;
     }
 
     /**
