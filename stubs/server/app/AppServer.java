@@ -59,6 +59,7 @@ public final class AppServer {
         calls.put("/getComment", p -> list(news(p).optJSONArray("comment"), p));
         calls.put("/addDynamicComment", this::addComment);
         calls.put("/deleteDynamicComment", this::deleteComment);
+        ShopCalls.register(this);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
