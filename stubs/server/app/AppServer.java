@@ -64,6 +64,7 @@ public final class AppServer {
         DailyCalls.register(this);
         SchoolCalls.register(this);
         ProfileCalls.register(this);
+        ShopCalls.register(this);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
