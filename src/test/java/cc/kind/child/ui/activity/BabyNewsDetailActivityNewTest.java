@@ -1,0 +1,101 @@
+package cc.kind.child.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import app.AppServer;
+import cc.kind.child.R;
+import cc.kind.child.babynews.JsonUtil;
+import cc.kind.child.bean.BabyNewsBean;
+import cc.kind.child.bean.Comment;
+import cc.kind.child.util.NetUtils;
+
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
+@RunWith(RobolectricTestRunner.class)
+public class BabyNewsDetailActivityNewTest {
+
+	private AppServer server;
+
+	@Before
+	public void login() throws Exception {
+		server = Session.start("13800000001", "101");
+	}
+
+	@After
+	public void stop() {
+		Session.stop(server);
+	}
+
+	/** The baby's timeline as the server sends it, newest first. */
+	private List<BabyNewsBean> timeline() {
+		Map<String, String> p = new HashMap<>();
+		p.put("userid", "501");
+		p.put("bid", "101");
+		return JsonUtil.parseDataList(NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_getBabyDaynamic, p)[1],
+				BabyNewsBean.class);
+	}
+
+	private BabyNewsDetailActivityNew open(BabyNewsBean bean) {
+		return Robolectric.buildActivity(BabyNewsDetailActivityNew.class,
+				new Intent().putExtra("INTENT_EXTRA_KEY_DATA", bean)).setup().get();
+	}
+
+	@Test
+	public void aFlowerIsCountedOnceAndStays() {
+		BabyNewsDetailActivityNew a = open(timeline().get(0));
+		a.findViewById(R.id.baby_news_detail_love).performClick();
+		Session.until(() -> timeline().get(0).getFlowersum() == 1);
+		a.findViewById(R.id.baby_news_detail_love).performClick(); // already sent: nothing more
+		BabyNewsBean again = timeline().get(0);
+		assertEquals(1, again.getFlowersum());
+		assertEquals(1, again.getFlowerStatus());
+	}
+
+	@Test
+	public void theShareGoesOutWithTheItemsTextAndPage() {
+		BabyNewsDetailActivityNew a = open(timeline().get(0));
+		a.findViewById(R.id.baby_news_detail_share).performClick();
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gv);
+		grid.performItemClick(null, 0, 0);
+		List<UMSocialService.Share> shared = UMServiceFactory.getUMSocialService("com.umeng.share").getShared();
+		UMSocialService.Share share = shared.get(shared.size() - 1);
+		assertEquals("WEIXIN", share.platform);
+		assertEquals("First day at the kindergarten", share.text);
+		assertEquals("http://localhost:" + server.getPort() + "/web/dynamic/2/201", share.url);
+	}
+
+	@Test
+	public void aCommentIsPostedAndAnEmptyOneIsNot() {
+		BabyNewsBean bean = timeline().get(1);
+		SendCommentActivity s = Robolectric.buildActivity(SendCommentActivity.class,
+				new Intent().putExtra("INTENT_EXTRA_KEY_BABYNEWS_ID", bean.getId())).setup().get();
+		s.findViewById(R.id.common_view_top_tv_right).performClick();
+		assertEquals(0, timeline().get(1).getComment_count()); // empty: not sent
+		s.commentEdit.setText("Lovely painting");
+		s.findViewById(R.id.common_view_top_tv_right).performClick();
+		Session.until(s::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+		Comment c = (Comment) shadowOf(s).getResultIntent().getSerializableExtra("INTENT_EXTRA_KEY_DATA");
+		assertEquals("Lovely painting", c.getInfo());
+		assertEquals(1, timeline().get(1).getComment_count());
+	}
+}
