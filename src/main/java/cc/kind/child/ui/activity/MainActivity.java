@@ -158,7 +158,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // The receiver is registered here rather than in initView. unregisterLoginReceiver checks
         // for null so onDestroy still works if this never ran.
         registerLoginReceiver();
-        new SchoolCountTask(this).start();
+        new SchoolCountTask(this).start(new Void[0]);
     }
 
     @Override

@@ -83,7 +83,7 @@ public abstract class CYIndexListFragment<T extends GroupedStringUtil.Sortable> 
 	protected void fillData() {
 		super.fillData();
 		if (ComponentHolder.getComponent().getAccountService().getLoginInfo() != null) {
-			new IndexLoadTask().start();
+			new IndexLoadTask().start(new Void[0]);
 		} else {// 未登陆成功
 			promptView.setText(config.getNewPromptRes());
 			if (promptView.getVisibility() == View.GONE) {

@@ -78,7 +78,7 @@ public abstract class CYListFragment<T> extends BaseFragment implements
 	protected void fillData() {
 		super.fillData();
 		if (ComponentHolder.getComponent().getAccountService().getLoginInfo() != null) {
-			new ListLoadTask().start();
+			new ListLoadTask().start(new Void[0]);
 		} else {// 未登陆成功
 			promptView.setText(config.getNewPromptRes());
 			if (promptView.getVisibility() == View.GONE) {
