@@ -43,7 +43,7 @@ public class NurseryNewsFragment extends CYPullToUpdateListFragment<NurseryBean>
 
     @Override
     public String getTableName() {
-        return "nursery_news";
+        return "v1_nursery_news";
     }
 
     @Override

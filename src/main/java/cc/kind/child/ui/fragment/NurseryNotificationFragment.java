@@ -41,7 +41,7 @@ public class NurseryNotificationFragment extends CYPullToUpdateListFragment<Nurs
 
     @Override
     public String getTableName() {
-        return "nursery_notice";
+        return "v1_nursery_notif";
     }
 
     @Override
