@@ -1,6 +1,6 @@
 // Stand-in for the server calls of the app's start path and main screen: the kindergarten's home page, news and
-// notices (kinder_trends, getSchoolNews, getSchoolNotices, getAboutUs), the unread counts of the menu (newInfo) and
-// the baby's training schools (setCompany). Answers come from seed.json's school_news, about and training_schools;
+// notices (kinder_trends, getSchoolNews, getSchoolNotices, getAboutUs) and the unread counts of the menu (newInfo).
+// Answers come from seed.json's school_news and about;
 // the time a parent last listed the news or the notices is kept, and what came in since is its unread count.
 package app;
 
@@ -27,7 +27,6 @@ final class StartCalls {
         s.calls.put("/getSchoolNotices", p -> c.read(p, "notice"));
         s.calls.put("/getAboutUs", c::about);
         s.calls.put("/newInfo", c::unread);
-        s.calls.put("/setCompany", c::schools);
     }
 
     /** School news are types 0 and 9, notices type 2 (NurseryBean). */
@@ -99,16 +98,5 @@ final class StartCalls {
             badge.put("news".equals(kind) ? "unreadNews" : "unreadNotice", count);
         }
         return AppServer.ok(badge);
-    }
-
-    String schools(Map<String, String> p) throws JSONException {
-        JSONArray out = new JSONArray();
-        for (JSONObject school : AppServer.rows(s.db.getJSONArray("training_schools"))) {
-            if (school.getJSONArray("babies").toString().contains("\"" + p.get("babyid") + "\"")) {
-                out.put(new JSONObject().put("userid", school.get("id")).put("babyid", p.get("babyid"))
-                        .put("name", school.get("name")));
-            }
-        }
-        return out.length() == 0 ? AppServer.fail("IM_001", "No school") : AppServer.ok(out);
     }
 }

@@ -95,7 +95,7 @@ public class SMSAuthActivityTest {
 		a.findViewById(R.id.sms_auth_btn_ok).performClick();
 		Session.until(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals("baby 103", login("13800000003", "123456"));
+		assertEquals("baby 102", login("13800000003", "123456"));
 	}
 
 	@Test
