@@ -1,0 +1,80 @@
+package cc.kind.child.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.AppServer;
+import cc.kind.child.R;
+import cc.kind.child.bean.BabyNewsBean;
+import cc.kind.child.ui.fragment.BabyNewsDataFragment;
+import cc.kind.child.util.NetUtils;
+
+/** The news timeline from the main screen's first menu item: first page, pull for newer, list end for older. */
+@RunWith(RobolectricTestRunner.class)
+public class BabyNewsTimelineTest {
+
+	private AppServer server;
+
+	@Before
+	public void login() throws Exception {
+		server = Session.start("13800000001", "101");
+	}
+
+	@After
+	public void stop() {
+		Session.stop(server);
+	}
+
+	private void post(String text) {
+		Map<String, String> p = new HashMap<>();
+		p.put("parid", "201");
+		p.put("babyid", "101");
+		p.put("content", text);
+		NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_parDynamin, p);
+	}
+
+	private BabyNewsDataFragment timeline() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Session.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.baby_news_fl_fragment) != null);
+		return (BabyNewsDataFragment) main.getSupportFragmentManager().findFragmentById(R.id.baby_news_fl_fragment);
+	}
+
+	/** The news row at a list position (row 0 is the baby's header). */
+	private static String row(BabyNewsDataFragment f, int position) {
+		return ((BabyNewsBean) f.mAdapter.getItem(position)).getDescription();
+	}
+
+	@Test
+	public void thePullBringsNewerItemsToTheTop() {
+		BabyNewsDataFragment f = timeline();
+		Session.until(() -> f.mAdapter != null && f.mAdapter.getCount() == 3);
+		assertEquals("First day at the kindergarten", row(f, 1));
+		post("Sports day");
+		f.refresh();
+		Session.until(() -> f.mAdapter.getCount() == 4);
+		assertEquals("Sports day", row(f, 1));
+		assertEquals("Painting day in Class Sunflower", row(f, 3));
+	}
+
+	@Test
+	public void theListsEndAsksForOlderItems() {
+		for (int i = 0; i < 20; i++) {
+			post("Note " + i);
+		}
+		BabyNewsDataFragment f = timeline();
+		Session.until(() -> f.mAdapter != null && f.mAdapter.getCount() == 21);
+		f.mAdapter.getView(20, null, f.mListView); // the last row is shown
+		Session.until(() -> f.mAdapter.getCount() == 23);
+		assertEquals("Painting day in Class Sunflower", row(f, 22));
+	}
+}
