@@ -196,16 +196,19 @@ public final class AppServer {
     String addComment(Map<String, String> p) throws JSONException {
         JSONObject n = news(p);
         JSONObject parent = find(db.getJSONArray("parents"), "id", tokens.get(p.get("token")));
-        if (n.length() == 0 || parent == null) {
+        JSONObject baby = find(db.getJSONArray("babies"), "id", p.get("bid"));
+        if (n.length() == 0 || parent == null || baby == null) {
             return fail("IE_000", "The news is gone");
         }
-        JSONObject to = find(db.getJSONArray("parent".equals(p.get("type")) ? "parents" : "teachers"), "id", p.get("toid"));
+        // a parent comments as its baby's relation (bid + impact): from_id is the baby's id, as is a reply's toid
+        JSONObject to = find(db.getJSONArray("parent".equals(p.get("type")) ? "babies" : "teachers"), "id", p.get("toid"));
         long time = now();
-        JSONObject c = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("from_id", parent.get("id"))
-                .put("from_name", parent.get("name")).put("from_impact", parent.get("impact")).put("type", "parent")
+        JSONObject c = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("from_id", baby.get("id"))
+                .put("from_name", baby.get("name")).put("from_impact", Integer.parseInt(p.getOrDefault("impact", parent.getString("impact"))))
+                .put("type", "parent")
                 .put("to_name", to == null ? "" : to.get("name")).put("to_type", to == null ? "" : p.get("type"))
                 .put("to_impact", p.getOrDefault("toimpact", "0")).put("info", p.getOrDefault("content", ""))
-                .put("thumb", media(parent.getString("thumb"))).put("addtime", time).put("inputtime", time);
+                .put("thumb", media(baby.getString("thumb"))).put("addtime", time).put("inputtime", time);
         rowsOf(n, "comment").put(c);
         return ok(c);
     }

@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import app.AppServer;
 import cc.kind.child.R;
@@ -97,5 +99,32 @@ public class BabyNewsDetailActivityNewTest {
 		Comment c = (Comment) shadowOf(s).getResultIntent().getSerializableExtra("INTENT_EXTRA_KEY_DATA");
 		assertEquals("Lovely painting", c.getInfo());
 		assertEquals(1, timeline().get(1).getComment_count());
+	}
+
+	@Test
+	public void oneDeletesOnesOwnItem() {
+		BabyNewsDetailActivityNew a = open(timeline().get(0)); // posted by this parent
+		a.findViewById(R.id.common_view_top_tv_right).performClick();
+		a.moreDialog.findViewById(R.id.confirm_dialog_button1).performClick();
+		Session.until(a::isFinishing);
+		assertEquals(1, ((BabyNewsBean) shadowOf(a).getResultIntent().getSerializableExtra("INTENT_EXTRA_KEY_DATA")).getDeleteStatus());
+		assertEquals(1, timeline().size());
+	}
+
+	@Test
+	public void oneDeletesOnesOwnComment() {
+		Map<String, String> p = new HashMap<>();
+		p.put("dt_id", "1");
+		p.put("bid", "101");
+		p.put("content", "So colourful");
+		NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_addDynamicComment, p);
+		BabyNewsDetailActivityNew a = open(timeline().get(1));
+		ListView comments = (ListView) a.findViewById(R.id.comment_lv);
+		comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+		ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0); // delete
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
+		Session.until(() -> timeline().get(1).getComment_count() == 0);
+		assertEquals(0, timeline().get(1).getComment_count());
 	}
 }
