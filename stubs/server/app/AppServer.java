@@ -187,7 +187,16 @@ public final class AppServer {
             return fail("IE_000", "The news is gone");
         }
         if (find(rowsOf(n, "flowers"), "parid", parent.getString("id")) == null) {
-            n.getJSONArray("flowers").put(new JSONObject().put("parid", parent.get("id")).put("btitle", parent.get("name"))
+            // a flower shows as from the giver's baby (btitle) in the item's class, with the giver's relation
+            JSONObject baby = null;
+            for (JSONObject b : rows(db.getJSONArray("babies"))) {
+                if (baby == null && b.getString("class_id").equals(n.optString("cid"))
+                        && b.getJSONArray("parents").toString().contains("\"" + parent.getString("id") + "\"")) {
+                    baby = b;
+                }
+            }
+            n.getJSONArray("flowers").put(new JSONObject().put("parid", parent.get("id"))
+                    .put("btitle", baby == null ? parent.get("name") : baby.get("name"))
                     .put("impact", parent.get("impact")).put("thumb", media(parent.getString("thumb"))).put("inputtime", now()));
         }
         return ok("");

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,8 @@ import cc.kind.child.R;
 import cc.kind.child.babynews.JsonUtil;
 import cc.kind.child.bean.BabyNewsBean;
 import cc.kind.child.bean.Comment;
+import cc.kind.child.bean.Flower;
+import cc.kind.child.ui.fragment.FlowerListFragment;
 import cc.kind.child.util.NetUtils;
 
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -126,5 +131,33 @@ public class BabyNewsDetailActivityNewTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
 		Session.until(() -> timeline().get(1).getComment_count() == 0);
 		assertEquals(0, timeline().get(1).getComment_count());
+	}
+
+	@Test
+	public void theFlowerListShowsWhoSentFlowers() throws Exception {
+		Map<String, String> p = new HashMap<>();
+		p.put("tel", "13800000002");
+		p.put("babyid", "103");
+		String other = new JSONObject(NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_baby_info, p)[1])
+				.getJSONObject("data").getString("token");
+		for (String token : new String[] {other, null}) { // the other parent's flower, then this parent's
+			p.clear();
+			p.put("dt_id", "1");
+			if (token != null) {
+				p.put("token", token);
+			}
+			NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_flower, p);
+		}
+		BabyNewsDetailActivityNew a = open(timeline().get(1));
+		a.findViewById(R.id.baby_news_item_tv_love).performClick();
+		Session.until(() -> a.getSupportFragmentManager().findFragmentById(R.id.baby_news_detail_fl_fragment) instanceof FlowerListFragment);
+		FlowerListFragment f = (FlowerListFragment) a.getSupportFragmentManager().findFragmentById(R.id.baby_news_detail_fl_fragment);
+		ListView list = (ListView) f.getView().findViewById(R.id.comment_lv);
+		Session.until(() -> list.getCount() == 4); // header, two flowers, footer
+		Set<String> from = new HashSet<>();
+		for (int i = 1; i < 3; i++) {
+			from.add(((Flower) list.getItemAtPosition(i)).getBtitle());
+		}
+		assertEquals(Set.of("Zhang Xiaoming", "Liu Yang"), from);
 	}
 }
