@@ -1,6 +1,7 @@
 package cc.kind.child.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import app.AppServer;
 import cc.kind.child.R;
@@ -76,5 +80,16 @@ public class BabyNewsTimelineTest {
 		f.mAdapter.getView(20, null, f.mListView); // the last row is shown
 		Session.until(() -> f.mAdapter.getCount() == 23);
 		assertEquals("Painting day in Class Sunflower", row(f, 22));
+	}
+
+	@Test
+	public void theHomeButtonOpensTheGrowthCyclePage() {
+		BabyNewsDataFragment f = timeline();
+		f.getActivity().findViewById(R.id.baby_news_iv_home).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BabyCycleActivity.class.getName(), next.getComponent().getClassName());
+		BabyCycleActivity cycle = Robolectric.buildActivity(BabyCycleActivity.class, next).setup().get();
+		assertEquals(cycle.getString(R.string.c_baby_ui_1),
+				((TextView) cycle.findViewById(R.id.common_view_top_tv_title)).getText().toString());
 	}
 }
