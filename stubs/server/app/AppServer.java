@@ -132,7 +132,7 @@ public final class AppServer {
                 .put("class_id", cls.get("id")).put("grade_id", cls.get("grade_id"))
                 .put("classGroup", new JSONArray().put(new JSONObject().put("title", cls.get("title"))))
                 .put("token", token).put("upyun_token", db.get("space")).put("parents", parents)
-                .put("module_status", "1111111111").put("dayReport_status", 1)
+                .put("module_status", kg.get("module_status")).put("dayReport_status", 1)
                 .put("client_info", db.getJSONObject("version"))
                 .put("courseParams", new JSONObject().put("type", 0).put("time", 0)));
     }
