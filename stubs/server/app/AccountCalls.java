@@ -107,7 +107,7 @@ public final class AccountCalls {
     /** A new app version goes up on the server: checkUpdate offers it and its APK is served under path. */
     public static void publishVersion(AppServer s, int version, String log, String path, byte[] apk) throws JSONException {
         s.files.put(path, apk);
-        s.db.put("version", new JSONObject().put("version", version).put("log", log).put("path", s.media(path)));
+        s.db.put("version", new JSONObject().put("version", version).put("log", log).put("path", path));
     }
 
     /** The last code the server sent to tel by SMS (the phone's inbox), or null. */

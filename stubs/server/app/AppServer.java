@@ -2,8 +2,9 @@
 // HttpServer on localhost that answers each form POST with the envelope {"code","msg","data"} from the data it holds,
 // seeded from seed.json and kept in memory, and keeps what the app sends. Uploads (POST /upyun/<bucket>/, multipart
 // policy, signature, file) are checked against the form secret and stored under the policy's save-key; GET /public/...
-// serves them. Adding a call = one method taking the form and registered under its path in the constructor;
-// the calls of each other part of the app stand in their own class beside this one (XCalls.register(this)).
+// serves them and the seed's files under stubs/server/app/public (the released APK). Adding a call = one method taking
+// the form and registered under its path in the constructor; the calls of each other part of the app stand in their
+// own class beside this one (XCalls.register(this)).
 package app;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 public final class AppServer {
 
     static final String SEED = "stubs/server/app/seed.json";
+    static final String PUBLIC = "stubs/server/app/public";
     static final int PAGE = 20;
 
     interface Call {
@@ -48,9 +52,18 @@ public final class AppServer {
 
     private AppServer(int port) throws IOException, JSONException {
         db = new JSONObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+        // the seed's files (the released APK, ...) are served under /public/ as uploads are
+        Path pub = Paths.get(PUBLIC);
+        if (Files.isDirectory(pub)) {
+            try (Stream<Path> all = Files.walk(pub)) {
+                for (Path f : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+                    files.put("/public/" + pub.relativize(f).toString().replace('\\', '/'), Files.readAllBytes(f));
+                }
+            }
+        }
         calls.put("/login", this::login);
         calls.put("/baby_info", this::babyInfo);
-        calls.put("/checkUpdate", p -> ok(db.getJSONObject("version")));
+        calls.put("/checkUpdate", p -> ok(version()));
         calls.put("/getBabyDaynamic", this::newsList);
         calls.put("/parDynamin", this::postNews);
         calls.put("/parDeDynamic", this::deleteNews);
@@ -133,7 +146,7 @@ public final class AppServer {
                 .put("classGroup", new JSONArray().put(new JSONObject().put("title", cls.get("title"))))
                 .put("token", token).put("upyun_token", db.get("space")).put("parents", parents)
                 .put("module_status", kg.get("module_status")).put("dayReport_status", 1)
-                .put("client_info", db.getJSONObject("version"))
+                .put("client_info", version())
                 .put("courseParams", new JSONObject().put("type", 0).put("time", 0)));
     }
 
@@ -234,6 +247,12 @@ public final class AppServer {
     }
 
     // ---- helpers for the calls ----
+
+    /** The released app version, its APK's path made absolute as other media. */
+    JSONObject version() throws JSONException {
+        JSONObject v = new JSONObject(db.getJSONObject("version").toString());
+        return v.put("path", media(v.getString("path")));
+    }
 
     /** The news row named by dt_id (an empty object when there is none). */
     JSONObject news(Map<String, String> p) throws JSONException {

@@ -1,10 +1,13 @@
 package cc.kind.child.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,15 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.widget.EditText;
 
 import app.AccountCalls;
 import app.AppServer;
 import cc.kind.child.R;
+import cc.kind.child.service.DownloadService;
 import cc.kind.child.util.NetUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +95,27 @@ public class MoreActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
+	}
+
+	@Test
+	public void theUpdateIsDownloadedFromTheServerAndOfferedForInstall() throws Exception {
+		byte[] apk = "version 2".getBytes("UTF-8");
+		AccountCalls.publishVersion(server, 2, "faster news", "/public/apk/app2.apk", apk);
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+				service.get().onBind(null));
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.more_view_5).performClick();
+		Session.until(() -> Session.ended(more, "versionTask"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
+		Session.until(() -> shadowOf(app).peekNextStartedService() != null);
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals("http://localhost:" + server.getPort() + "/public/apk/app2.apk", start.getStringExtra("url"));
+		service.withIntent(start).startCommand(0, 1);
+		Intent[] install = new Intent[1];
+		Session.until(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(apk, Files.readAllBytes(Paths.get(install[0].getData().getPath())));
 	}
 }
