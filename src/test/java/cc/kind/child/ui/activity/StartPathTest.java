@@ -125,7 +125,7 @@ public class StartPathTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		// The seeded kindergarten's flags switch on every module but notices: news comes first.
 		assertEquals(R.string.c_menu_ui_1, ((SlidingMenuBean) main.slidingMenuAdapter.getDataAtPosition(0)).getTitle());
-		assertEquals(9, main.slidingMenuAdapter.getCount());
+		assertEquals(10, main.slidingMenuAdapter.getCount());
 	}
 
 	@Test
