@@ -17,4 +17,15 @@ public class GridLayout extends android.widget.GridLayout {
     public GridLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /** gridlayout-v7 took a count of 0 before its auto-placed children were counted; here that is "undefined". */
+    @Override
+    public void setRowCount(int rowCount) {
+        super.setRowCount(rowCount < 1 ? UNDEFINED : rowCount);
+    }
+
+    @Override
+    public void setColumnCount(int columnCount) {
+        super.setColumnCount(columnCount < 1 ? UNDEFINED : columnCount);
+    }
 }
