@@ -1,0 +1,70 @@
+package cc.kind.child.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.AppServer;
+import cc.kind.child.R;
+import cc.kind.child.bean.IM;
+import cc.kind.child.ui.activity.MainTabs;
+import cc.kind.child.ui.activity.ShopServer;
+import cc.kind.child.util.NetUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentTest {
+
+	private AppServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = ShopServer.startAndLogin();
+	}
+
+	@After
+	public void stop() {
+		ShopServer.stop(server);
+	}
+
+	@Test
+	public void historyLoadsAndASentMessageJoinsIt() throws Exception {
+		ChatFragment chat = (ChatFragment) MainTabs.open(R.string.c_menu_ui_6);
+		ShopServer.waitFor(() -> chat.adapter != null);
+		assertEquals(2, chat.adapter.getCount());
+		assertEquals("Xiaoming ate well today", ((IM) chat.adapter.getItem(0)).getText());
+		chat.sendButton.performClick(); // nothing typed: nothing is sent (the server would refuse it with a toast)
+		Thread.sleep(300);
+		ShopServer.waitFor(() -> true);
+		assertNull(ShadowToast.getLatestToast());
+		chat.contentEdit.setText("See you at five");
+		chat.sendButton.performClick();
+		ShopServer.waitFor(() -> chat.adapter.getCount() == 3);
+		assertEquals("", chat.contentEdit.getText().toString());
+		assertEquals("See you at five", ((IM) chat.adapter.getItem(2)).getText());
+		assertTrue(NetUtils.postRequest(chat.activity, R.string.url_getParentWorksList, Collections.singletonMap("bid", "101"))[1]
+				.contains("See you at five"));
+		// a recorded voice note comes back from the recorder, is uploaded and sent
+		File voice = File.createTempFile("note", ".amr");
+		Files.write(voice.toPath(), new byte[] {'#', '!', 'A', 'M', 'R'});
+		chat.onActivityResult(208, Activity.RESULT_OK, new Intent().putExtra("INTENT_EXTRA_KEY_VOICE_PATH", voice.getPath())
+				.putExtra("INTENT_EXTRA_KEY_VOICE_TIME", 3));
+		ShopServer.waitFor(() -> chat.adapter.getCount() == 4);
+		IM sent = (IM) chat.adapter.getItem(3);
+		assertEquals(3, sent.getVoice_time());
+		assertTrue(sent.getVoice(), sent.getVoice().matches("http://localhost:\\d+/public/ichat/.*\\.amr"));
+	}
+}
