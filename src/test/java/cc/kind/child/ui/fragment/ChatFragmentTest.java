@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public class ChatFragmentTest {
 		assertEquals("Xiaoming ate well today", ((IM) chat.adapter.getItem(0)).getText());
 		chat.sendButton.performClick(); // nothing typed: nothing is sent (the server would refuse it with a toast)
 		Thread.sleep(300);
-		ShopServer.waitFor(() -> true);
+		ShadowLooper.idleMainLooper();
 		assertNull(ShadowToast.getLatestToast());
 		chat.contentEdit.setText("See you at five");
 		chat.sendButton.performClick();
