@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,13 +21,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import app.AppServer;
 import cc.kind.child.R;
 import cc.kind.child.babynews.JsonUtil;
 import cc.kind.child.bean.BabyNewsBean;
 import cc.kind.child.bean.Comment;
+import cc.kind.child.bean.Flower;
+import cc.kind.child.ui.fragment.FlowerListFragment;
 import cc.kind.child.util.NetUtils;
 
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -97,5 +104,60 @@ public class BabyNewsDetailActivityNewTest {
 		Comment c = (Comment) shadowOf(s).getResultIntent().getSerializableExtra("INTENT_EXTRA_KEY_DATA");
 		assertEquals("Lovely painting", c.getInfo());
 		assertEquals(1, timeline().get(1).getComment_count());
+	}
+
+	@Test
+	public void oneDeletesOnesOwnItem() {
+		BabyNewsDetailActivityNew a = open(timeline().get(0)); // posted by this parent
+		a.findViewById(R.id.common_view_top_tv_right).performClick();
+		a.moreDialog.findViewById(R.id.confirm_dialog_button1).performClick();
+		Session.until(a::isFinishing);
+		assertEquals(1, ((BabyNewsBean) shadowOf(a).getResultIntent().getSerializableExtra("INTENT_EXTRA_KEY_DATA")).getDeleteStatus());
+		assertEquals(1, timeline().size());
+	}
+
+	@Test
+	public void oneDeletesOnesOwnComment() {
+		Map<String, String> p = new HashMap<>();
+		p.put("dt_id", "1");
+		p.put("bid", "101");
+		p.put("content", "So colourful");
+		NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_addDynamicComment, p);
+		BabyNewsDetailActivityNew a = open(timeline().get(1));
+		ListView comments = (ListView) a.findViewById(R.id.comment_lv);
+		comments.performItemClick(null, comments.getHeaderViewsCount(), 0);
+		ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0); // delete
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
+		Session.until(() -> timeline().get(1).getComment_count() == 0);
+		assertEquals(0, timeline().get(1).getComment_count());
+	}
+
+	@Test
+	public void theFlowerListShowsWhoSentFlowers() throws Exception {
+		Map<String, String> p = new HashMap<>();
+		p.put("tel", "13800000002");
+		p.put("babyid", "103");
+		String other = new JSONObject(NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_baby_info, p)[1])
+				.getJSONObject("data").getString("token");
+		for (String token : new String[] {other, null}) { // the other parent's flower, then this parent's
+			p.clear();
+			p.put("dt_id", "1");
+			if (token != null) {
+				p.put("token", token);
+			}
+			NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_flower, p);
+		}
+		BabyNewsDetailActivityNew a = open(timeline().get(1));
+		a.findViewById(R.id.baby_news_item_tv_love).performClick();
+		Session.until(() -> a.getSupportFragmentManager().findFragmentById(R.id.baby_news_detail_fl_fragment) instanceof FlowerListFragment);
+		FlowerListFragment f = (FlowerListFragment) a.getSupportFragmentManager().findFragmentById(R.id.baby_news_detail_fl_fragment);
+		ListView list = (ListView) f.getView().findViewById(R.id.comment_lv);
+		Session.until(() -> list.getCount() == 4); // header, two flowers, footer
+		Set<String> from = new HashSet<>();
+		for (int i = 1; i < 3; i++) {
+			from.add(((Flower) list.getItemAtPosition(i)).getBtitle());
+		}
+		assertEquals(Set.of("Zhang Xiaoming", "Liu Yang"), from);
 	}
 }
