@@ -38,7 +38,7 @@ public class FamilyActivitiesFragmentTest {
 	public void open() throws Exception {
 		server = ShopServer.startAndLogin();
 		list = (FamilyActivitiesFragment) MainTabs.open(R.string.c_menu_ui_7);
-		ShopServer.waitFor(() -> list.mAdapter != null);
+		ShopServer.waitFor(() -> list.mAdapter != null && list.mAdapter.getCount() > 0);
 		assertEquals(2, list.mAdapter.getCount());
 	}
 
@@ -79,7 +79,7 @@ public class FamilyActivitiesFragmentTest {
 		FamilyActivitiesJoinedActivity joined = Robolectric.buildActivity(FamilyActivitiesJoinedActivity.class, joinedIntent).setup().get();
 		FamilyActivitiesJoinedFragment mine = (FamilyActivitiesJoinedFragment) joined.getSupportFragmentManager()
 				.findFragmentById(R.id.common_fragment_fl);
-		ShopServer.waitFor(() -> mine.mAdapter != null);
+		ShopServer.waitFor(() -> mine.mAdapter != null && mine.mAdapter.getCount() > 0);
 		assertEquals(1, mine.mAdapter.getCount());
 		mine.mListView.performItemClick(null, mine.mListView.getHeaderViewsCount(), 0); // open it and quit
 		tapIn(joined, FamilyActivitiesDetailActivity.class, R.id.family_activities_detail_tv_bottom);
