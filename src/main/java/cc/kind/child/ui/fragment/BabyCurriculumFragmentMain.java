@@ -31,7 +31,7 @@ public class BabyCurriculumFragmentMain extends BaseHomeFragment implements View
 
 	private int dayOffset;
 
-	private long timestamp;
+	private long timestamp = System.currentTimeMillis();
 	
 	@Override
 	protected void initView() {

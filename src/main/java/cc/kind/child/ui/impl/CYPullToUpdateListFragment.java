@@ -132,7 +132,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 				}
 			}
 		} else {// 登陆成功且选择班级
-			new PullLoadTask(type).start();
+			new PullLoadTask(type).start(new Void[0]);
 		}
 	}
 
