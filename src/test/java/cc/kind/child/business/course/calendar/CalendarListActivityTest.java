@@ -1,0 +1,65 @@
+package cc.kind.child.business.course.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.AppServer;
+import cc.kind.child.R;
+import cc.kind.child.ui.activity.DailyScreens;
+import cc.kind.child.util.DateTimeUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarListActivityTest {
+
+	private AppServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = DailyScreens.startAndLogin();
+	}
+
+	@After
+	public void stop() {
+		DailyScreens.stop(server);
+	}
+
+	/** The timetable's calendar button shows the month's attendance with its tallies; today is picked; a month with nothing shows none. */
+	@Test
+	public void monthAttendancePickAndEmptyMonth() throws Exception {
+		Activity main = DailyScreens.openFromMenu(R.string.c_menu_ui_2a).getActivity();
+		main.findViewById(R.id.common_view_top_tv_right).performClick();
+		Intent asked = shadowOf(main).getNextStartedActivity();
+		CalendarListActivity calendar = Robolectric.buildActivity(CalendarListActivity.class, asked).setup().get();
+		DailyScreens.waitFor(() -> calendar.adapter.getAvailableDays() != null && calendar.adapter.getAvailableDays().size() > 1);
+		DailyScreens.waitFor(() -> ((TextView) calendar.findViewById(R.id.tv_detal)).length() > 0);
+
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		int today = DateTimeUtil.getWeek(c.getTimeInMillis()) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
+		GridView grid = (GridView) calendar.findViewById(R.id.cal_gv);
+		grid.performItemClick(null, today, today);
+		assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
+		assertTrue(DateTimeUtil.isTheSameDate(System.currentTimeMillis(),
+				shadowOf(calendar).getResultIntent().getLongExtra("INTENT_EXTRA_KEY_DATA", 0)));
+
+		calendar.findViewById(R.id.cal_iv_left).performClick();
+		calendar.findViewById(R.id.cal_iv_left).performClick();
+		TextView total = (TextView) calendar.findViewById(R.id.tv_total);
+		DailyScreens.waitFor(() -> calendar.getString(R.string.c_class_ui_9).equals(total.getText().toString()));
+	}
+}

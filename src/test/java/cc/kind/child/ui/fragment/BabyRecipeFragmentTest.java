@@ -1,0 +1,46 @@
+package cc.kind.child.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.AppServer;
+import cc.kind.child.R;
+import cc.kind.child.ui.activity.DailyScreens;
+
+@RunWith(RobolectricTestRunner.class)
+public class BabyRecipeFragmentTest {
+
+	private AppServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = DailyScreens.startAndLogin();
+	}
+
+	@After
+	public void stop() {
+		DailyScreens.stop(server);
+	}
+
+	/** The recipe tab asks for the baby's week: one tab a school day, and a tapped day is highlighted. */
+	@Test
+	public void weekOfRecipes() throws Exception {
+		Fragment manager = DailyScreens.openFromMenu(R.string.c_menu_ui_3a);
+		DailyScreens.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) != null);
+		BabyRecipeFragment recipe = (BabyRecipeFragment) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
+		ViewGroup week = (ViewGroup) recipe.getView().findViewById(R.id.baby_recipe_ll_week);
+		DailyScreens.waitFor(() -> week.getChildCount() == 5);
+		week.getChildAt(2).performClick();
+		TextView wednesday = (TextView) ((ViewGroup) week.getChildAt(2)).getChildAt(0);
+		assertEquals(recipe.getResources().getColor(R.color.white), wednesday.getCurrentTextColor());
+	}
+}
