@@ -1,0 +1,66 @@
+package cc.kind.child.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import app.AppServer;
+import cc.kind.child.R;
+import cc.kind.child.ui.activity.DailyScreens;
+import cc.kind.child.util.NetUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class BabyDayCommentFragmentNewTest {
+
+	private AppServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = DailyScreens.startAndLogin();
+	}
+
+	@After
+	public void stop() {
+		DailyScreens.stop(server);
+	}
+
+	private String reports(Activity activity) {
+		java.util.Map<String, String> p = new java.util.HashMap<>();
+		p.put("bid", "101");
+		return NetUtils.postRequest(activity, R.string.url_lookDayinfo_one, p)[1];
+	}
+
+	/** The reports tab shows the teachers' reports; an empty reply is not sent, a text and a voice reply are kept. */
+	@Test
+	public void reportsAndTextAndVoiceReplies() throws Exception {
+		Fragment manager = DailyScreens.openFromMenu(R.string.c_menu_ui_3a);
+		manager.getActivity().findViewById(R.id.common_view_top_rb_right).performClick();
+		DailyScreens.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) instanceof BabyDayCommentFragmentNew);
+		BabyDayCommentFragmentNew daily = (BabyDayCommentFragmentNew) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
+		DailyScreens.waitFor(() -> daily.pagerAdapter != null && daily.pagerAdapter.getCount() == 2);
+
+		daily.getView().findViewById(R.id.baby_daycomment_btn_send).performClick();
+		daily.contentEdit.setText("Thank you, Ms Li");
+		daily.getView().findViewById(R.id.baby_daycomment_btn_send).performClick();
+		DailyScreens.waitFor(() -> daily.contentEdit.length() == 0);
+		assertEquals(2, reports(daily.activity).split("\"sendertype\":1").length - 1); // the seeded reply and this one
+
+		File voice = new File(daily.activity.getCacheDir(), "reply.amr");
+		Files.write(voice.toPath(), "#!AMR voice".getBytes());
+		daily.onActivityResult(208, Activity.RESULT_OK, new Intent()
+				.putExtra("INTENT_EXTRA_KEY_VOICE_PATH", voice.getPath()).putExtra("INTENT_EXTRA_KEY_VOICE_TIME", 3));
+		DailyScreens.waitFor(() -> reports(daily.activity).contains("\"voicetime\":3"));
+	}
+
+}
