@@ -1,7 +1,8 @@
 // Stand-in for the app server's daily calls: the day's timetable and sign-in state, the month's attendance calendar,
 // sign-in records, the week's recipes, the teachers' daily reports with the parents' replies, and homework (tasks,
 // submissions with their media, comments, flowers, reminders, visibility). Answers from AppServer's data (seed.json:
-// timetable, school_courses, attendance, edu, recipes, reports, tasks, submissions) and keeps what the app sends.
+// timetable, school_courses, attendance, edu, recipes, reports, tasks, submissions, and homework_status, the school's
+// homework settings that baby_info hands on) and keeps what the app sends.
 // Seeded times are given as days_ago and become epoch seconds when the server starts.
 package app;
 
@@ -47,6 +48,14 @@ final class DailyCalls {
         s.calls.put("/deletePraise", p -> d.mark(p, "flowers", false));
         s.calls.put("/parRemind", p -> d.mark(p, "reminds", true));
         s.calls.put("/switchPermission", d::permission);
+        AppServer.Call babyInfo = s.calls.get("/baby_info");
+        s.calls.put("/baby_info", p -> {
+            JSONObject reply = new JSONObject(babyInfo.answer(p));
+            if (reply.has("data")) {
+                reply.getJSONObject("data").put("homework", s.db.getJSONObject("homework_status"));
+            }
+            return reply.toString();
+        });
     }
 
     // ---- timetable, attendance, sign-ins ----
