@@ -347,20 +347,20 @@ public class BabySigninFragment extends BaseHomeFragment implements
 			if (!StringUtils.isEmpty(timeParam)) {
 				params.put("time", timeParam);
 			}
-			params.put("babyid", babyId);
+			params.put("", babyId);
 			params.put("userid", kindergartenId);
 			List<SigninBean> signinList;
 			String[] result = NetUtils.postRequest(
 					activity.getApplicationContext(),
 					R.string.parintLooksign_one, params);
-			if ("IM_000".equals(result[0])) {
+			if ("".equals(result[0])) {
 				signinList = parseJson(result[1]);
 				if (signinList != null && signinList.size() > 0) {
 					String date = DateTimeUtil
 							.formatToYearAndMonth(currentTime);
 					ComponentHolder.getComponent().getDbManager().saveStringInt(date, result[1], loadType);
 				}
-			} else if ("IM_001".equals(result[0])) {
+			} else if ("".equals(result[0])) {
 				signinList = new ArrayList<SigninBean>();
 			} else {
 				signinList = null;
