@@ -17,6 +17,7 @@ public class UserAgreementActivity extends BaseSwipeBackFragmentActivity impleme
         setContentView(R.layout.activity_user_agreement);
         ((TextView) findViewById(R.id.common_view_top_tv_title)).setText(R.string.c_agreement_ui_2);
         initTopLeftView(UserAgreementActivity.this);
+        findViewById(R.id.common_view_top_tv_right).setOnClickListener(this);
         return TransitionType.TYPE_RIGHT_OUT;
     }
 
