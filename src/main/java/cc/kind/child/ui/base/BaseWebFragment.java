@@ -32,6 +32,7 @@ import cc.kind.child.ui.activity.OrderAndCouponActivity;
 import cc.kind.child.ui.activity.SleepStoryActivity;
 import cc.kind.child.util.IntentUtils;
 import cc.kind.child.util.LogUtils;
+import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.StringUtils;
 
 import java.lang.reflect.Field;
@@ -206,7 +207,7 @@ public class BaseWebFragment extends BaseFragment {
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new PageWebViewClient());
 
-        if (String.format(getString(R.string.url_discover), "http://www.kindergarten.example/").equals(webUrl)) {
+        if (String.format(getString(R.string.url_discover), NetUtils.getServer(activity)).equals(webUrl)) {
             TypedArray typedArray = activity.obtainStyledAttributes(R.styleable.discoverColorAttrs);
 
             final StringBuilder stringBuilder = new StringBuilder();

@@ -25,6 +25,7 @@ import cc.kind.child.ui.base.BaseHomeFragment;
 import cc.kind.child.ui.base.BaseWebActivityNew;
 import cc.kind.child.util.IntentUtils;
 import cc.kind.child.util.LogUtils;
+import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.SP;
 import cc.kind.child.util.ToastUtils;
 import cc.kind.child.view.PullToUpdateListView;
@@ -139,7 +140,7 @@ public class BabyNewsFragment extends BaseHomeFragment implements View.OnClickLi
 				// The URL is url_discover formatted with the host, followed by
 				// token;parent_id;device info;version;kindergarten_id, separated by ';'.
 				StringBuilder identity = new StringBuilder(String.format(
-						activity.getString(R.string.url_discover), "http://www.parentportal.example/"));
+						activity.getString(R.string.url_discover), NetUtils.getServer(activity)));
 				identity.append(loginInfo.getToken()).append(";").append(loginInfo.getParent_id())
 						.append(";").append(DisplayUtils.getDeviceInfo()).append(";")
 						.append(DisplayUtils.getVersionInfo(activity.getApplicationContext()))
