@@ -78,6 +78,7 @@ public final class AppServer {
         SchoolCalls.register(this);
         ProfileCalls.register(this);
         ShopCalls.register(this);
+        MiscCalls.register(this);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
