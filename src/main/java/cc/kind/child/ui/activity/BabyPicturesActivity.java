@@ -342,9 +342,9 @@ public class BabyPicturesActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public Object instantiateItem(ViewGroup view, int position) {
 			ViewGroup pageView = null;
-			// Only the first call may reuse the pre-created view. If that call is for a position
-			// other than startIndex, a fresh view is inflated.
-			if (firstItemPending) {
+			// Only the call for startIndex may reuse the pre-created view, whichever page the pager
+			// builds first; other positions get a fresh view.
+			if (firstItemPending && position == startIndex) {
 				firstItemPending = false;
 				pageView = cachedViews.get(position);
 				if (pageView == null) {
@@ -395,6 +395,11 @@ public class BabyPicturesActivity extends BaseActivity implements View.OnClickLi
 						fullCacheKey = imageUrls.get(currentPosition);
 					}
 					String cacheKey = MemoryCacheUtils.generateKey(fullCacheKey, imageSize);
+					String sizeSuffix = cacheKey.substring(fullCacheKey.length());
+					// A remote page shows the signed address (StringUtils.makeToUpyunKey), so its key holds the signature.
+					for (String key : fromLocal ? new ArrayList<String>() : ImageLoader.getInstance().getMemoryCache().keys()) {
+						cacheKey = key.startsWith(fullCacheKey + "?_upt=") && key.endsWith(sizeSuffix) ? key : cacheKey;
+					}
 					Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(cacheKey);
 					// Saving works only from the bitmap already held in memory. If it was evicted
 					// or recycled, nothing is saved and no message is shown.
