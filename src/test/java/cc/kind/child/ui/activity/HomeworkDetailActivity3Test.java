@@ -19,10 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.AppServer;
 import cc.kind.child.R;
+import cc.kind.child.bean.VideoInfo;
 import cc.kind.child.util.NetUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +87,90 @@ public class HomeworkDetailActivity3Test {
 		detail.homeworkModel.addPraise(detail.homeworkList.get(1).homeid);
 		detail.homeworkModel.shake(detail.homeworkList.get(1).homeid);
 		DailyScreens.waitFor(() -> submissions().contains("\"flowersum\":2") && submissions().contains("\"remindsum\":1"));
+	}
+
+	/** The server's submission of the given baby. */
+	private JSONObject submissionOf(String babyId) throws Exception {
+		JSONArray rows = new JSONObject(submissions()).getJSONArray("data");
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString("babyid").equals(babyId)) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The detail list's row, as the list draws it. */
+	private View row(int position) {
+		return detail.homeworkAdapter.getView(position, null, (ListView) detail.findViewById(R.id.homework_detail_lv));
+	}
+
+	private void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
+	}
+
+	/** The picked video goes up with its first frame (the picker's thumbnail) and is submitted with its length. */
+	@Test
+	public void submitVideo() throws Exception {
+		VideoInfo video = new VideoInfo();
+		video.path = file("clip.mp4").getPath();
+		video.duration = 12;
+		ImageLoader.getInstance().getDiskCache().save("file://" + video.path, Files.newInputStream(file("frame.jpg").toPath()), null);
+		detail.onActivityResult(234, Activity.RESULT_OK, new Intent().putExtra("INTENT_EXTRA_KEY_DATA", video));
+		DailyScreens.waitFor(() -> detail.homeworkList.get(0).homework.size() == 2);
+		JSONObject media = submissionOf("101").getJSONArray("homework").getJSONObject(1);
+		assertTrue(media.getString("move").endsWith(".mp4") && media.getString("move_img").endsWith(".jpg"));
+		assertEquals(12, media.getInt("timecount"));
+	}
+
+	/** A comment is sent, shown under own work and deleted; an empty comment or an empty text homework is not sent. */
+	@Test
+	public void commentAndDeleteItNothingEmptySent() throws Exception {
+		row(0).findViewById(R.id.homework_detail_item_tv_comment).performClick();
+		SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class,
+				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		send.findViewById(R.id.common_view_top_tv_right).performClick();
+		assertTrue(!send.isFinishing());
+		send.commentEdit.setText("Well done!");
+		send.findViewById(R.id.common_view_top_tv_right).performClick();
+		DailyScreens.waitFor(send::isFinishing);
+		detail.onActivityResult(233, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+		ViewGroup comments = (ViewGroup) row(0).findViewById(R.id.homework_detail_item_ll_comment);
+		assertEquals(1, comments.getChildCount());
+		assertTrue(submissionOf("101").toString().contains("Well done!"));
+
+		comments.getChildAt(0).performLongClick();
+		confirm();
+		DailyScreens.waitFor(() -> detail.commentList.isEmpty());
+		assertEquals(0, submissionOf("101").getJSONArray("comment").length());
+
+		detail.onActivityResult(237, Activity.RESULT_OK, new Intent().putExtra("INTENT_EXTRA_KEY_DATA", ""));
+		DailyScreens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, submissionOf("101").getJSONArray("homework").length());
+		assertEquals("", submissionOf("101").getString("description"));
+	}
+
+	/** A flower is given and taken back; own work is made visible and its picture deleted. */
+	@Test
+	public void flowerBackVisibilityAndDeleteMedia() throws Exception {
+		View praise = row(1).findViewById(R.id.homework_detail_item_imageview_praise);
+		praise.performClick();
+		DailyScreens.waitFor(() -> submissions().contains("\"flowersum\":2"));
+		praise.performClick();
+		DailyScreens.waitFor(() -> !submissions().contains("\"flowersum\":2"));
+		assertEquals(1, submissionOf("103").getInt("flowersum"));
+		assertEquals(0, submissionOf("103").getInt("flower"));
+
+		row(0).findViewById(R.id.homework_detail_item_rl_status).performClick();
+		confirm();
+		DailyScreens.waitFor(() -> detail.homeworkList.get(0).allowpar == 1);
+		assertEquals(1, submissionOf("101").getInt("allowpar"));
+
+		ViewGroup strip = (ViewGroup) row(0).findViewById(R.id.homework_detail_item_hlv);
+		((android.widget.Adapter) ((android.widget.AdapterView<?>) strip).getAdapter()).getView(0, null, strip)
+				.findViewById(R.id.homework_detail_item_view_media_delete).performClick();
+		confirm();
+		DailyScreens.waitFor(() -> detail.homeworkList.get(0).homework.isEmpty());
+		assertEquals(0, submissionOf("101").getJSONArray("homework").length());
 	}
 }

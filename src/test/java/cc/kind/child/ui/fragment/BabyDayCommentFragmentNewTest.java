@@ -14,9 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import app.AppServer;
 import cc.kind.child.R;
+import cc.kind.child.adapter.BabyDayCommentMsgAdapterNew;
+import cc.kind.child.bean.BabyDayCommentMsg;
 import cc.kind.child.ui.activity.DailyScreens;
 import cc.kind.child.util.NetUtils;
 
@@ -42,13 +48,18 @@ public class BabyDayCommentFragmentNewTest {
 	}
 
 	/** The reports tab shows the teachers' reports; an empty reply is not sent, a text and a voice reply are kept. */
-	@Test
-	public void reportsAndTextAndVoiceReplies() throws Exception {
+	private BabyDayCommentFragmentNew openDaily() throws Exception {
 		Fragment manager = DailyScreens.openFromMenu(R.string.c_menu_ui_3a);
 		manager.getActivity().findViewById(R.id.common_view_top_rb_right).performClick();
 		DailyScreens.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) instanceof BabyDayCommentFragmentNew);
 		BabyDayCommentFragmentNew daily = (BabyDayCommentFragmentNew) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
 		DailyScreens.waitFor(() -> daily.pagerAdapter != null && daily.pagerAdapter.getCount() == 2);
+		return daily;
+	}
+
+	@Test
+	public void reportsAndTextAndVoiceReplies() throws Exception {
+		BabyDayCommentFragmentNew daily = openDaily();
 
 		daily.getView().findViewById(R.id.baby_daycomment_btn_send).performClick();
 		daily.contentEdit.setText("Thank you, Ms Li");
@@ -63,4 +74,18 @@ public class BabyDayCommentFragmentNewTest {
 		DailyScreens.waitFor(() -> reports(daily.activity).contains("\"voicetime\":3"));
 	}
 
+	/** Tapping one's own reply offers delete; confirmed, the reply leaves the report and the server. */
+	@Test
+	public void deleteOwnReply() throws Exception {
+		BabyDayCommentFragmentNew daily = openDaily();
+		BabyDayCommentMsgAdapterNew messages = daily.pagerAdapter.getMsgAdapter(1);
+		int own = messages.getCount() - 1;
+		assertEquals("201", ((BabyDayCommentMsg) messages.getItem(own)).getSenderid());
+		messages.getView(own, null, new ListView(daily.activity)).performClick();
+		ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
+		DailyScreens.waitFor(() -> messages.getCount() == own);
+		assertEquals(-1, reports(daily.activity).indexOf("Thank you!"));
+	}
 }
