@@ -147,7 +147,7 @@ public final class AppServer {
                 .put("token", token).put("upyun_token", db.get("space")).put("parents", parents)
                 .put("module_status", kg.get("module_status")).put("dayReport_status", 1)
                 .put("client_info", version())
-                .put("courseParams", new JSONObject().put("type", 0).put("time", 0)));
+                .put("courseParams", db.optJSONObject("course_params")));
     }
 
     String newsList(Map<String, String> p) throws JSONException {

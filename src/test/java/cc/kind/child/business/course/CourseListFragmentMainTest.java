@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,8 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.childyun.sdk.bus.event.EventBus;
+
 import app.AppServer;
 import cc.kind.child.R;
+import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.ui.activity.MainTabs;
 import cc.kind.child.ui.activity.ShopServer;
 
@@ -38,6 +42,7 @@ public class CourseListFragmentMainTest {
 
 	@After
 	public void stop() {
+		EventBus.getDefault().unregister(courses.clfContent); // the bus outlives a test
 		ShopServer.stop(server);
 	}
 
@@ -79,6 +84,24 @@ public class CourseListFragmentMainTest {
 		CourseListFragmentContent again = tomorrow();
 		assertEquals(2, again.mAdapter.getDataAtPosition(0).remain);
 		assertEquals(CourseListFragmentContent.STATUS_DEFAULT, again.mAdapter.getDataAtPosition(0).status);
+	}
+
+	@Test
+	public void aStartedCourseIsNotBookedAndACancelPastTheDeadlineIsRefused() throws Exception {
+		CourseListFragmentContent today = courses.clfContent; // today's list comes first
+		ShopServer.waitFor(() -> today.mAdapter != null && today.mAdapter.getCount() > 0);
+		Course2 songs = tapStatus(today, 0); // began at midnight
+		assertEquals("Morning songs", songs.title);
+		assertEquals(CourseListFragmentContent.STATUS_DEFAULT, songs.status);
+		assertEquals(5, songs.remain);
+		// a school that closes cancelling two days before a class
+		ComponentHolder.getComponent().getAccountService().getBabyInfo().getCourseParams().time = -2 * 86400;
+		CourseListFragmentContent list = tomorrow();
+		Course2 clay = tapStatus(list, 0);
+		assertEquals(CourseListFragmentContent.STATUS_SNEDED, clay.status);
+		tapStatus(list, 0);
+		assertEquals(courses.getString(R.string.c_course_msg_5), ShadowToast.getTextOfLatestToast());
+		assertEquals(CourseListFragmentContent.STATUS_SNEDED, clay.status);
 	}
 
 	private static View listIn(View v) {

@@ -3,25 +3,34 @@ package cc.kind.child.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
 
 import app.AppServer;
 import cc.kind.child.R;
 import cc.kind.child.bean.IM;
+import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.ui.activity.MainTabs;
 import cc.kind.child.ui.activity.ShopServer;
 import cc.kind.child.util.NetUtils;
@@ -34,6 +43,7 @@ public class ChatFragmentTest {
 	@Before
 	public void start() throws Exception {
 		server = ShopServer.startAndLogin();
+		ComponentHolder.getComponent().getDbManager().deleteRecord("im_msg"); // the chat cache outlives a test
 	}
 
 	@After
@@ -67,5 +77,33 @@ public class ChatFragmentTest {
 		IM sent = (IM) chat.adapter.getItem(3);
 		assertEquals(3, sent.getVoice_time());
 		assertTrue(sent.getVoice(), sent.getVoice().matches("http://localhost:\\d+/public/ichat/.*\\.amr"));
+	}
+
+	@Test
+	public void olderMessagesLoadAtTheTopAndAnEmojiPickedIsSent() throws Exception {
+		for (int i = 0; i < 20; i++) { // a page of newer messages on the server
+			Map<String, String> p = new HashMap<>();
+			p.put("bid", "101");
+			p.put("content", "note " + i);
+			NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_addParentWorks, p);
+		}
+		ChatFragment chat = (ChatFragment) MainTabs.open(R.string.c_menu_ui_6);
+		ShopServer.waitFor(() -> chat.adapter != null);
+		assertEquals(20, chat.adapter.getCount());
+		chat.chatListView.setSelection(0); // scrolled to the top
+		ShopServer.waitFor(() -> chat.chatListView.getFirstVisiblePosition() == 0);
+		shadowOf(chat.chatListView).getOnScrollListener().onScrollStateChanged(chat.chatListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShopServer.waitFor(() -> chat.adapter.getCount() == 22);
+		assertEquals("Xiaoming ate well today", ((IM) chat.adapter.getItem(0)).getText());
+
+		chat.getView().findViewById(R.id.chat_iv_change).performClick(); // the emoji keyboard
+		ShopServer.waitFor(() -> chat.emojiKeyboard.getVisibility() == View.VISIBLE);
+		GridView page = (GridView) ((ViewGroup) chat.emojiKeyboard.findViewById(R.id.emoji_keyboard_vp)).getChildAt(0);
+		page.performItemClick(null, 0, 0);
+		String emoji = chat.contentEdit.getText().toString();
+		assertTrue(emoji.length() > 0);
+		chat.sendButton.performClick();
+		ShopServer.waitFor(() -> chat.adapter.getCount() == 23);
+		assertEquals(emoji, ((IM) chat.adapter.getItem(22)).getText());
 	}
 }

@@ -1,11 +1,13 @@
 package cc.kind.child.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -14,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
 import app.AppServer;
 import cc.kind.child.R;
@@ -27,6 +32,9 @@ import cc.kind.child.ui.activity.FamilyActivitiesSubmitActivity;
 import cc.kind.child.ui.activity.MainTabs;
 import cc.kind.child.ui.activity.ShopServer;
 import cc.kind.child.util.NetUtils;
+
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyActivitiesFragmentTest {
@@ -104,5 +112,25 @@ public class FamilyActivitiesFragmentTest {
 		Field db = AppServer.class.getDeclaredField("db");
 		db.setAccessible(true);
 		assertTrue(db.get(server).toString().contains("\"count\":\"3\""));
+		// the form sent again is refused: its message shows and the form stays
+		FamilyActivitiesSubmitActivity again = Robolectric.buildActivity(FamilyActivitiesSubmitActivity.class,
+				new Intent().putExtra("sportid", "902")).setup().get();
+		again.findViewById(R.id.family_activities_submit_submit).performClick();
+		ShopServer.waitFor(() -> "Already signed up".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void anActivityIsSharedWithItsPage() throws Exception {
+		list.mListView.performItemClick(null, list.mListView.getHeaderViewsCount(), 0);
+		FamilyActivitiesDetailActivity detail = Robolectric.buildActivity(FamilyActivitiesDetailActivity.class,
+				shadowOf(list.activity).getNextStartedActivityForResult().intent).setup().get();
+		detail.findViewById(R.id.common_view_top_tv_right).performClick();
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gv)).performItemClick(null, 0, 0);
+		List<UMSocialService.Share> shared = UMServiceFactory.getUMSocialService("com.umeng.share").getShared();
+		UMSocialService.Share share = shared.get(shared.size() - 1);
+		assertEquals("WEIXIN", share.platform);
+		assertTrue(share.text, share.text.startsWith("Autumn outing"));
+		assertTrue(share.url, share.url.endsWith("/web/sport/902/201"));
 	}
 }

@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import app.AppServer;
@@ -56,7 +59,9 @@ public class NurseryDynamicFragmentTest {
 	@Test
 	public void newsAndNoticesListTheirItemsEachOpeningItsPageAndReadingClearsTheDot() throws Exception {
 		View newsDot = school.getView().findViewById(R.id.nursery_dynamic_view_newsBadge);
+		View noticeDot = school.getView().findViewById(R.id.nursery_dynamic_view_noticeBadge);
 		ShopServer.waitFor(() -> newsDot.getVisibility() == View.VISIBLE); // two news not read yet
+		assertEquals(View.VISIBLE, noticeDot.getVisibility());
 		CYPullToUpdateListFragment<NurseryBean> news = tab(R.id.nursery_dynamic_tv_news);
 		assertEquals(2, news.mAdapter.getCount());
 		assertEquals("New reading corner", news.mAdapter.getDataAtPosition(0).getTitle());
@@ -66,5 +71,27 @@ public class NurseryDynamicFragmentTest {
 		CYPullToUpdateListFragment<NurseryBean> notices = tab(R.id.nursery_dynamic_tv_notice);
 		assertEquals(1, notices.mAdapter.getCount());
 		assertTrue(opened(notices, 0).endsWith("/web/message/803/201"));
+		assertEquals(View.GONE, noticeDot.getVisibility());
+	}
+
+	@Test
+	public void theCarouselOpensTheSlideShownAndTheAboutTabShowsTheSchool() throws Exception {
+		FragmentManager fm = school.activity.getSupportFragmentManager();
+		NurseryFirstPageFragment home = (NurseryFirstPageFragment) fm.findFragmentById(R.id.nursery_dynamic_fl);
+		ShopServer.waitFor(() -> home.slider.getAdapter().getCount() == 2);
+		ViewPager pager = (ViewPager) home.slider.getChildAt(0);
+		pager.setCurrentItem(1); // swiped to the second slide, the notice
+		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
+		assertTrue(shadowOf(school.activity).getNextStartedActivity().getStringExtra("url").endsWith("/web/message/803/201"));
+
+		school.getView().findViewById(R.id.nursery_dynamic_tv_about).performClick();
+		ShopServer.waitFor(() -> fm.findFragmentById(R.id.nursery_dynamic_fl) instanceof NurseryAboutUsFragment);
+		NurseryAboutUsFragment about = (NurseryAboutUsFragment) fm.findFragmentById(R.id.nursery_dynamic_fl);
+		ShopServer.waitFor(() -> about.descriptionText.getText().toString().equals("A small kindergarten with a big garden."));
+		assertEquals("http://sunny.kindergarten.example/", about.siteButton.getText().toString());
+		about.listView.performItemClick(null, about.listView.getHeaderViewsCount(), 0); // its picture, full size
+		Intent big = shadowOf(school.activity).getNextStartedActivity();
+		assertEquals(0, big.getIntExtra("index", -1));
+		assertTrue(big.getSerializableExtra("urls").toString().contains("/public/seed/a501.jpg"));
 	}
 }
