@@ -249,7 +249,7 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 			updateBottomButtons();
 		}
 		LoadImageDirsTask dirTask = new LoadImageDirsTask(this);
-		dirTask.start();
+		dirTask.start(new Void[0]);
 	}
 	
 	public class PictureGridAdapter extends BaseAdapter {
