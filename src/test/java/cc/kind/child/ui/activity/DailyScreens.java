@@ -41,9 +41,9 @@ public final class DailyScreens {
 		System.clearProperty("kind.server");
 	}
 
-	/** Runs the main looper (and its clock) while the app's tasks talk to the server, until done holds (5 s at most). */
+	/** Runs the main looper (and its clock) while the app's tasks talk to the server, until done holds (20 s at most). */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}

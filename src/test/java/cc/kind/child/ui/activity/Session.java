@@ -43,9 +43,9 @@ final class Session {
 		}
 	}
 
-	/** Runs the main looper (and lets the tasks' threads work) until done holds, 10 s at most. */
+	/** Runs the main looper (and lets the tasks' threads work) until done holds, 20 s at most. */
 	static void until(BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(25);

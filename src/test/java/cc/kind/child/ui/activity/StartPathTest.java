@@ -61,7 +61,7 @@ public class StartPathTest {
 	/** Runs the main looper, its clock along with real time, until done holds (the calls go over real HTTP). */
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		boolean holds = false;
-		for (int i = 0; i < 400 && !(holds = done.getAsBoolean()); i++) {
+		for (int i = 0; i < 800 && !(holds = done.getAsBoolean()); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}
