@@ -120,7 +120,7 @@ public class SMSAuthActivity extends BaseSwipeBackFragmentActivity implements
 
 		// 添加EditText文本改变监听事件
 		codeEditText.addTextChangedListener(new PhoneTextWatcher(this));
-		telEditText.addTextChangedListener(new CodeTextWatcher(this));
+		telEditText.addTextChangedListener(new PhoneTextWatcher(this));
 	}
 
 	@Override

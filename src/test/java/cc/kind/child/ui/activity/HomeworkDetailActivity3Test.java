@@ -42,20 +42,20 @@ public class HomeworkDetailActivity3Test {
 
 	@Before
 	public void openFirstTask() throws Exception {
-		server = DailyScreens.startAndLogin();
-		android.support.v4.app.Fragment homework = DailyScreens.openFromMenu(R.string.c_menu_ui_4);
+		server = ShopServer.startAndLogin();
+		android.support.v4.app.Fragment homework = MainTabs.open(R.string.c_menu_ui_4);
 		ListView tasks = (ListView) homework.getView().findViewById(R.id.homework_lv);
-		DailyScreens.waitFor(() -> tasks.getAdapter() != null && DailyScreens.adapterOf(tasks).getCount() == 2);
+		ShopServer.waitFor(() -> tasks.getAdapter() != null && DailyScreens.adapterOf(tasks).getCount() == 2);
 		DailyScreens.adapterOf(tasks).getView(0, null, tasks).performClick();
 		Intent asked = shadowOf(homework.getActivity()).getNextStartedActivity();
 		assertEquals(HomeworkDetailActivity3.class.getName(), asked.getComponent().getClassName());
 		detail = Robolectric.buildActivity(HomeworkDetailActivity3.class, asked).setup().get();
-		DailyScreens.waitFor(() -> detail.homeworkList.size() == 2);
+		ShopServer.waitFor(() -> detail.homeworkList.size() == 2);
 	}
 
 	@After
 	public void stop() {
-		DailyScreens.stop(server);
+		ShopServer.stop(server);
 	}
 
 	private String submissions() {
@@ -79,14 +79,14 @@ public class HomeworkDetailActivity3Test {
 		photos.add(file("a.jpg").getPath());
 		photos.add(file("b.jpg").getPath());
 		detail.onActivityResult(207, Activity.RESULT_OK, new Intent().putStringArrayListExtra("INTENT_EXTRA_KEY_IMAGE_SELECTED", photos));
-		DailyScreens.waitFor(() -> submissions().split("\"img\"").length - 1 == 4); // 952's own + 2, 951's one
+		ShopServer.waitFor(() -> submissions().split("\"img\"").length - 1 == 4); // 952's own + 2, 951's one
 		detail.onActivityResult(208, Activity.RESULT_OK, new Intent()
 				.putExtra("INTENT_EXTRA_KEY_VOICE_PATH", file("v.amr").getPath()).putExtra("INTENT_EXTRA_KEY_VOICE_TIME", 4));
-		DailyScreens.waitFor(() -> submissions().contains("\"timecount\":4"));
+		ShopServer.waitFor(() -> submissions().contains("\"timecount\":4"));
 
 		detail.homeworkModel.addPraise(detail.homeworkList.get(1).homeid);
 		detail.homeworkModel.shake(detail.homeworkList.get(1).homeid);
-		DailyScreens.waitFor(() -> submissions().contains("\"flowersum\":2") && submissions().contains("\"remindsum\":1"));
+		ShopServer.waitFor(() -> submissions().contains("\"flowersum\":2") && submissions().contains("\"remindsum\":1"));
 	}
 
 	/** The server's submission of the given baby. */
@@ -117,7 +117,7 @@ public class HomeworkDetailActivity3Test {
 		video.duration = 12;
 		ImageLoader.getInstance().getDiskCache().save("file://" + video.path, Files.newInputStream(file("frame.jpg").toPath()), null);
 		detail.onActivityResult(234, Activity.RESULT_OK, new Intent().putExtra("INTENT_EXTRA_KEY_DATA", video));
-		DailyScreens.waitFor(() -> detail.homeworkList.get(0).homework.size() == 2);
+		ShopServer.waitFor(() -> detail.homeworkList.get(0).homework.size() == 2);
 		JSONObject media = submissionOf("101").getJSONArray("homework").getJSONObject(1);
 		assertTrue(media.getString("move").endsWith(".mp4") && media.getString("move_img").endsWith(".jpg"));
 		assertEquals(12, media.getInt("timecount"));
@@ -133,7 +133,7 @@ public class HomeworkDetailActivity3Test {
 		assertTrue(!send.isFinishing());
 		send.commentEdit.setText("Well done!");
 		send.findViewById(R.id.common_view_top_tv_right).performClick();
-		DailyScreens.waitFor(send::isFinishing);
+		ShopServer.waitFor(send::isFinishing);
 		detail.onActivityResult(233, Activity.RESULT_OK, shadowOf(send).getResultIntent());
 		ViewGroup comments = (ViewGroup) row(0).findViewById(R.id.homework_detail_item_ll_comment);
 		assertEquals(1, comments.getChildCount());
@@ -141,11 +141,11 @@ public class HomeworkDetailActivity3Test {
 
 		comments.getChildAt(0).performLongClick();
 		confirm();
-		DailyScreens.waitFor(() -> detail.commentList.isEmpty());
+		ShopServer.waitFor(() -> detail.commentList.isEmpty());
 		assertEquals(0, submissionOf("101").getJSONArray("comment").length());
 
 		detail.onActivityResult(237, Activity.RESULT_OK, new Intent().putExtra("INTENT_EXTRA_KEY_DATA", ""));
-		DailyScreens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ShopServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, submissionOf("101").getJSONArray("homework").length());
 		assertEquals("", submissionOf("101").getString("description"));
 	}
@@ -155,22 +155,22 @@ public class HomeworkDetailActivity3Test {
 	public void flowerBackVisibilityAndDeleteMedia() throws Exception {
 		View praise = row(1).findViewById(R.id.homework_detail_item_imageview_praise);
 		praise.performClick();
-		DailyScreens.waitFor(() -> submissions().contains("\"flowersum\":2"));
+		ShopServer.waitFor(() -> submissions().contains("\"flowersum\":2"));
 		praise.performClick();
-		DailyScreens.waitFor(() -> !submissions().contains("\"flowersum\":2"));
+		ShopServer.waitFor(() -> !submissions().contains("\"flowersum\":2"));
 		assertEquals(1, submissionOf("103").getInt("flowersum"));
 		assertEquals(0, submissionOf("103").getInt("flower"));
 
 		row(0).findViewById(R.id.homework_detail_item_rl_status).performClick();
 		confirm();
-		DailyScreens.waitFor(() -> detail.homeworkList.get(0).allowpar == 1);
+		ShopServer.waitFor(() -> detail.homeworkList.get(0).allowpar == 1);
 		assertEquals(1, submissionOf("101").getInt("allowpar"));
 
 		ViewGroup strip = (ViewGroup) row(0).findViewById(R.id.homework_detail_item_hlv);
 		((android.widget.Adapter) ((android.widget.AdapterView<?>) strip).getAdapter()).getView(0, null, strip)
 				.findViewById(R.id.homework_detail_item_view_media_delete).performClick();
 		confirm();
-		DailyScreens.waitFor(() -> detail.homeworkList.get(0).homework.isEmpty());
+		ShopServer.waitFor(() -> detail.homeworkList.get(0).homework.isEmpty());
 		assertEquals(0, submissionOf("101").getJSONArray("homework").length());
 	}
 }

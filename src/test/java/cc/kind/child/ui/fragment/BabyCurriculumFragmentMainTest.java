@@ -19,6 +19,8 @@ import app.AppServer;
 import cc.kind.child.R;
 import cc.kind.child.ui.activity.BabyCurriculumDetailActivity;
 import cc.kind.child.ui.activity.DailyScreens;
+import cc.kind.child.ui.activity.MainTabs;
+import cc.kind.child.ui.activity.ShopServer;
 import cc.kind.child.util.DateTimeUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,27 +30,27 @@ public class BabyCurriculumFragmentMainTest {
 
 	@Before
 	public void start() throws Exception {
-		server = DailyScreens.startAndLogin();
+		server = ShopServer.startAndLogin();
 	}
 
 	@After
 	public void stop() {
-		DailyScreens.stop(server);
+		ShopServer.stop(server);
 	}
 
 	/** The day's lessons list once it holds rows. */
 	private static ListView lessons(BabyCurriculumFragmentMain main) throws Exception {
-		DailyScreens.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragment_curriculun_list) != null);
+		ShopServer.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragment_curriculun_list) != null);
 		ListView list = (ListView) main.getFragmentManager().findFragmentById(R.id.fragment_curriculun_list)
 				.getView().findViewById(R.id.homework_lv);
-		DailyScreens.waitFor(() -> list.getAdapter() != null && DailyScreens.adapterOf(list).getCount() > 0);
+		ShopServer.waitFor(() -> list.getAdapter() != null && DailyScreens.adapterOf(list).getCount() > 0);
 		return list;
 	}
 
 	/** The last weekday (a signed-in day) shows its lessons with the sign-in; a lesson opens its detail; the next day loads anew. */
 	@Test
 	public void weekdayLessonsWithSignInNextDayAndDetail() throws Exception {
-		BabyCurriculumFragmentMain main = (BabyCurriculumFragmentMain) DailyScreens.openFromMenu(R.string.c_menu_ui_2a);
+		BabyCurriculumFragmentMain main = (BabyCurriculumFragmentMain) MainTabs.open(R.string.c_menu_ui_2a);
 		TextView date = (TextView) main.getView().findViewById(R.id.curriculum2_date);
 		for (int i = DateTimeUtil.getWeek(System.currentTimeMillis()); i > 4; i--) { // Saturday 5, Sunday 6
 			main.getView().findViewById(R.id.curriculum2_back_day).performClick();

@@ -23,7 +23,8 @@ import app.AppServer;
 import cc.kind.child.R;
 import cc.kind.child.adapter.BabyDayCommentMsgAdapterNew;
 import cc.kind.child.bean.BabyDayCommentMsg;
-import cc.kind.child.ui.activity.DailyScreens;
+import cc.kind.child.ui.activity.MainTabs;
+import cc.kind.child.ui.activity.ShopServer;
 import cc.kind.child.util.NetUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +34,12 @@ public class BabyDayCommentFragmentNewTest {
 
 	@Before
 	public void start() throws Exception {
-		server = DailyScreens.startAndLogin();
+		server = ShopServer.startAndLogin();
 	}
 
 	@After
 	public void stop() {
-		DailyScreens.stop(server);
+		ShopServer.stop(server);
 	}
 
 	private String reports(Activity activity) {
@@ -49,11 +50,11 @@ public class BabyDayCommentFragmentNewTest {
 
 	/** The reports tab shows the teachers' reports; an empty reply is not sent, a text and a voice reply are kept. */
 	private BabyDayCommentFragmentNew openDaily() throws Exception {
-		Fragment manager = DailyScreens.openFromMenu(R.string.c_menu_ui_3a);
+		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
 		manager.getActivity().findViewById(R.id.common_view_top_rb_right).performClick();
-		DailyScreens.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) instanceof BabyDayCommentFragmentNew);
+		ShopServer.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) instanceof BabyDayCommentFragmentNew);
 		BabyDayCommentFragmentNew daily = (BabyDayCommentFragmentNew) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
-		DailyScreens.waitFor(() -> daily.pagerAdapter != null && daily.pagerAdapter.getCount() == 2);
+		ShopServer.waitFor(() -> daily.pagerAdapter != null && daily.pagerAdapter.getCount() == 2);
 		return daily;
 	}
 
@@ -64,14 +65,14 @@ public class BabyDayCommentFragmentNewTest {
 		daily.getView().findViewById(R.id.baby_daycomment_btn_send).performClick();
 		daily.contentEdit.setText("Thank you, Ms Li");
 		daily.getView().findViewById(R.id.baby_daycomment_btn_send).performClick();
-		DailyScreens.waitFor(() -> daily.contentEdit.length() == 0);
+		ShopServer.waitFor(() -> daily.contentEdit.length() == 0);
 		assertEquals(2, reports(daily.activity).split("\"sendertype\":1").length - 1); // the seeded reply and this one
 
 		File voice = new File(daily.activity.getCacheDir(), "reply.amr");
 		Files.write(voice.toPath(), "#!AMR voice".getBytes());
 		daily.onActivityResult(208, Activity.RESULT_OK, new Intent()
 				.putExtra("INTENT_EXTRA_KEY_VOICE_PATH", voice.getPath()).putExtra("INTENT_EXTRA_KEY_VOICE_TIME", 3));
-		DailyScreens.waitFor(() -> reports(daily.activity).contains("\"voicetime\":3"));
+		ShopServer.waitFor(() -> reports(daily.activity).contains("\"voicetime\":3"));
 	}
 
 	/** Tapping one's own reply offers delete; confirmed, the reply leaves the report and the server. */
@@ -85,7 +86,7 @@ public class BabyDayCommentFragmentNewTest {
 		ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
-		DailyScreens.waitFor(() -> messages.getCount() == own);
+		ShopServer.waitFor(() -> messages.getCount() == own);
 		assertEquals(-1, reports(daily.activity).indexOf("Thank you!"));
 	}
 }

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import app.AppServer;
 import cc.kind.child.R;
-import cc.kind.child.ui.activity.DailyScreens;
+import cc.kind.child.ui.activity.MainTabs;
+import cc.kind.child.ui.activity.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyRecipeFragmentTest {
@@ -23,22 +24,22 @@ public class BabyRecipeFragmentTest {
 
 	@Before
 	public void start() throws Exception {
-		server = DailyScreens.startAndLogin();
+		server = ShopServer.startAndLogin();
 	}
 
 	@After
 	public void stop() {
-		DailyScreens.stop(server);
+		ShopServer.stop(server);
 	}
 
 	/** The recipe tab asks for the baby's week: one tab a school day, and a tapped day is highlighted. */
 	@Test
 	public void weekOfRecipes() throws Exception {
-		Fragment manager = DailyScreens.openFromMenu(R.string.c_menu_ui_3a);
-		DailyScreens.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) != null);
+		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
+		ShopServer.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) != null);
 		BabyRecipeFragment recipe = (BabyRecipeFragment) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
 		ViewGroup week = (ViewGroup) recipe.getView().findViewById(R.id.baby_recipe_ll_week);
-		DailyScreens.waitFor(() -> week.getChildCount() == 5);
+		ShopServer.waitFor(() -> week.getChildCount() == 5);
 		week.getChildAt(2).performClick();
 		TextView wednesday = (TextView) ((ViewGroup) week.getChildAt(2)).getChildAt(0);
 		assertEquals(recipe.getResources().getColor(R.color.white), wednesday.getCurrentTextColor());

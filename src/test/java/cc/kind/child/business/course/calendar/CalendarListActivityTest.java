@@ -20,7 +20,8 @@ import android.widget.TextView;
 
 import app.AppServer;
 import cc.kind.child.R;
-import cc.kind.child.ui.activity.DailyScreens;
+import cc.kind.child.ui.activity.MainTabs;
+import cc.kind.child.ui.activity.ShopServer;
 import cc.kind.child.util.DateTimeUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,23 +31,23 @@ public class CalendarListActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		server = DailyScreens.startAndLogin();
+		server = ShopServer.startAndLogin();
 	}
 
 	@After
 	public void stop() {
-		DailyScreens.stop(server);
+		ShopServer.stop(server);
 	}
 
 	/** The timetable's calendar button shows the month's attendance with its tallies; today is picked; a month with nothing shows none. */
 	@Test
 	public void monthAttendancePickAndEmptyMonth() throws Exception {
-		Activity main = DailyScreens.openFromMenu(R.string.c_menu_ui_2a).getActivity();
+		Activity main = MainTabs.open(R.string.c_menu_ui_2a).getActivity();
 		main.findViewById(R.id.common_view_top_tv_right).performClick();
 		Intent asked = shadowOf(main).getNextStartedActivity();
 		CalendarListActivity calendar = Robolectric.buildActivity(CalendarListActivity.class, asked).setup().get();
-		DailyScreens.waitFor(() -> calendar.adapter.getAvailableDays() != null && calendar.adapter.getAvailableDays().size() > 1);
-		DailyScreens.waitFor(() -> ((TextView) calendar.findViewById(R.id.tv_detal)).length() > 0);
+		ShopServer.waitFor(() -> calendar.adapter.getAvailableDays() != null && calendar.adapter.getAvailableDays().size() > 1);
+		ShopServer.waitFor(() -> ((TextView) calendar.findViewById(R.id.tv_detal)).length() > 0);
 
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, 1);
@@ -60,6 +61,6 @@ public class CalendarListActivityTest {
 		calendar.findViewById(R.id.cal_iv_left).performClick();
 		calendar.findViewById(R.id.cal_iv_left).performClick();
 		TextView total = (TextView) calendar.findViewById(R.id.tv_total);
-		DailyScreens.waitFor(() -> calendar.getString(R.string.c_class_ui_9).equals(total.getText().toString()));
+		ShopServer.waitFor(() -> calendar.getString(R.string.c_class_ui_9).equals(total.getText().toString()));
 	}
 }
