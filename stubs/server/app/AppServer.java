@@ -148,7 +148,8 @@ public final class AppServer {
                 .put("token", token).put("upyun_token", db.get("space")).put("parents", parents)
                 .put("module_status", kg.get("module_status")).put("dayReport_status", 1)
                 .put("client_info", version())
-                .put("courseParams", db.optJSONObject("course_params")));
+                .put("courseParams", db.optJSONObject("course_params"))
+                .put("homework", db.optJSONObject("homework_status")));
     }
 
     String newsList(Map<String, String> p) throws JSONException {

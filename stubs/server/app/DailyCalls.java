@@ -48,14 +48,6 @@ final class DailyCalls {
         s.calls.put("/deletePraise", p -> d.mark(p, "flowers", false));
         s.calls.put("/parRemind", p -> d.mark(p, "reminds", true));
         s.calls.put("/switchPermission", d::permission);
-        AppServer.Call babyInfo = s.calls.get("/baby_info");
-        s.calls.put("/baby_info", p -> {
-            JSONObject reply = new JSONObject(babyInfo.answer(p));
-            if (reply.has("data")) {
-                reply.getJSONObject("data").put("homework", s.db.getJSONObject("homework_status"));
-            }
-            return reply.toString();
-        });
     }
 
     // ---- timetable, attendance, sign-ins ----
