@@ -469,9 +469,9 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * Fills the caller's maps, which must be non-null and writable, keyed by url. The size is read
-	 * from the "progress" column that saveIntLong writes. When a url appears more than once, the
-	 * later row overwrites the earlier one.
+	 * Fills the caller's maps, which must be non-null and writable, keyed by url. Progress is read
+	 * from the "length" column, not "progress". When a url appears more than once, the later row
+	 * overwrites the earlier one.
 	 */
 	@Override
 	public void saveCounters(Map<String, Integer> status,
@@ -480,7 +480,7 @@ public class DatabaseManager implements DbManager {
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT ").append("url")
 					.append(",").append("status").append(",")
-					.append("progress").append(" FROM ")
+					.append("length").append(" FROM ")
 					.append("video_download");
 			Cursor cursor = database.rawQuery(sql.toString(), null); // 查询
 			sql.setLength(0);
@@ -490,7 +490,7 @@ public class DatabaseManager implements DbManager {
 				int statusindex = cursor
 						.getColumnIndex("status");
 				int progressindex = cursor
-						.getColumnIndex("progress");
+						.getColumnIndex("length");
 				while (cursor.moveToNext()) {
 					String filename = cursor.getString(filenameindex);
 					status.put(filename, cursor.getInt(statusindex));

@@ -48,10 +48,10 @@ public class FamilyActivitiesSubmitActivity extends BaseSwipeBackFragmentActivit
 			if (editContentText == null) {
 				editContentText = "";
 			}
-			// The task receives two strings: the checked radio button's text (the count), and the
-			// entered text.
+			// The task receives two strings: the checked radio button's view id in decimal, which
+			// is -1 if none is checked, and the entered text.
 			submitTask.start2(new String[]{
-				((RadioButton)findViewById(typeGroup.getCheckedRadioButtonId())).getText().toString(), editContentText
+				Integer.toString(typeGroup.getCheckedRadioButtonId()), editContentText
 			});
 			break;
 

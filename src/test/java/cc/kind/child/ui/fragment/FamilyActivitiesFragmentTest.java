@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 
 import app.AppServer;
 import cc.kind.child.R;
@@ -106,12 +107,13 @@ public class FamilyActivitiesFragmentTest {
 		detail.findViewById(R.id.family_activities_detail_tv_bottom).performClick(); // the form, left at once
 		Robolectric.buildActivity(FamilyActivitiesSubmitActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent).setup().get().finish();
 		detail.findViewById(R.id.family_activities_detail_tv_bottom).performClick();
-		tapIn(detail, FamilyActivitiesSubmitActivity.class, R.id.family_activities_submit_submit);
+		FamilyActivitiesSubmitActivity form = tapIn(detail, FamilyActivitiesSubmitActivity.class, R.id.family_activities_submit_submit);
 		assertTrue(joinedOnServer().contains("Autumn outing"));
-		// the form's default choice, its third, says three come
+		// the form sends its default choice, the third, as that radio button's view id
+		int third = ((RadioGroup) form.findViewById(R.id.family_activities_submit_rg)).getChildAt(2).getId();
 		Field db = AppServer.class.getDeclaredField("db");
 		db.setAccessible(true);
-		assertTrue(db.get(server).toString().contains("\"count\":\"3\""));
+		assertTrue(db.get(server).toString().contains("\"count\":\"" + third + "\""));
 		// the form sent again is refused: its message shows and the form stays
 		FamilyActivitiesSubmitActivity again = Robolectric.buildActivity(FamilyActivitiesSubmitActivity.class,
 				new Intent().putExtra("sportid", "902")).setup().get();
