@@ -33,7 +33,6 @@ final class DailyCalls {
         s.calls.put("/getBabyEdu", p -> s.db.getJSONObject("edu").has(p.get("babyid"))
                 ? AppServer.ok(new JSONObject().put("status", s.db.getJSONObject("edu").getInt(p.get("babyid"))))
                 : AppServer.fail("IM_001", "No attendance tallies"));
-        s.calls.put("/parintLooksign_one", d::signins);
         s.calls.put("/baby_recipe", d::recipes);
         s.calls.put("/lookDayinfo_one", d::reports);
         s.calls.put("/discussDayinfo", d::reply);
@@ -118,34 +117,6 @@ final class DailyCalls {
             }
         }
         return out.length() == 0 ? AppServer.fail("IM_001", "Nothing this month") : AppServer.ok(out);
-    }
-
-    /** One entry a day of the month asked for (time, else this month), sign-in and sign-out times or zeros. */
-    String signins(Map<String, String> p) throws JSONException {
-        if (baby(p.get("babyid")) == null) {
-            return AppServer.fail("IE_000", "No such baby");
-        }
-        long[] month = month(p.containsKey("time") ? seconds(p.get("time")) : AppServer.now());
-        List<JSONObject> signed = new ArrayList<>();
-        for (JSONObject a : attendance(p.get("babyid"), month[0], month[1])) {
-            if (!a.has("course") && a.getInt("type") == 1) {
-                signed.add(a);
-            }
-        }
-        if (signed.isEmpty()) {
-            return AppServer.fail("IM_001", "No sign-ins this month");
-        }
-        JSONArray info = new JSONArray();
-        for (long day = month[0]; day < month[1]; day = dayStart(day + 90000)) {
-            JSONObject entry = new JSONObject().put("sign_in_time", 0).put("sign_out_time", 0);
-            for (JSONObject a : signed) {
-                if (a.getLong("day") == day) {
-                    entry = signin(a);
-                }
-            }
-            info.put(entry);
-        }
-        return AppServer.ok(new JSONObject().put("sdate_time", month[0]).put("push_state", 1).put("info", info));
     }
 
     // ---- recipes ----
