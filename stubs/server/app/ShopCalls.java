@@ -37,7 +37,6 @@ final class ShopCalls {
         s.calls.put("/orderList", c::orders);
         s.calls.put("/affirmOrder", c::affirmOrder);
         s.calls.put("/sleepStory", c::sleepStory);
-        s.calls.putIfAbsent("/showPhotoFlow", c::photoFlow);
         // each story's page, which the story list opens
         for (JSONObject story : AppServer.rows(s.db.getJSONArray("sleepStories"))) {
             s.calls.put("/story/" + story.getString("id"), p -> "<html><body><h1>" + story.getString("componentTitle")
@@ -225,23 +224,6 @@ final class ShopCalls {
             }
         }
         return AppServer.fail("IM_001", "No story that day");
-    }
-
-    /** The baby's photos from its news, newest first, as "url&time"; time (epoch s) asks for older ones. */
-    String photoFlow(Map<String, String> p) throws JSONException {
-        List<JSONObject> news = AppServer.rows(s.db.getJSONArray("news"));
-        news.sort((a, b) -> Long.compare(b.optLong("inputtime"), a.optLong("inputtime")));
-        long before = Long.parseLong(p.getOrDefault("time", "0"));
-        JSONArray page = new JSONArray();
-        for (JSONObject n : news) {
-            long t = n.optLong("inputtime");
-            if (n.optString("bid").equals(p.get("bid")) && (before <= 0 || t < before)) {
-                for (int i = 0; i < n.getJSONArray("img").length() && page.length() < AppServer.PAGE; i++) {
-                    page.put(s.media(n.getJSONArray("img").getString(i)) + "&" + t);
-                }
-            }
-        }
-        return page.length() == 0 ? AppServer.fail("IM_001", "No more") : AppServer.ok(page);
     }
 
     // ---- helpers ----

@@ -1,8 +1,7 @@
-// Stand-in for the JSON mapper library (also imported as com.jsonlib.mapper.JsonMapper): fills a
-// new object's fields, its superclasses' included, from the JSON keys of the same names, over
-// org.json. Fields of type String, the number types, boolean, a nested class or List<class> are
-// filled; keys that are missing, null or do not fit the field's type leave the field as it is.
-// Malformed JSON throws IllegalArgumentException.
+// Stand-in for the JSON mapper library: fills a new object's fields, its superclasses' included,
+// from the JSON keys of the same names, over org.json. Fields of type String, the number types,
+// boolean, a nested class or List<class> are filled; keys that are missing, null or do not fit the
+// field's type leave the field as it is. Malformed JSON throws IllegalArgumentException.
 package com.json.mapper;
 
 import java.lang.reflect.Constructor;
