@@ -18,58 +18,58 @@ import java.util.Map;
  * (url_getNewBabyThumb: bid, thumb). The result is the saved path, null on failure.
  */
 class BabyThumbTask implements AsyncTaskCallback<Void, Void, String> {
-	private String errorMessage;
-	final BabyInfoActivity activity;
+    private String errorMessage;
+    final BabyInfoActivity activity;
 
-	BabyThumbTask(BabyInfoActivity activity) {
-		this.activity = activity;
-	}
+    BabyThumbTask(BabyInfoActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onPreExecute(RequestType requestType) {
-		if (activity.mLoadDialogManager != null) {
-			activity.mLoadDialogManager.showDialog();
-		}
-	}
+    @Override
+    public void onPreExecute(RequestType requestType) {
+        if (activity.mLoadDialogManager != null) {
+            activity.mLoadDialogManager.showDialog();
+        }
+    }
 
-	@Override
-	public String doInBackground(RequestType requestType, Void... params) {
-		Map<String, String> map = requestType.getNetParamsMap();
-		String kindergartenId = activity.babyInfo == null ? null : activity.babyInfo.getKindergarten_id();
-		String[] up = NetUtils.uploadImage(activity.getApplicationContext(), kindergartenId, 1,
-				map.get("localThumb"), true, true);
-		if (!"IM_000".equals(up[0]) || StringUtils.isEmpty(up[1])) {
-			errorMessage = up[1];
-			return null;
-		}
-		String thumb = up[1].substring(1);
-		Map<String, String> save = new HashMap<String, String>();
-		save.put("bid", map.get("bid"));
-		save.put("thumb", thumb);
-		String[] d = NetUtils.postRequest(activity.getApplicationContext(), R.string.url_getNewBabyThumb, save);
-		if ("IM_000".equals(d[0])) {
-			return thumb;
-		}
-		errorMessage = d[1];
-		return null;
-	}
+    @Override
+    public String doInBackground(RequestType requestType, Void... params) {
+        Map<String, String> map = requestType.getNetParamsMap();
+        String kindergartenId = activity.babyInfo == null ? null : activity.babyInfo.getKindergarten_id();
+        String[] up = NetUtils.uploadImage(activity.getApplicationContext(), kindergartenId, 1,
+                map.get("localThumb"), true, true);
+        if (!"IM_000".equals(up[0]) || StringUtils.isEmpty(up[1])) {
+            errorMessage = up[1];
+            return null;
+        }
+        String thumb = up[1].substring(1);
+        Map<String, String> save = new HashMap<String, String>();
+        save.put("bid", map.get("bid"));
+        save.put("thumb", thumb);
+        String[] d = NetUtils.postRequest(activity.getApplicationContext(), R.string.url_getNewBabyThumb, save);
+        if ("IM_000".equals(d[0])) {
+            return thumb;
+        }
+        errorMessage = d[1];
+        return null;
+    }
 
-	@Override
-	public void onPostExecute(RequestType requestType, String thumb) {
-		if (activity.mLoadDialogManager != null) {
-			activity.mLoadDialogManager.dismissDialog();
-		}
-		activity.cancelThumbTask();
-		if (thumb == null) {
-			ToastUtils.showShortToast(StringUtils.isEmpty(errorMessage)
-					? activity.getString(R.string.c_msg_30) : errorMessage);
-			return;
-		}
-		if (activity.babyInfo != null) {
-			activity.babyInfo.setBaby_thumb(thumb);
-		}
-		ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey_thumb(thumb, "!t150"),
-				activity.avatarView, ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
-		activity.dataChanged = true;
-	}
+    @Override
+    public void onPostExecute(RequestType requestType, String thumb) {
+        if (activity.mLoadDialogManager != null) {
+            activity.mLoadDialogManager.dismissDialog();
+        }
+        activity.cancelThumbTask();
+        if (thumb == null) {
+            ToastUtils.showShortToast(StringUtils.isEmpty(errorMessage)
+                    ? activity.getString(R.string.c_msg_30) : errorMessage);
+            return;
+        }
+        if (activity.babyInfo != null) {
+            activity.babyInfo.setBaby_thumb(thumb);
+        }
+        ImageLoader.getInstance().displayImage(StringUtils.makeToUpyunKey_thumb(thumb, "!t150"),
+                activity.avatarView, ComponentHolder.getComponent().getImageOptions().getDefaultOptions());
+        activity.dataChanged = true;
+    }
 }

@@ -23,59 +23,59 @@ import cc.kind.child.util.ToastUtils;
  * family circle (result 220) and the invitation link is fetched for sharing (InviteShareCallback).
  */
 class InviteFamilyTask implements AsyncTaskCallback<Void, Void, InviteFamilyInfo> {
-	private String code;
-	private String errorMessage;
-	final InviteFamilyInfoActivity activity;
+    private String code;
+    private String errorMessage;
+    final InviteFamilyInfoActivity activity;
 
-	InviteFamilyTask(InviteFamilyInfoActivity activity) {
-		this.activity = activity;
-	}
+    InviteFamilyTask(InviteFamilyInfoActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onPreExecute(RequestType requestType) {
-		if (activity.mLoadDialogManager != null) {
-			activity.mLoadDialogManager.showDialog();
-		}
-	}
+    @Override
+    public void onPreExecute(RequestType requestType) {
+        if (activity.mLoadDialogManager != null) {
+            activity.mLoadDialogManager.showDialog();
+        }
+    }
 
-	@Override
-	public InviteFamilyInfo doInBackground(RequestType requestType, Void... params) {
-		String[] d = NetUtils.postRequest(activity.getApplicationContext(), R.string.url_inviteParent,
-				requestType.getNetParamsMap());
-		code = d[0];
-		if ("IM_000".equals(d[0])) {
-			return JsonUtil.parseDataObject(d[1], InviteFamilyInfo.class);
-		}
-		errorMessage = d[1];
-		return null;
-	}
+    @Override
+    public InviteFamilyInfo doInBackground(RequestType requestType, Void... params) {
+        String[] d = NetUtils.postRequest(activity.getApplicationContext(), R.string.url_inviteParent,
+                requestType.getNetParamsMap());
+        code = d[0];
+        if ("IM_000".equals(d[0])) {
+            return JsonUtil.parseDataObject(d[1], InviteFamilyInfo.class);
+        }
+        errorMessage = d[1];
+        return null;
+    }
 
-	@Override
-	public void onPostExecute(RequestType requestType, InviteFamilyInfo info) {
-		if (activity.mLoadDialogManager != null) {
-			activity.mLoadDialogManager.dismissDialog();
-		}
-		activity.cancelInviteRequest();
-		if (info != null && !StringUtils.isEmpty(info.getTitle())) {
-			activity.shareInfo = info;
-			activity.showShareDialog(requestType.getNetParamsMap());
-		} else if ("IM_000".equals(code)) {
-			activity.setResult(Activity.RESULT_OK, invited(requestType.getNetParamsMap(), null));
-			activity.startShareRequest("invite?tel=" + requestType.getNetParamsMap().get("tel"), new ShareContent());
-		} else if (StringUtils.isEmpty(errorMessage)) {
-			ToastUtils.showShortToast(R.string.c_msg_30);
-		} else {
-			ToastUtils.showShortToast(errorMessage);
-		}
-	}
+    @Override
+    public void onPostExecute(RequestType requestType, InviteFamilyInfo info) {
+        if (activity.mLoadDialogManager != null) {
+            activity.mLoadDialogManager.dismissDialog();
+        }
+        activity.cancelInviteRequest();
+        if (info != null && !StringUtils.isEmpty(info.getTitle())) {
+            activity.shareInfo = info;
+            activity.showShareDialog(requestType.getNetParamsMap());
+        } else if ("IM_000".equals(code)) {
+            activity.setResult(Activity.RESULT_OK, invited(requestType.getNetParamsMap(), null));
+            activity.startShareRequest("invite?tel=" + requestType.getNetParamsMap().get("tel"), new ShareContent());
+        } else if (StringUtils.isEmpty(errorMessage)) {
+            ToastUtils.showShortToast(R.string.c_msg_30);
+        } else {
+            ToastUtils.showShortToast(errorMessage);
+        }
+    }
 
-	/** The result for the family circle: the relative as InviteFamilyActivity reads it. */
-	static Intent invited(Map<String, String> map, String thumb) {
-		ParentBean parent = new ParentBean();
-		parent.setName(map.get("name"));
-		parent.setTel(map.get("tel"));
-		parent.setThumb(thumb);
-		parent.setImpact(StringUtils.toInt(map.get("impact"), 0));
-		return new Intent().putExtra("INTENT_EXTRA_KEY_DATA", parent);
-	}
+    /** The result for the family circle: the relative as InviteFamilyActivity reads it. */
+    static Intent invited(Map<String, String> map, String thumb) {
+        ParentBean parent = new ParentBean();
+        parent.setName(map.get("name"));
+        parent.setTel(map.get("tel"));
+        parent.setThumb(thumb);
+        parent.setImpact(StringUtils.toInt(map.get("impact"), 0));
+        return new Intent().putExtra("INTENT_EXTRA_KEY_DATA", parent);
+    }
 }

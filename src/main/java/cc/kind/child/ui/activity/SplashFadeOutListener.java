@@ -8,23 +8,23 @@ import android.view.animation.Animation;
  * kindergarten picture.
  */
 class SplashFadeOutListener implements Animation.AnimationListener {
-	final SplashActivity activity;
+    final SplashActivity activity;
 
-	SplashFadeOutListener(SplashActivity activity) {
-		this.activity = activity;
-	}
+    SplashFadeOutListener(SplashActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
 
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
 
-	@Override
-	public void onAnimationEnd(Animation animation) {
-		activity.logoImage.setVisibility(View.GONE);
-		activity.splashBackground.setVisibility(View.GONE);
-	}
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        activity.logoImage.setVisibility(View.GONE);
+        activity.splashBackground.setVisibility(View.GONE);
+    }
 }
