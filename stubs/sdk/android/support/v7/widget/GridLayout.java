@@ -18,14 +18,28 @@ public class GridLayout extends android.widget.GridLayout {
         super(context, attrs, defStyle);
     }
 
-    /** gridlayout-v7 took a count of 0 before its auto-placed children were counted; here that is "undefined". */
+    /**
+     * gridlayout-v7 took a count of 0 before its auto-placed children were counted; here that is "undefined".
+     * It also took new counts on a laid-out grid and placed the children again: the places the last layout
+     * wrote into their (unspecified) specs are dropped first.
+     */
     @Override
     public void setRowCount(int rowCount) {
+        forgetPlaces();
         super.setRowCount(rowCount < 1 ? UNDEFINED : rowCount);
     }
 
     @Override
     public void setColumnCount(int columnCount) {
+        forgetPlaces();
         super.setColumnCount(columnCount < 1 ? UNDEFINED : columnCount);
+    }
+
+    private void forgetPlaces() {
+        for (int i = 0; i < getChildCount(); i++) {
+            LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+            lp.rowSpec = lp.columnSpec = spec(UNDEFINED);
+        }
+        setRowOrderPreserved(isRowOrderPreserved()); // the grid counts its children's places again
     }
 }

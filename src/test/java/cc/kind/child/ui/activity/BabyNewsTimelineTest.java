@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import app.AppServer;
@@ -68,6 +69,17 @@ public class BabyNewsTimelineTest {
 		Session.until(() -> f.mAdapter.getCount() == 4);
 		assertEquals("Sports day", row(f, 1));
 		assertEquals("Painting day in Class Sunflower", row(f, 3));
+	}
+
+	@Test
+	public void aShownPictureRowIsBoundAgain() {
+		BabyNewsDataFragment f = timeline();
+		Session.until(() -> f.mAdapter != null && f.mAdapter.getCount() == 3);
+		View row = f.mAdapter.getView(2, null, f.mListView);
+		row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+		row.layout(0, 0, 1080, row.getMeasuredHeight()); // the row with a picture is shown
+		assertEquals(row, f.mAdapter.getView(2, row, f.mListView)); // and bound again
+		assertEquals(View.VISIBLE, row.findViewById(R.id.babynews_item_gl).getVisibility());
 	}
 
 	@Test

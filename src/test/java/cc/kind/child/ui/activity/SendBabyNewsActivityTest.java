@@ -3,6 +3,7 @@ package cc.kind.child.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.AppServer;
@@ -53,6 +55,8 @@ public class SendBabyNewsActivityTest {
 		}
 		File voice = new File(dir, "v.amr");
 		Files.write(voice.toPath(), "#!AMR\n voice".getBytes());
+		a.onActivityResult(207, Activity.RESULT_OK, new Intent().putStringArrayListExtra("INTENT_EXTRA_KEY_IMAGE_SELECTED", photos));
+		shadowOf(Looper.getMainLooper()).idle(); // the picked photos are laid out; they are picked again
 		a.onActivityResult(207, Activity.RESULT_OK, new Intent().putStringArrayListExtra("INTENT_EXTRA_KEY_IMAGE_SELECTED", photos));
 		a.onActivityResult(208, Activity.RESULT_OK, new Intent().putExtra("INTENT_EXTRA_KEY_VOICE_PATH", voice.getAbsolutePath())
 				.putExtra("INTENT_EXTRA_KEY_VOICE_TIME", 4));
