@@ -165,6 +165,9 @@ public class PullToUpdateListView extends ListView {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             startY = -1;
+            if (state == RELEASE || state == PULL) {
+                ev.setAction(MotionEvent.ACTION_CANCEL); // the lift that ends a pull is not a click
+            }
             if (state == RELEASE) {
                 startRefresh();
             } else if (state == PULL) {

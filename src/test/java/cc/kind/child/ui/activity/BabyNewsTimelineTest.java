@@ -1,8 +1,10 @@
 package cc.kind.child.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +73,20 @@ public class BabyNewsTimelineTest {
 		Session.until(() -> f.mAdapter.getCount() == 4);
 		assertEquals("Sports day", row(f, 1));
 		assertEquals("Painting day in Class Sunflower", row(f, 3));
+	}
+
+	@Test
+	public void aPullDoesNotTapTheRowUnderTheFinger() {
+		BabyNewsDataFragment f = timeline();
+		Session.until(() -> f.mAdapter != null && f.mAdapter.getCount() == 3);
+		f.mListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+		f.mListView.layout(0, 0, 1080, 1800);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			f.mListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500, action == MotionEvent.ACTION_DOWN ? 50 : 800, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the family circle (row 0) is not opened
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
