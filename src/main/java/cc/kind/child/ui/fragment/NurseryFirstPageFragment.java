@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.util.List;
@@ -58,6 +59,7 @@ public class NurseryFirstPageFragment extends BaseHomeFragment implements BaseSl
         // Slides fill the width at 2:1.
         screenWidth = DisplayUtils.getDisplayMetrics(activity).widthPixels;
         sliderHeight = screenWidth / 2;
+        slider.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, sliderHeight));
         initPromptView(getView());
         adapter = new NurseryBaseAdapter(activity, activity.obtainStyledAttributes(R.styleable.homeAttrs), -1, null);
         listView.setAdapter(adapter);

@@ -79,6 +79,9 @@ public class NurseryDynamicFragmentTest {
 		FragmentManager fm = school.activity.getSupportFragmentManager();
 		NurseryFirstPageFragment home = (NurseryFirstPageFragment) fm.findFragmentById(R.id.nursery_dynamic_fl);
 		ShopServer.waitFor(() -> home.slider.getAdapter().getCount() == 2);
+		home.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+		home.listView.layout(0, 0, 1080, home.listView.getMeasuredHeight());
+		assertEquals(home.sliderHeight, home.slider.getHeight()); // the carousel at the top of the list is shown
 		ViewPager pager = (ViewPager) home.slider.getChildAt(0);
 		pager.setCurrentItem(1); // swiped to the second slide, the notice
 		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
