@@ -1,6 +1,8 @@
 package cc.kind.child.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,8 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.AppServer;
@@ -43,5 +47,18 @@ public class BabyRecipeFragmentTest {
 		week.getChildAt(2).performClick();
 		TextView wednesday = (TextView) ((ViewGroup) week.getChildAt(2)).getChildAt(0);
 		assertEquals(recipe.getResources().getColor(R.color.white), wednesday.getCurrentTextColor());
+
+		// The top bar's tabs: the picked recipe tab and the daily report tab differ, and their labels are readable.
+		RadioButton picked = (RadioButton) recipe.getActivity().findViewById(R.id.common_view_top_rb_left);
+		RadioButton other = (RadioButton) recipe.getActivity().findViewById(R.id.common_view_top_rb_right);
+		assertTrue(picked.isChecked() && !other.isChecked());
+		assertNotEquals(fill(picked), fill(other));
+		assertNotEquals(picked.getCurrentTextColor(), other.getCurrentTextColor());
+		assertNotEquals(fill(picked), picked.getCurrentTextColor());
+		assertNotEquals(fill(other), other.getCurrentTextColor());
+	}
+
+	private static int fill(RadioButton tab) {
+		return ((GradientDrawable) tab.getBackground().getCurrent()).getColor().getDefaultColor();
 	}
 }
