@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +76,8 @@ public class HomeworkDetailActivity3Test {
 	@Test
 	public void submitPhotosAndVoiceFlowerAndRemind() throws Exception {
 		assertEquals("101", detail.homeworkList.get(0).babyid); // own work first
+		assertEquals(detail.homeworkList.get(0).title, // its header names it by its title alone
+				((TextView) row(0).findViewById(R.id.baby_news_item_tv_name)).getText().toString());
 		ArrayList<String> photos = new ArrayList<>();
 		photos.add(file("a.jpg").getPath());
 		photos.add(file("b.jpg").getPath());
