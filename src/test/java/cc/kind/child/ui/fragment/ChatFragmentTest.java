@@ -22,10 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import app.AppServer;
 import cc.kind.child.R;
@@ -102,8 +105,11 @@ public class ChatFragmentTest {
 		page.performItemClick(null, 0, 0);
 		String emoji = chat.contentEdit.getText().toString();
 		assertTrue(emoji.length() > 0);
+		assertEquals(1, chat.contentEdit.getText().getSpans(0, emoji.length(), ImageSpan.class).length);
 		chat.sendButton.performClick();
 		ShopServer.waitFor(() -> chat.adapter.getCount() == 23);
 		assertEquals(emoji, ((IM) chat.adapter.getItem(22)).getText());
+		TextView row = (TextView) chat.adapter.getView(22, null, chat.chatListView).findViewById(R.id.im_item_right_tv_content);
+		assertEquals(1, ((Spanned) row.getText()).getSpans(0, row.length(), ImageSpan.class).length); // shown as its picture
 	}
 }
