@@ -105,7 +105,9 @@ public class MoreActivity extends BaseSwipeBackFragmentActivity implements View.
 			if (accountService != null) {
 				// The current baby id is saved before the switch starts so that onBabySelected can
 				// tell whether the baby actually changed.
-				babyId = accountService.getBabyInfo().getBaby_id(); // 设置原babyId
+				if (accountService.getBabyInfo() != null) {
+					babyId = accountService.getBabyInfo().getBaby_id(); // 设置原babyId
+				}
 				// The account switch runs as a chain: checkLoginAndRun, then onDismiss opens
 				// BabySelectActivity with request 203, then onActivityResult loads the chosen
 				// baby, then onBabySelected.

@@ -75,6 +75,14 @@ public class MoreActivityAccountTest {
 	}
 
 	@Test
+	public void aGuestIsAskedToLogInBeforeSwitching() {
+		account.clearSession(); // entered without logging in
+		Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.more_view_2).performClick();
+		assertEquals(app.getString(R.string.c_login_msg_1), ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void loggingOutForgetsTheSavedAccountSoTheNextStartAsksToLogIn() throws Exception {
 		more.findViewById(R.id.more_view_8).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
