@@ -135,7 +135,7 @@ public final class AppServer {
         for (int i = 0; i < baby.getJSONArray("parents").length(); i++) {
             JSONObject x = find(db.getJSONArray("parents"), "id", baby.getJSONArray("parents").getString(i));
             parents.put(new JSONObject().put("id", x.get("id")).put("name", x.get("name")).put("tel", x.get("tel"))
-                    .put("thumb", media(x.getString("thumb"))).put("impact", x.get("impact")));
+                    .put("thumb", media(x.getString("thumb"))).put("impact", impact(x, baby.get("id"))));
         }
         return ok(new JSONObject().put("baby_id", baby.get("id")).put("baby_name", baby.get("name"))
                 .put("baby_thumb", media(baby.getString("thumb"))).put("baby_birth", baby.get("birth"))
@@ -176,7 +176,7 @@ public final class AppServer {
             }
         }
         JSONObject n = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("cid", baby.get("class_id"))
-                .put("bid", baby.get("id")).put("parid", parent.get("id")).put("impact", parent.get("impact"))
+                .put("bid", baby.get("id")).put("parid", parent.get("id")).put("impact", impact(parent, baby.get("id")))
                 .put("description", p.getOrDefault("content", "")).put("location", p.getOrDefault("location_desc", ""))
                 .put("img", img).put("music", p.containsKey("music") ? "/" + p.get("music") : "")
                 .put("timecount", p.getOrDefault("timecount", "0")).put("inputtime", now());
@@ -212,7 +212,8 @@ public final class AppServer {
             }
             n.getJSONArray("flowers").put(new JSONObject().put("parid", parent.get("id"))
                     .put("btitle", baby == null ? parent.get("name") : baby.get("name"))
-                    .put("impact", parent.get("impact")).put("thumb", media(parent.getString("thumb"))).put("inputtime", now()));
+                    .put("impact", impact(parent, baby == null ? null : baby.get("id")))
+                    .put("thumb", media(parent.getString("thumb"))).put("inputtime", now()));
         }
         return ok("");
     }
@@ -228,7 +229,8 @@ public final class AppServer {
         JSONObject to = find(db.getJSONArray("parent".equals(p.get("type")) ? "babies" : "teachers"), "id", p.get("toid"));
         long time = now();
         JSONObject c = new JSONObject().put("id", String.valueOf(ids.incrementAndGet())).put("from_id", baby.get("id"))
-                .put("from_name", baby.get("name")).put("from_impact", Integer.parseInt(p.getOrDefault("impact", parent.getString("impact"))))
+                .put("from_name", baby.get("name"))
+                .put("from_impact", Integer.parseInt(p.getOrDefault("impact", String.valueOf(impact(parent, baby.get("id"))))))
                 .put("type", "parent")
                 .put("to_name", to == null ? "" : to.get("name")).put("to_type", to == null ? "" : p.get("type"))
                 .put("to_impact", p.getOrDefault("toimpact", "0")).put("info", p.getOrDefault("content", ""))
@@ -309,6 +311,12 @@ public final class AppServer {
             o.put(key, new JSONArray());
         }
         return o.getJSONArray(key);
+    }
+
+    /** A parent's relation to a baby: the one set when linked to that baby (impacts, by baby id), else the parent's own. */
+    static int impact(JSONObject parent, Object babyId) throws JSONException {
+        JSONObject linked = parent.optJSONObject("impacts");
+        return linked != null && linked.has(String.valueOf(babyId)) ? linked.getInt(String.valueOf(babyId)) : parent.getInt("impact");
     }
 
     static JSONObject find(JSONArray a, String key, String value) throws JSONException {

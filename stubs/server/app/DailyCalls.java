@@ -160,7 +160,7 @@ final class DailyCalls {
                 JSONObject v = new JSONObject(r.toString()).put("t_name", t.get("name")).put("t_thumb", s.media(t.getString("thumb")));
                 JSONArray messages = new JSONArray();
                 for (JSONObject m : AppServer.rows(r.getJSONArray("message"))) {
-                    messages.put(message(m));
+                    messages.put(message(m, r.getString("bid")));
                 }
                 out.put(v.put("message", messages));
             }
@@ -183,7 +183,7 @@ final class DailyCalls {
                 .put("voice", voice).put("voicetime", Integer.parseInt(p.getOrDefault("voicetime", "0")))
                 .put("senderid", parent.get("id")).put("sendertype", 1).put("inputtime", AppServer.now());
         report.getJSONArray("message").put(m);
-        return AppServer.ok(message(m));
+        return AppServer.ok(message(m, report.getString("bid")));
     }
 
     String deleteReply(Map<String, String> p) throws JSONException {
@@ -205,11 +205,11 @@ final class DailyCalls {
     }
 
     /** A stored reply as BabyDayCommentMsg: sender's name, avatar and relation, absolute voice. */
-    JSONObject message(JSONObject m) throws JSONException {
+    JSONObject message(JSONObject m, String babyId) throws JSONException {
         boolean fromParent = m.getInt("sendertype") == 1;
         JSONObject who = AppServer.find(s.db.getJSONArray(fromParent ? "parents" : "teachers"), "id", m.getString("senderid"));
         return new JSONObject(m.toString()).put("name", who.get("name")).put("avatar", s.media(who.getString("thumb")))
-                .put("impact", fromParent ? who.getInt("impact") : -1).put("voice", s.media(m.optString("voice")))
+                .put("impact", fromParent ? AppServer.impact(who, babyId) : -1).put("voice", s.media(m.optString("voice")))
                 .put("msgtype", m.optString("voice").isEmpty() ? 1 : 2);
     }
 
@@ -367,7 +367,7 @@ final class DailyCalls {
         JSONObject c = new JSONObject().put("id", String.valueOf(s.ids.incrementAndGet())).put("from_id", parent.get("id"))
                 .put("type", "parent").put("info", p.get("info")).put("inputtime", AppServer.now());
         h.getJSONArray("comment").put(c);
-        return AppServer.ok(comment(c));
+        return AppServer.ok(comment(c, h.getString("bid")));
     }
 
     /** Gives (or takes back) the asking parent's flower or reminder on a submission. */
@@ -416,13 +416,13 @@ final class DailyCalls {
         }
         JSONArray comments = new JSONArray();
         for (JSONObject c : AppServer.rows(h.getJSONArray("comment"))) {
-            comments.put(comment(c));
+            comments.put(comment(c, h.getString("bid")));
         }
         String me = viewer == null ? "" : viewer.getString("id");
         return new JSONObject().put("homeid", h.get("homeid")).put("babyid", h.get("bid")).put("parid", h.get("parid"))
                 .put("title", baby.get("name")).put("description", h.optString("description"))
                 .put("babyThumb", s.media(baby.getString("thumb"))).put("parent_thumb", s.media(parent.getString("thumb")))
-                .put("impact", parent.get("impact")).put("allowpar", h.get("allowpar"))
+                .put("impact", AppServer.impact(parent, h.get("bid"))).put("allowpar", h.get("allowpar"))
                 .put("flowersum", h.getJSONArray("flowers").length()).put("remindsum", h.getJSONArray("reminds").length())
                 .put("flower", h.getJSONArray("flowers").toString().contains("\"" + me + "\"") ? 1 : 0)
                 .put("remind", h.getJSONArray("reminds").toString().contains("\"" + me + "\"") ? 1 : 0)
@@ -431,10 +431,10 @@ final class DailyCalls {
     }
 
     /** A stored homework comment as HomeworkComment (teacher or parent). */
-    JSONObject comment(JSONObject c) throws JSONException {
+    JSONObject comment(JSONObject c, String babyId) throws JSONException {
         boolean fromParent = "parent".equals(c.getString("type"));
         JSONObject who = AppServer.find(s.db.getJSONArray(fromParent ? "parents" : "teachers"), "id", c.getString("from_id"));
-        int impact = fromParent ? who.getInt("impact") : -1;
+        int impact = fromParent ? AppServer.impact(who, babyId) : -1;
         return new JSONObject(c.toString()).put("from_name", who.get("name")).put("thumb", s.media(who.getString("thumb")))
                 .put("impact", impact).put("from_impact", impact).put("addtime", c.optLong("inputtime", AppServer.now()));
     }

@@ -94,7 +94,10 @@ final class ProfileCalls {
                 .put("show", String.join(",", show)).put("updatetime", profile.get("updatetime")));
     }
 
-    /** A known number is named back for linking; a new one becomes a parent of the baby (password: its last six digits). */
+    /**
+     * A known number is named back for linking; a new one becomes a parent of the baby (password: its last six digits).
+     * Either answer carries the parent's id.
+     */
     String invite(Map<String, String> p) throws JSONException {
         JSONObject baby = AppServer.find(s.db.getJSONArray("babies"), "id", p.get("bid"));
         String tel = p.getOrDefault("tel", "");
@@ -109,14 +112,15 @@ final class ProfileCalls {
             if (parents(baby).contains(known.getString("id"))) {
                 return AppServer.fail("IE_000", "This relative is already in the family");
             }
-            return AppServer.ok(new JSONObject().put("title", known.get("name")).put("thumb", s.media(known.getString("thumb"))));
+            return AppServer.ok(new JSONObject().put("id", known.get("id")).put("title", known.get("name"))
+                    .put("thumb", s.media(known.getString("thumb"))));
         }
         JSONObject parent = new JSONObject().put("id", String.valueOf(s.ids.incrementAndGet())).put("name", p.get("name"))
                 .put("tel", tel).put("password", tel.substring(tel.length() - 6))
                 .put("impact", Integer.parseInt(p.getOrDefault("impact", "0"))).put("thumb", "");
         s.db.getJSONArray("parents").put(parent);
         baby.getJSONArray("parents").put(parent.getString("id"));
-        return AppServer.ok("");
+        return AppServer.ok(new JSONObject().put("id", parent.get("id")));
     }
 
     String link(Map<String, String> p) throws JSONException {
@@ -128,7 +132,10 @@ final class ProfileCalls {
         if (!parents(baby).contains(parent.getString("id"))) {
             baby.getJSONArray("parents").put(parent.getString("id"));
         }
-        parent.put("impact", Integer.parseInt(p.getOrDefault("impact", "0")));
+        // the relation is to this baby alone: the parent's own babies keep theirs (AppServer.impact)
+        JSONObject linked = parent.optJSONObject("impacts");
+        parent.put("impacts", (linked == null ? new JSONObject() : linked)
+                .put(baby.getString("id"), Integer.parseInt(p.getOrDefault("impact", "0"))));
         return AppServer.ok("");
     }
 
@@ -156,7 +163,10 @@ final class ProfileCalls {
         if (p.containsKey("title")) {
             x.put("name", p.get("title"));
         }
-        if (p.containsKey("impact")) {
+        JSONObject linked = x.optJSONObject("impacts");
+        if (p.containsKey("impact") && linked != null && linked.has(p.getOrDefault("bid", ""))) {
+            linked.put(p.get("bid"), Integer.parseInt(p.get("impact"))); // the relation to a baby it was linked to
+        } else if (p.containsKey("impact")) {
             x.put("impact", Integer.parseInt(p.get("impact")));
         }
         if (p.containsKey("thumb")) {

@@ -76,7 +76,7 @@ final class SchoolCalls {
         JSONObject who = AppServer.find(s.db.getJSONArray(teacher ? "teachers" : "parents"), "id",
                 m.optString(teacher ? "teacherid" : "parent_id"));
         v.put("name", who.get("name")).put("thumb", s.media(who.getString("thumb")))
-                .put("impact", teacher ? -1 : who.getInt("impact")).put("voice", s.media(m.optString("voice")));
+                .put("impact", teacher ? -1 : AppServer.impact(who, m.get("bid"))).put("voice", s.media(m.optString("voice")));
         return v;
     }
 

@@ -1,8 +1,13 @@
 package cc.kind.child.bean;
 
 public class InviteFamilyInfo {
+	private String id;
 	private String title;
 	private String thumb;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;

@@ -18,9 +18,10 @@ import cc.kind.child.util.ToastUtils;
 
 /**
  * Invites a relative (url_inviteParent: bid, userid, impact, name, tel). When the number already
- * has an account the reply names it (title, thumb) and the user is asked to link it to the baby
- * (SetRelevancyTask with the same fields); otherwise the relative is added, handed back to the
- * family circle (result 220) and the invitation link is fetched for sharing (InviteShareCallback).
+ * has an account the reply names it (id, title, thumb) and the user is asked to link it to the
+ * baby (SetRelevancyTask with the same fields); otherwise the relative is added, handed back to
+ * the family circle (result 220) with the id the reply gives, and the invitation link is fetched
+ * for sharing (InviteShareCallback).
  */
 class InviteFamilyTask implements AsyncTaskCallback<Void, Void, InviteFamilyInfo> {
     private String code;
@@ -60,7 +61,7 @@ class InviteFamilyTask implements AsyncTaskCallback<Void, Void, InviteFamilyInfo
             activity.shareInfo = info;
             activity.showShareDialog(requestType.getNetParamsMap());
         } else if ("IM_000".equals(code)) {
-            activity.setResult(Activity.RESULT_OK, invited(requestType.getNetParamsMap(), null));
+            activity.setResult(Activity.RESULT_OK, invited(requestType.getNetParamsMap(), info));
             activity.startShareRequest("invite?tel=" + requestType.getNetParamsMap().get("tel"), new ShareContent());
         } else if (StringUtils.isEmpty(errorMessage)) {
             ToastUtils.showShortToast(R.string.c_msg_30);
@@ -69,12 +70,16 @@ class InviteFamilyTask implements AsyncTaskCallback<Void, Void, InviteFamilyInfo
         }
     }
 
-    /** The result for the family circle: the relative as InviteFamilyActivity reads it. */
-    static Intent invited(Map<String, String> map, String thumb) {
+    /**
+     * The result for the family circle: the relative as InviteFamilyActivity reads it, with the id
+     * (and picture) the invite's answer gave, as a reload would.
+     */
+    static Intent invited(Map<String, String> map, InviteFamilyInfo info) {
         ParentBean parent = new ParentBean();
+        parent.setId(info == null ? null : info.getId());
         parent.setName(map.get("name"));
         parent.setTel(map.get("tel"));
-        parent.setThumb(thumb);
+        parent.setThumb(info == null ? null : info.getThumb());
         parent.setImpact(StringUtils.toInt(map.get("impact"), 0));
         return new Intent().putExtra("INTENT_EXTRA_KEY_DATA", parent);
     }

@@ -40,8 +40,7 @@ class SetRelevancyTask implements AsyncTaskCallback<Void, Void, String[]> {
         }
         activity.cancelRelationsRequest();
         if (d != null && d.length >= 2 && "IM_000".equals(d[0])) {
-            activity.setResult(Activity.RESULT_OK, InviteFamilyTask.invited(requestType.getNetParamsMap(),
-                    activity.shareInfo == null ? null : activity.shareInfo.getThumb()));
+            activity.setResult(Activity.RESULT_OK, InviteFamilyTask.invited(requestType.getNetParamsMap(), activity.shareInfo));
             activity.finish();
         } else if (d != null && d.length >= 2 && !StringUtils.isEmpty(d[1])) {
             ToastUtils.showShortToast(d[1]);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import app.AppServer;
 import cc.kind.child.R;
+import cc.kind.child.bean.ParentBean;
 import cc.kind.child.manager.AccountService;
 import cc.kind.child.manager.ComponentHolder;
 
@@ -61,6 +62,7 @@ public class InviteFamilyActivityTest {
 		shadowOf(circle).receiveResult(start, Activity.RESULT_OK,
 				shadowOf(a).getResultIntent());
 		assertEquals(circle.getString(R.string.c_general_ui_49), slot.getText().toString());
+		String id = ((ParentBean) shadowOf(a).getResultIntent().getSerializableExtra("INTENT_EXTRA_KEY_DATA")).getId();
 
 		AccountService account = ComponentHolder.getComponent().getAccountService();
 		account.logout();
@@ -68,6 +70,7 @@ public class InviteFamilyActivityTest {
 		Session.until(() -> account.getBabyInfo() != null);
 		assertEquals("103", account.getBabyId());
 		assertEquals(2, account.getBabyInfo().getParents().size());
+		assertEquals("13800000077", account.getParentById(id).getTel()); // the id kept is the server's, as removal sends it
 	}
 
 	@Test
@@ -77,8 +80,16 @@ public class InviteFamilyActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
 		Session.until(() -> a.isFinishing());
 		assertTrue(a.isFinishing());
-		assertEquals("13800000001", ((cc.kind.child.bean.ParentBean) shadowOf(a).getResultIntent()
+		assertEquals("13800000001", ((ParentBean) shadowOf(a).getResultIntent()
 				.getSerializableExtra("INTENT_EXTRA_KEY_DATA")).getTel());
+		// linked as grandpa of this baby, he stays the father of his own
+		AccountService account = ComponentHolder.getComponent().getAccountService();
+		account.loginAndSelectBaby(null, "13800000001", "123456", "101");
+		Session.until(() -> "101".equals(account.getBabyId()));
+		assertEquals(2, account.getCurrentParent().getImpact());
+		account.loadBabyInfo(null, "103");
+		Session.until(() -> "103".equals(account.getBabyId()));
+		assertEquals(3, account.getCurrentParent().getImpact());
 	}
 
 	@Test
