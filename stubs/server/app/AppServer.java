@@ -17,6 +17,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -139,7 +141,7 @@ public final class AppServer {
         }
         return ok(new JSONObject().put("baby_id", baby.get("id")).put("baby_name", baby.get("name"))
                 .put("baby_thumb", media(baby.getString("thumb"))).put("baby_birth", baby.get("birth"))
-                .put("baby_birth_desc", baby.get("birth")).put("baby_gender", baby.get("gender"))
+                .put("baby_birth_desc", age(baby.getString("birth"))).put("baby_gender", baby.get("gender"))
                 .put("kindergarten_id", kg.get("id")).put("kindergarten_name", kg.get("name"))
                 .put("kindergarten_edutype", kg.get("edutype"))
                 .put("kindergarten_startup_pic_url", media(kg.getString("startup_pic")))
@@ -311,6 +313,13 @@ public final class AppServer {
             o.put(key, new JSONArray());
         }
         return o.getJSONArray(key);
+    }
+
+    /** The age a "yyyy-MM-dd" birth date gives today, as the app shows it: "2 years 3 months". */
+    static String age(String birth) {
+        Period age = Period.between(LocalDate.parse(birth), LocalDate.now());
+        return (age.getYears() > 0 ? age.getYears() + (age.getYears() == 1 ? " year " : " years ") : "")
+                + age.getMonths() + (age.getMonths() == 1 ? " month" : " months");
     }
 
     /** A parent's relation to a baby: the one set when linked to that baby (impacts, by baby id), else the parent's own. */

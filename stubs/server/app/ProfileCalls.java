@@ -62,7 +62,7 @@ final class ProfileCalls {
         }
         String birth = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(p.get("time")) * 1000));
         baby.put("name", p.get("babyName")).put("birth", birth).put("gender", Integer.parseInt(p.getOrDefault("sex", "0")));
-        return AppServer.ok(new JSONObject().put("birthtime", birth).put("birth", birth).put("title", baby.get("name")));
+        return AppServer.ok(new JSONObject().put("birthtime", birth).put("birth", AppServer.age(birth)).put("title", baby.get("name")));
     }
 
     String babyThumb(Map<String, String> p) throws JSONException {

@@ -1,6 +1,7 @@
 package cc.kind.child.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
@@ -63,6 +64,8 @@ public class BabyNewsTimelineTest {
 		BabyNewsDataFragment f = timeline();
 		Session.until(() -> f.mAdapter != null && f.mAdapter.getCount() == 3);
 		assertEquals("First day at the kindergarten", row(f, 1));
+		String age = ((TextView) f.mAdapter.getView(0, null, f.mListView).findViewById(R.id.baby_news_header_tv_age)).getText().toString();
+		assertTrue(age, age.matches("\\d+ years? \\d+ months?")); // born 2019-05-01
 		post("Sports day");
 		f.refresh();
 		Session.until(() -> f.mAdapter.getCount() == 4);
