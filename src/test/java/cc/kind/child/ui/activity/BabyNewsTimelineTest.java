@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.AppServer;
@@ -68,6 +70,16 @@ public class BabyNewsTimelineTest {
 		Session.until(() -> f.mAdapter.getCount() == 4);
 		assertEquals("Sports day", row(f, 1));
 		assertEquals("Painting day in Class Sunflower", row(f, 3));
+	}
+
+	/** The header shows the baby's picture from the server (the seed's 48 px placeholder, decoded). */
+	@Test
+	public void theHeaderShowsTheBabysPicture() {
+		BabyNewsDataFragment f = timeline();
+		Session.until(() -> f.mAdapter != null && f.mAdapter.getCount() == 3);
+		ImageView avatar = (ImageView) f.mAdapter.getView(0, null, f.mListView).findViewById(R.id.baby_news_header_iv_avatar3);
+		Session.until(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48);
+		assertEquals(48, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test
