@@ -139,7 +139,7 @@ final class DailyCalls {
                         pics.append(pics.length() > 0 ? "," : "").append(s.media(pic));
                     }
                 }
-                meals.put(new JSONObject().put("meal_names", m.get("meal_names")).put("meal_pics", pics.toString()));
+                meals.put(new JSONObject().put("id", m.get("id")).put("meal_names", m.get("meal_names")).put("meal_pics", pics.toString()));
             }
             long day = monday;
             for (int i = 1; i < r.getInt("weekday"); i++) {
@@ -160,7 +160,7 @@ final class DailyCalls {
                 JSONObject v = new JSONObject(r.toString()).put("t_name", t.get("name")).put("t_thumb", s.media(t.getString("thumb")));
                 JSONArray messages = new JSONArray();
                 for (JSONObject m : AppServer.rows(r.getJSONArray("message"))) {
-                    messages.put(message(m));
+                    messages.put(message(m, r.getString("bid")));
                 }
                 out.put(v.put("message", messages));
             }
@@ -183,7 +183,7 @@ final class DailyCalls {
                 .put("voice", voice).put("voicetime", Integer.parseInt(p.getOrDefault("voicetime", "0")))
                 .put("senderid", parent.get("id")).put("sendertype", 1).put("inputtime", AppServer.now());
         report.getJSONArray("message").put(m);
-        return AppServer.ok(message(m));
+        return AppServer.ok(message(m, report.getString("bid")));
     }
 
     String deleteReply(Map<String, String> p) throws JSONException {
@@ -204,11 +204,12 @@ final class DailyCalls {
         return AppServer.fail("IE_000", "The reply is gone");
     }
 
-    /** A stored reply as BabyDayCommentMsg: sender's name, avatar and relation, absolute voice. */
-    JSONObject message(JSONObject m) throws JSONException {
+    /** A stored reply as BabyDayCommentMsg: sender's name (a parent's is its baby's), avatar and relation, absolute voice. */
+    JSONObject message(JSONObject m, String bid) throws JSONException {
         boolean fromParent = m.getInt("sendertype") == 1;
         JSONObject who = AppServer.find(s.db.getJSONArray(fromParent ? "parents" : "teachers"), "id", m.getString("senderid"));
-        return new JSONObject(m.toString()).put("name", who.get("name")).put("avatar", s.media(who.getString("thumb")))
+        return new JSONObject(m.toString()).put("name", (fromParent ? baby(bid) : who).get("name"))
+                .put("avatar", s.media(who.getString("thumb")))
                 .put("impact", fromParent ? who.getInt("impact") : -1).put("voice", s.media(m.optString("voice")))
                 .put("msgtype", m.optString("voice").isEmpty() ? 1 : 2);
     }

@@ -69,13 +69,14 @@ final class SchoolCalls {
         return AppServer.ok(new JSONObject().put("message", chatView(s, m)));
     }
 
-    /** A chat row as IM: the sender's name, picture and relation, the voice as an absolute URL. */
+    /** A chat row as IM: the sender's name (a parent's is its baby's), picture and relation, the voice as an absolute URL. */
     static JSONObject chatView(AppServer s, JSONObject m) throws JSONException {
         JSONObject v = new JSONObject(m.toString());
         boolean teacher = "teacher".equals(m.getString("appType"));
         JSONObject who = AppServer.find(s.db.getJSONArray(teacher ? "teachers" : "parents"), "id",
                 m.optString(teacher ? "teacherid" : "parent_id"));
-        v.put("name", who.get("name")).put("thumb", s.media(who.getString("thumb")))
+        v.put("name", (teacher ? who : AppServer.find(s.db.getJSONArray("babies"), "id", m.getString("bid"))).get("name"))
+                .put("thumb", s.media(who.getString("thumb")))
                 .put("impact", teacher ? -1 : who.getInt("impact")).put("voice", s.media(m.optString("voice")));
         return v;
     }

@@ -26,7 +26,7 @@ final class ShopCalls {
         ShopCalls c = new ShopCalls(s);
         s.calls.put("/productData", c::product);
         s.calls.put("/parentData", c::parentData);
-        s.calls.put("/addrList", p -> listOrEmpty(c.mine("addresses", p)));
+        s.calls.put("/addrList", c::addresses);
         s.calls.put("/addSite", c::addAddress);
         s.calls.put("/saveAddr", c::saveAddress);
         s.calls.put("/delAddr", c::deleteAddress);
@@ -67,6 +67,15 @@ final class ShopCalls {
             }
         }
         return AppServer.ok(address.put("coupon", coupons(p).size()));
+    }
+
+    /** The parent's addresses, each with the count of coupons the parent can still use, as parentData's. */
+    String addresses(Map<String, String> p) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : mine("addresses", p)) {
+            out.add(new JSONObject(a.toString()).put("coupon", coupons(p).size()));
+        }
+        return listOrEmpty(out);
     }
 
     String addAddress(Map<String, String> p) throws JSONException {

@@ -14,8 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,14 +77,16 @@ public class BabyDayCommentFragmentNewTest {
 		ShopServer.waitFor(() -> reports(daily.activity).contains("\"voicetime\":3"));
 	}
 
-	/** Tapping one's own reply offers delete; confirmed, the reply leaves the report and the server. */
+	/** One's own reply is named as the baby's relation; tapped, it offers delete; confirmed, it leaves the report and the server. */
 	@Test
 	public void deleteOwnReply() throws Exception {
 		BabyDayCommentFragmentNew daily = openDaily();
 		BabyDayCommentMsgAdapterNew messages = daily.pagerAdapter.getMsgAdapter(1);
 		int own = messages.getCount() - 1;
 		assertEquals("201", ((BabyDayCommentMsg) messages.getItem(own)).getSenderid());
-		messages.getView(own, null, new ListView(daily.activity)).performClick();
+		View row = messages.getView(own, null, new ListView(daily.activity));
+		assertEquals("Zhang Xiaoming's mum", ((TextView) row.findViewById(R.id.common_view_tv_name)).getText().toString());
+		row.performClick();
 		ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();

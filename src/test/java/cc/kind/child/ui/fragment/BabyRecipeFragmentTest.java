@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.AppServer;
@@ -32,7 +33,7 @@ public class BabyRecipeFragmentTest {
 		ShopServer.stop(server);
 	}
 
-	/** The recipe tab asks for the baby's week: one tab a school day, and a tapped day is highlighted. */
+	/** The recipe tab asks for the baby's week: one tab a school day, and a tapped day is highlighted with its meals' titles. */
 	@Test
 	public void weekOfRecipes() throws Exception {
 		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
@@ -43,5 +44,8 @@ public class BabyRecipeFragmentTest {
 		week.getChildAt(2).performClick();
 		TextView wednesday = (TextView) ((ViewGroup) week.getChildAt(2)).getChildAt(0);
 		assertEquals(recipe.getResources().getColor(R.color.white), wednesday.getCurrentTextColor());
+		ListView meals = (ListView) recipe.getView().findViewById(R.id.baby_recipe_lv);
+		TextView title = (TextView) meals.getAdapter().getView(meals.getHeaderViewsCount(), null, meals).findViewById(R.id.baby_recipe_item_tv_title);
+		assertEquals(recipe.getString(R.string.c_food_ui_4), title.getText().toString()); // the dumplings are lunch
 	}
 }

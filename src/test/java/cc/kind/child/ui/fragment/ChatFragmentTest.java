@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import app.AppServer;
 import cc.kind.child.R;
@@ -57,6 +58,8 @@ public class ChatFragmentTest {
 		ShopServer.waitFor(() -> chat.adapter != null);
 		assertEquals(2, chat.adapter.getCount());
 		assertEquals("Xiaoming ate well today", ((IM) chat.adapter.getItem(0)).getText());
+		TextView from = (TextView) chat.adapter.getView(1, null, chat.chatListView).findViewById(R.id.im_item_right_tv_name);
+		assertEquals("Zhang Xiaoming's mum", from.getText().toString()); // the parent's message is named by the baby
 		chat.sendButton.performClick(); // nothing typed: nothing is sent (the server would refuse it with a toast)
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();

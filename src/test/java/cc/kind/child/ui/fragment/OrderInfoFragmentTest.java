@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import cc.kind.child.adapter.OrderListAdapter;
 import cc.kind.child.bean.ProductInfo;
 import cc.kind.child.ui.activity.MakeAlbumActivity;
 import cc.kind.child.ui.activity.OrderAndCouponActivity;
+import cc.kind.child.ui.activity.ShippingAddressControlerActivity;
 import cc.kind.child.ui.activity.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +82,15 @@ public class OrderInfoFragmentTest {
 	public void orderWithACouponIsPricedByTheServerAndInTheOrderList() throws Exception {
 		assertEquals("Zhang Wei", text(R.id.order_info_tv_name));
 		assertEquals("3 coupons available", text(R.id.order_info_tv_coupons));
-		pickCoupon(0);
+		order.getView().findViewById(R.id.order_info_view_address).performClick(); // the other address is picked
+		ShippingAddressControlerActivity book = Robolectric.buildActivity(ShippingAddressControlerActivity.class,
+				shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+		ShippingAddressListFragment addresses = (ShippingAddressListFragment) book.getSupportFragmentManager().findFragmentByTag("10");
+		ShopServer.waitFor(() -> addresses.adapter != null);
+		addresses.listView.performItemClick(null, 2, 2);
+		order.onActivityResult(230, Activity.RESULT_OK, shadowOf(book).getResultIntent());
+		assertTrue(text(R.id.order_info_tv_address).contains("8 Lake Street"));
+		pickCoupon(0); // still offers the coupon list
 		assertEquals("KIND10", text(R.id.order_info_tv_coupons));
 		assertEquals("¥49.0", text(R.id.order_info_tv_order_price));
 
