@@ -139,7 +139,7 @@ final class DailyCalls {
                         pics.append(pics.length() > 0 ? "," : "").append(s.media(pic));
                     }
                 }
-                meals.put(new JSONObject().put("meal_names", m.get("meal_names")).put("meal_pics", pics.toString()));
+                meals.put(new JSONObject().put("id", m.get("id")).put("meal_names", m.get("meal_names")).put("meal_pics", pics.toString()));
             }
             long day = monday;
             for (int i = 1; i < r.getInt("weekday"); i++) {
@@ -204,11 +204,12 @@ final class DailyCalls {
         return AppServer.fail("IE_000", "The reply is gone");
     }
 
-    /** A stored reply as BabyDayCommentMsg: sender's name, avatar and relation, absolute voice. */
+    /** A stored reply as BabyDayCommentMsg: sender's name (a parent's is its baby's), avatar and relation, absolute voice. */
     JSONObject message(JSONObject m, String babyId) throws JSONException {
         boolean fromParent = m.getInt("sendertype") == 1;
         JSONObject who = AppServer.find(s.db.getJSONArray(fromParent ? "parents" : "teachers"), "id", m.getString("senderid"));
-        return new JSONObject(m.toString()).put("name", who.get("name")).put("avatar", s.media(who.getString("thumb")))
+        return new JSONObject(m.toString()).put("name", (fromParent ? baby(babyId) : who).get("name"))
+                .put("avatar", s.media(who.getString("thumb")))
                 .put("impact", fromParent ? AppServer.impact(who, babyId) : -1).put("voice", s.media(m.optString("voice")))
                 .put("msgtype", m.optString("voice").isEmpty() ? 1 : 2);
     }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class BabyRecipeFragmentTest {
 		ShopServer.stop(server);
 	}
 
-	/** The recipe tab asks for the baby's week: one tab a school day, and a tapped day is highlighted. */
+	/** The recipe tab asks for the baby's week: one tab a school day, and a tapped day is highlighted with its meals' titles. */
 	@Test
 	public void weekOfRecipes() throws Exception {
 		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
@@ -47,6 +48,9 @@ public class BabyRecipeFragmentTest {
 		week.getChildAt(2).performClick();
 		TextView wednesday = (TextView) ((ViewGroup) week.getChildAt(2)).getChildAt(0);
 		assertEquals(recipe.getResources().getColor(R.color.white), wednesday.getCurrentTextColor());
+		ListView meals = (ListView) recipe.getView().findViewById(R.id.baby_recipe_lv);
+		TextView title = (TextView) meals.getAdapter().getView(meals.getHeaderViewsCount(), null, meals).findViewById(R.id.baby_recipe_item_tv_title);
+		assertEquals(recipe.getString(R.string.c_food_ui_4), title.getText().toString()); // the dumplings are lunch
 
 		// The top bar's tabs: the picked recipe tab and the daily report tab differ, and their labels are readable.
 		RadioButton picked = (RadioButton) recipe.getActivity().findViewById(R.id.common_view_top_rb_left);
