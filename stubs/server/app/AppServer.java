@@ -2,9 +2,9 @@
 // HttpServer on localhost that answers each form POST with the envelope {"code","msg","data"} from the data it holds,
 // seeded from seed.json and kept in memory, and keeps what the app sends. Uploads (POST /upyun/<bucket>/, multipart
 // policy, signature, file) are checked against the form secret and stored under the policy's save-key; GET /public/...
-// serves them and the seed's files under stubs/server/app/public (the released APK). Adding a call = one method taking
-// the form and registered under its path in the constructor; the calls of each other part of the app stand in their
-// own class beside this one (XCalls.register(this)).
+// serves them and the seed's files under stubs/server/app/public (the released APK); GET /web/... and /share/... are
+// MiscCalls' item pages. Adding a call = one method taking the form and registered under its path in the constructor;
+// the calls of each other part of the app stand in their own class beside this one (XCalls.register(this)).
 package app;
 
 import java.io.ByteArrayOutputStream;
@@ -352,6 +352,11 @@ public final class AppServer {
                 String[] answer = upload(path, ex.getRequestHeaders().getFirst("Content-Type"), body);
                 status = Integer.parseInt(answer[0]);
                 reply = answer[1].getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/web/") || path.startsWith("/share/")) {
+                String query = ex.getRequestURI().getRawQuery();
+                String page = MiscCalls.page(this, path, form(query == null ? "" : query));
+                status = page == null ? 404 : 200;
+                reply = (page == null ? fail("IE_000", "No such item: " + path) : page).getBytes(StandardCharsets.UTF_8);
             } else if (calls.containsKey(path)) {
                 reply = calls.get(path).answer(form(new String(body, StandardCharsets.UTF_8)))
                         .getBytes(StandardCharsets.UTF_8);

@@ -16,6 +16,7 @@ import cc.kind.child.application.TransitionType;
 import cc.kind.child.share.ShareHelper;
 import cc.kind.child.ui.base.BaseSwipeBackFragmentActivity;
 import cc.kind.child.ui.base.BaseWebFragment;
+import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.StringUtils;
 import cc.kind.child.util.ToastUtils;
 
@@ -109,7 +110,7 @@ public class FamilyActivitiesDetailActivity extends BaseSwipeBackFragmentActivit
 		webFragment = new BaseWebFragment();
 		// The argument order (base URL, "sport", activity id, parent id) must match the
 		// placeholders in url_newsWebview.
-		String url = String.format(getString(R.string.url_newsWebview), "http://www.portal.example/", "sport", activity.getId(), loginInfo.getParent_id());
+		String url = String.format(getString(R.string.url_newsWebview), NetUtils.getServer(this), "sport", activity.getId(), loginInfo.getParent_id());
 		webFragment.setWebUrl(url);
 		
 		activityType = activity.getType();

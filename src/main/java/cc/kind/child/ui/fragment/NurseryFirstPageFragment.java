@@ -21,6 +21,7 @@ import cc.kind.child.bean.NurseryFirstPageBean;
 import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.ui.base.BaseHomeFragment;
 import cc.kind.child.ui.base.BaseWebActivityNew;
+import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.ToastUtils;
 import cc.kind.child.view.slider.SliderLayout;
 import cc.kind.child.view.slider.types.BaseSliderView;
@@ -95,7 +96,7 @@ public class NurseryFirstPageFragment extends BaseHomeFragment implements BaseSl
         selectedBean = beans.get(currentIndex);
         boolean notice = selectedBean.getType() == 2;
         Intent intent = new Intent(activity, BaseWebActivityNew.class);
-        intent.putExtra("url", String.format(getString(R.string.url_newsWebview), "http://www.school-portal.example/",
+        intent.putExtra("url", String.format(getString(R.string.url_newsWebview), NetUtils.getServer(activity),
                 notice ? "message" : "news", selectedBean.getId(), user.getParent_id()));
         intent.putExtra("title", getString(notice ? R.string.c_school_ui_3 : R.string.c_school_ui_2));
         intent.putExtra("KEY_SHARE_CONTENT", selectedBean);

@@ -9,6 +9,7 @@ import cc.kind.child.bean.LoginInfo;
 import cc.kind.child.bean.NurseryBean;
 import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.ui.base.BaseWebActivityNew;
+import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.ToastUtils;
 
 class NurseryFirstPageItemClickListener implements AdapterView.OnItemClickListener {
@@ -41,12 +42,12 @@ class NurseryFirstPageItemClickListener implements AdapterView.OnItemClickListen
                 switch (fragment.selectedBean.getType()) {
                     case 0:
                     case 9:
-                        webviewintent.putExtra("url", String.format(fragment.activity.getString(R.string.url_newsWebview), "http://www.school-portal.example/",
+                        webviewintent.putExtra("url", String.format(fragment.activity.getString(R.string.url_newsWebview), NetUtils.getServer(fragment.activity),
                                 "news", fragment.selectedBean.getId(), user.getParent_id()));
                         webviewintent.putExtra("title", fragment.activity.getString(R.string.c_school_ui_2));
                         break;
                     case 2:
-                        webviewintent.putExtra("url", String.format(fragment.activity.getString(R.string.url_newsWebview), "http://www.school-portal.example/",
+                        webviewintent.putExtra("url", String.format(fragment.activity.getString(R.string.url_newsWebview), NetUtils.getServer(fragment.activity),
                                 "message", fragment.selectedBean.getId(), user.getParent_id()));
                         webviewintent.putExtra("title", fragment.activity.getString(R.string.c_school_ui_3));
                         break;

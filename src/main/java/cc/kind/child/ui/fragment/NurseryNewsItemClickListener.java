@@ -9,6 +9,7 @@ import cc.kind.child.bean.LoginInfo;
 import cc.kind.child.bean.NurseryBean;
 import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.ui.base.BaseWebActivityNew;
+import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.ToastUtils;
 
 class NurseryNewsItemClickListener implements AdapterView.OnItemClickListener {
@@ -36,7 +37,7 @@ class NurseryNewsItemClickListener implements AdapterView.OnItemClickListener {
                 // Every item in this list opens as news. Type is forced to 0, the news case on the
                 // first page, before the bean is passed as share content.
                 fragment.selectedBean.setType(0);
-                webviewintent.putExtra("url", String.format(fragment.activity.getString(R.string.url_newsWebview), "http://www.school-portal.example/",
+                webviewintent.putExtra("url", String.format(fragment.activity.getString(R.string.url_newsWebview), NetUtils.getServer(fragment.activity),
                         "news", fragment.selectedBean.getId(), user.getParent_id()));
                 webviewintent.putExtra("title", fragment.activity.getString(R.string.c_school_ui_2));
                 webviewintent.putExtra("KEY_SHARE_CONTENT", fragment.selectedBean);

@@ -9,6 +9,7 @@ import cc.kind.child.bean.LoginInfo;
 import cc.kind.child.bean.NurseryBean;
 import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.ui.base.BaseWebActivityNew;
+import cc.kind.child.util.NetUtils;
 import cc.kind.child.util.ToastUtils;
 
 class NurseryNotificationItemClickListener implements AdapterView.OnItemClickListener {
@@ -36,7 +37,7 @@ class NurseryNotificationItemClickListener implements AdapterView.OnItemClickLis
                 // Every item in this list opens as a message. Type is forced to 2, the message
                 // case on the first page, and the message path and title are used.
                 fragment.selectedBean.setType(2);
-                webviewintent.putExtra("url", String.format(fragment.activity.getString(R.string.url_newsWebview), "http://www.school-portal.example/",
+                webviewintent.putExtra("url", String.format(fragment.activity.getString(R.string.url_newsWebview), NetUtils.getServer(fragment.activity),
                         "message", fragment.selectedBean.getId(), user.getParent_id()));
                 webviewintent.putExtra("title", fragment.activity.getString(R.string.c_school_ui_3));
                 webviewintent.putExtra("KEY_SHARE_CONTENT", fragment.selectedBean);

@@ -1,6 +1,7 @@
 package cc.kind.child.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class BabyNewsDetailActivityNewTest {
 	}
 
 	@Test
-	public void theShareGoesOutWithTheItemsTextAndPage() {
+	public void theShareGoesOutWithTheItemsTextAndPage() throws Exception {
 		BabyNewsDetailActivityNew a = open(timeline().get(0));
 		a.findViewById(R.id.baby_news_detail_share).performClick();
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gv);
@@ -88,6 +89,7 @@ public class BabyNewsDetailActivityNewTest {
 		assertEquals("WEIXIN", share.platform);
 		assertEquals("First day at the kindergarten", share.text);
 		assertEquals("http://localhost:" + server.getPort() + "/web/dynamic/2/201", share.url);
+		assertTrue(ShopServer.page(share.url).contains("<h3>Zhang Xiaoming</h3><p>First day at the kindergarten</p>"));
 	}
 
 	@Test

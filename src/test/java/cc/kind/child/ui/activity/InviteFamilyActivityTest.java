@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,12 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import app.AppServer;
 import cc.kind.child.R;
 import cc.kind.child.manager.AccountService;
 import cc.kind.child.manager.ComponentHolder;
+
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteFamilyActivityTest {
@@ -57,6 +63,11 @@ public class InviteFamilyActivityTest {
 		((android.view.View) slot.getParent()).performClick();
 		Intent start = shadowOf(circle).getNextStartedActivity();
 		InviteFamilyInfoActivity a = invite(start, "Liu Wei", "13800000077");
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gv)).performItemClick(null, 0, 0); // the invitation
+		List<UMSocialService.Share> shared = UMServiceFactory.getUMSocialService("com.umeng.share").getShared();
+		String link = shared.get(shared.size() - 1).url;
+		assertEquals("http://localhost:" + server.getPort() + "/share/invite?tel=13800000077&from=202", link);
+		assertTrue(ShopServer.page(link).contains("<h3>Liu Fang invites Liu Wei</h3><p>Follow Liu Yang growing up.</p>"));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		shadowOf(circle).receiveResult(start, Activity.RESULT_OK,
 				shadowOf(a).getResultIntent());

@@ -3,6 +3,11 @@ package cc.kind.child.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +36,14 @@ public final class ShopServer {
 	public static void stop(AppServer server) {
 		server.stop();
 		System.clearProperty("kind.server");
+	}
+
+	/** A page of the server as a browser gets it: its status, a line break, its body. */
+	public static String page(String url) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			return c.getResponseCode() + "\n" + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Runs the main looper (its clock too) while the app's tasks talk to the server, until done holds (20 s at most). */

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 
@@ -127,12 +128,15 @@ public class FamilyActivitiesFragmentTest {
 		list.mListView.performItemClick(null, list.mListView.getHeaderViewsCount(), 0);
 		FamilyActivitiesDetailActivity detail = Robolectric.buildActivity(FamilyActivitiesDetailActivity.class,
 				shadowOf(list.activity).getNextStartedActivityForResult().intent).setup().get();
+		String page = "http://localhost:" + server.getPort() + "/web/sport/902/201";
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_view_wb)).getLastLoadedUrl().startsWith(page + "?language="));
+		assertTrue(ShopServer.page(page).contains("<h3>Autumn outing</h3><p>A day at the farm; say how many come</p>"));
 		detail.findViewById(R.id.common_view_top_tv_right).performClick();
 		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gv)).performItemClick(null, 0, 0);
 		List<UMSocialService.Share> shared = UMServiceFactory.getUMSocialService("com.umeng.share").getShared();
 		UMSocialService.Share share = shared.get(shared.size() - 1);
 		assertEquals("WEIXIN", share.platform);
 		assertTrue(share.text, share.text.startsWith("Autumn outing"));
-		assertTrue(share.url, share.url.endsWith("/web/sport/902/201"));
+		assertEquals(page, share.url);
 	}
 }

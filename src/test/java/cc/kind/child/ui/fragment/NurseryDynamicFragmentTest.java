@@ -65,12 +65,17 @@ public class NurseryDynamicFragmentTest {
 		CYPullToUpdateListFragment<NurseryBean> news = tab(R.id.nursery_dynamic_tv_news);
 		assertEquals(2, news.mAdapter.getCount());
 		assertEquals("New reading corner", news.mAdapter.getDataAtPosition(0).getTitle());
-		assertTrue(opened(news, 0).endsWith("/web/news/802/201"));
+		String web = "http://localhost:" + server.getPort() + "/web/";
+		assertEquals(web + "news/802/201", opened(news, 0));
+		assertTrue(ShopServer.page(web + "news/802/201").startsWith(
+				"200\n<html><body><h3>New reading corner</h3><p>Class Sunflower opens its reading corner.</p>"));
 		assertEquals(View.GONE, newsDot.getVisibility());
 
 		CYPullToUpdateListFragment<NurseryBean> notices = tab(R.id.nursery_dynamic_tv_notice);
 		assertEquals(1, notices.mAdapter.getCount());
-		assertTrue(opened(notices, 0).endsWith("/web/message/803/201"));
+		assertEquals(web + "message/803/201", opened(notices, 0));
+		assertTrue(ShopServer.page(web + "message/803/201").contains("<h3>Closed on Friday</h3>"));
+		assertTrue(ShopServer.page(web + "message/802/201").startsWith("404\n")); // a news item is no notice
 		assertEquals(View.GONE, noticeDot.getVisibility());
 	}
 
@@ -82,7 +87,11 @@ public class NurseryDynamicFragmentTest {
 		ViewPager pager = (ViewPager) home.slider.getChildAt(0);
 		pager.setCurrentItem(1); // swiped to the second slide, the notice
 		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
-		assertTrue(shadowOf(school.activity).getNextStartedActivity().getStringExtra("url").endsWith("/web/message/803/201"));
+		String web = "http://localhost:" + server.getPort() + "/web/";
+		assertEquals(web + "message/803/201", shadowOf(school.activity).getNextStartedActivity().getStringExtra("url"));
+		home.listView.performItemClick(null, home.listView.getHeaderViewsCount() + 2, 2); // the oldest row, a news item
+		assertEquals(web + "news/801/201", shadowOf(school.activity).getNextStartedActivityForResult().intent.getStringExtra("url"));
+		assertTrue(ShopServer.page(web + "news/801/201").contains("<h3>Spring sports day</h3>"));
 
 		school.getView().findViewById(R.id.nursery_dynamic_tv_about).performClick();
 		ShopServer.waitFor(() -> fm.findFragmentById(R.id.nursery_dynamic_fl) instanceof NurseryAboutUsFragment);
