@@ -72,8 +72,9 @@ final class ShopCalls {
     /** The parent's addresses, each with the count of coupons the parent can still use, as parentData's. */
     String addresses(Map<String, String> p) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
+        int usable = coupons(p).size();
         for (JSONObject a : mine("addresses", p)) {
-            out.add(new JSONObject(a.toString()).put("coupon", coupons(p).size()));
+            out.add(new JSONObject(a.toString()).put("coupon", usable));
         }
         return listOrEmpty(out);
     }
