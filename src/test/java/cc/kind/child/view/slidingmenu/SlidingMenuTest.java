@@ -53,6 +53,9 @@ public class SlidingMenuTest {
 		assertTrue(menu.j());
 		// The content has slid aside, leaving the offset strip on screen.
 		assertTrue(((View) content.getParent()).getTranslationX() > 0);
+		// Its rows are as wide as the part of the menu that shows, so their right ends (badges) are seen.
+		int shown = menu.getWidth() - activity.getResources().getDimensionPixelSize(R.dimen.slidingmenu_offset);
+		assertEquals(shown, activity.findViewById(R.id.main_sliding_menu_lv).getWidth());
 		assertEquals(0, closed[0]);
 
 		menu.h();
