@@ -119,6 +119,7 @@ public class BabyCurriculumFragmentMain extends BaseHomeFragment implements View
 		contentFragment.setTimestamp(timestamp);
 		transaction.replace(R.id.fragment_curriculun_list, contentFragment);
 		transaction.commit();
+		dateView.setText(DateTimeUtil.formatToDate2(timestamp) + DateTimeUtil.getWeek2(timestamp));
 	}
 	
 }

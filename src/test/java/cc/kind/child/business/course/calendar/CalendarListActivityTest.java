@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -39,10 +40,14 @@ public class CalendarListActivityTest {
 		ShopServer.stop(server);
 	}
 
-	/** The timetable's calendar button shows the month's attendance with its tallies; today is picked; a month with nothing shows none. */
+	/** The timetable's calendar button shows the month's attendance with its tallies; today is picked and the timetable shows it; a month with nothing shows none. */
 	@Test
 	public void monthAttendancePickAndEmptyMonth() throws Exception {
-		Activity main = MainTabs.open(R.string.c_menu_ui_2a).getActivity();
+		Fragment timetable = MainTabs.open(R.string.c_menu_ui_2a);
+		Activity main = timetable.getActivity();
+		TextView date = (TextView) timetable.getView().findViewById(R.id.curriculum2_date);
+		String todayDate = date.getText().toString();
+		timetable.getView().findViewById(R.id.curriculum2_back_day).performClick();
 		main.findViewById(R.id.common_view_top_tv_right).performClick();
 		Intent asked = shadowOf(main).getNextStartedActivity();
 		CalendarListActivity calendar = Robolectric.buildActivity(CalendarListActivity.class, asked).setup().get();
@@ -57,6 +62,8 @@ public class CalendarListActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
 		assertTrue(DateTimeUtil.isTheSameDate(System.currentTimeMillis(),
 				shadowOf(calendar).getResultIntent().getLongExtra("INTENT_EXTRA_KEY_DATA", 0)));
+		shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+		assertEquals(todayDate, date.getText().toString()); // the timetable's header shows the picked day
 
 		calendar.findViewById(R.id.cal_iv_left).performClick();
 		calendar.findViewById(R.id.cal_iv_left).performClick();
