@@ -1,7 +1,8 @@
 // Stand-in for the app server's discover portal (GET /discover?token;parent;device;version;kindergarten): a plain page
 // listing the seeded products and the links the app's web screen opens itself (bedtime stories, the shop's orders);
 // and the item pages the app opens and shares (GET /web/<news|message|sport|dynamic>/<id>/<parent>, the invitation
-// /share/invite?tel&from that /getUrl hands out): a plain page with the item's title and text from the data held.
+// /share/invite?tel&from that /getUrl hands out): a plain page with the item's title and text from the data held;
+// and the app's own share page (GET /fenxiang, "About us -> Share us"): its name and a link to the released APK.
 package app;
 
 import java.util.ArrayList;
@@ -15,6 +16,8 @@ final class MiscCalls {
 
     static void register(AppServer s) {
         s.calls.put("/discover", p -> discover(s));
+        s.calls.put("/fenxiang", p -> "<html><body><h3>Kind Child</h3>"
+                + "<p><a href=\"/public/apk/app.apk\">Download the app</a></p></body></html>");
     }
 
     static String discover(AppServer s) throws JSONException {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -106,7 +108,7 @@ public class MoreActivityAccountTest {
 	}
 
 	@Test
-	public void aboutUsOpensTheWebsiteAndSharesTheApp() {
+	public void aboutUsOpensTheWebsiteAndSharesTheApp() throws Exception {
 		more.findViewById(R.id.more_view_7).performClick();
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, nextStarted()).setup().get();
 		about.findViewById(R.id.about_us_view_4).performClick();
@@ -117,5 +119,8 @@ public class MoreActivityAccountTest {
 		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gv)).performItemClick(null, 0, 0);
 		List<UMSocialService.Share> shared = UMServiceFactory.getUMSocialService("com.umeng.share").getShared();
 		assertEquals("9个家长晒宝宝,8个来自小树苗", shared.get(shared.size() - 1).text);
+		String page = "http://localhost:" + server.getPort() + "/fenxiang";
+		assertEquals(page, shared.get(shared.size() - 1).url);
+		assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
 	}
 }
