@@ -117,6 +117,22 @@ public class NetUtils {
 		return uploadTo(context, StringUtils.makeToSAVE_KEY_IMG(kindergartenId, which), localPath, listener);
 	}
 
+	/**
+	 * Uploads the picture at localPath as an avatar, then posts its path (without the leading "/") as
+	 * "thumb", with the fields of save, to urlResId: {"IM_000", path} when both succeed, else {code,
+	 * message} of the step that failed (code null when the upload answered no path).
+	 */
+	public static String[] uploadThumb(Context context, String kindergartenId, String localPath, int urlResId,
+			Map<String, String> save) {
+		String[] up = uploadImage(context, kindergartenId, 1, localPath, true, true);
+		if (!"IM_000".equals(up[0]) || StringUtils.isEmpty(up[1])) {
+			return new String[] { null, up[1] };
+		}
+		save.put("thumb", up[1].substring(1));
+		String[] d = postRequest(context, urlResId, save);
+		return "IM_000".equals(d[0]) ? new String[] { d[0], save.get("thumb") } : d;
+	}
+
 	public static String[] uploadVoice(Context context, String kindergartenId, String localPath) {
 		return uploadTo(context, StringUtils.makeToSAVE_KEY_VOICE(kindergartenId, 0), localPath, null);
 	}

@@ -37,20 +37,13 @@ class ParentAvatarUploader implements AsyncTaskCallback<Void, Void, String> {
 	public String doInBackground(RequestType requestType, Void... params) {
 		Map<String, String> map = requestType.getNetParamsMap();
 		String kindergartenId = activity.babyInfo == null ? null : activity.babyInfo.getKindergarten_id();
-		String[] up = NetUtils.uploadImage(activity.getApplicationContext(), kindergartenId, 1,
-				map.get("localThumb"), true, true);
-		if (!"IM_000".equals(up[0]) || StringUtils.isEmpty(up[1])) {
-			errorMessage = up[1];
-			return null;
-		}
-		String thumb = up[1].substring(1);
 		Map<String, String> save = new HashMap<String, String>();
 		save.put("bid", map.get("bid"));
 		save.put("old_tel", map.get("old_tel"));
-		save.put("thumb", thumb);
-		String[] d = NetUtils.postRequest(activity.getApplicationContext(), R.string.url_setParentData, save);
+		String[] d = NetUtils.uploadThumb(activity.getApplicationContext(), kindergartenId, map.get("localThumb"),
+				R.string.url_setParentData, save);
 		if ("IM_000".equals(d[0])) {
-			return thumb;
+			return d[1];
 		}
 		errorMessage = d[1];
 		return null;
