@@ -38,6 +38,8 @@ public final class StreamSession {
 			this.relayClient = new RelayClient(this.sendQueue, this.receiveQueue);
 			this.monitorThread = new SessionMonitorThread(this);
 			this.monitorThread.start();
+		} else {
+			return -1;
 		}
 		return 1;
 	}
@@ -103,14 +105,18 @@ public final class StreamSession {
 			e.printStackTrace();
 		}
 		try {
-			if (null != this.heartbeat)
+			if (null != this.heartbeat) {
 				this.heartbeat.stopDecoding();
+				this.heartbeat = null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			if (null != this.decodeThread)
+			if (null != this.decodeThread) {
 				this.decodeThread.stopDecoding();
+				this.decodeThread = null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
