@@ -504,6 +504,7 @@ public class BabyDayCommentPagerAdapter extends PagerAdapter implements Destroya
                 ImageLoader.getInstance().displayImage("assets://" + "tw_2.jpg", holder.iv_bottom, mNoCacheOnDiskOptions);
                 break;
             default:
+                clearStateField(holder.tv_bottom, holder.iv_bottom);
         }
 
 
@@ -526,6 +527,7 @@ public class BabyDayCommentPagerAdapter extends PagerAdapter implements Destroya
                 ImageLoader.getInstance().displayImage("assets://" + "dinner_3.jpg", holder.iv_top, mNoCacheOnDiskOptions);
                 break;
             default:
+                clearStateField(holder.tv_top, holder.iv_top);
         }
 
 
@@ -546,6 +548,7 @@ public class BabyDayCommentPagerAdapter extends PagerAdapter implements Destroya
                 ImageLoader.getInstance().displayImage("assets://" + "mood_3.jpg", holder.iv_left1, mNoCacheOnDiskOptions);
                 break;
             default:
+                clearStateField(holder.tv_left1, holder.iv_left1);
         }
 
 
@@ -566,6 +569,7 @@ public class BabyDayCommentPagerAdapter extends PagerAdapter implements Destroya
                 ImageLoader.getInstance().displayImage("assets://" + "water_3.jpg", holder.iv_right1, mNoCacheOnDiskOptions);
                 break;
             default:
+                clearStateField(holder.tv_right1, holder.iv_right1);
         }
 
 
@@ -586,6 +590,7 @@ public class BabyDayCommentPagerAdapter extends PagerAdapter implements Destroya
                 ImageLoader.getInstance().displayImage("assets://" + "sleep_3.jpg", holder.iv_right2, mNoCacheOnDiskOptions);
                 break;
             default:
+                clearStateField(holder.tv_right2, holder.iv_right2);
         }
 
 
@@ -606,11 +611,19 @@ public class BabyDayCommentPagerAdapter extends PagerAdapter implements Destroya
                 ImageLoader.getInstance().displayImage("assets://" + "shit_3.jpg", holder.iv_left2, mNoCacheOnDiskOptions);
                 break;
             default:
+                clearStateField(holder.tv_left2, holder.iv_left2);
         }
 
 
         container.addView(holder.itemView);
         return holder.itemView;
+    }
+
+
+    private void clearStateField(TextView textView, ImageView imageView) {
+        textView.setText(null);
+        ImageLoader.getInstance().cancelDisplayTask(imageView);
+        imageView.setImageDrawable(null);
     }
 
 
