@@ -343,6 +343,9 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
 			// A position outside 0..size drops the bean without inserting it, but the stored first
 			// time is still refreshed.
 			if(position>=0&&position<=list.size()){
+				if(position==0&&list.size()>0){//第0项是头部
+					position=1;
+				}
 				if(list.size()>1&&"AD".equals(list.get(1).getAD_type())&&(position+1<=list.size())){
 					position+=1;
 				}
@@ -734,6 +737,19 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
 					holder.iv_video.setTag(R.id.tag_first,data);
 					holder.iv_video.setTag(R.id.tag_second,holder);
 					holder.iv_video.setOnClickListener(babyNewsClickHelper.getClickListener());
+					for (int i = 1; i < holder.iv_imgs.length; i++) {
+						parentView = holder.view_imgs[i];
+						imgParentLayoutParams = parentView.getLayoutParams();
+						imgLayoutParams = holder.iv_imgs[i].getLayoutParams();
+						imgParentLayoutParams.width=0;
+						imgParentLayoutParams.height=0;
+						imgLayoutParams.width=0;
+						imgLayoutParams.height=0;
+						parentView.setTag(R.id.tag_first,null);
+						parentView.setTag(R.id.tag_second,null);
+						parentView.setOnClickListener(null);
+						holder.iv_imgs[i].setVisibility(View.GONE);
+					}
 				}else{
 					videoHelper.clearDownloadStatus(holder);
 					holder.gl.setVisibility(View.GONE);
