@@ -181,14 +181,15 @@ public class NurseryBaseAdapter extends AutoLoadingListAdapter<NurseryBean>
 							.get(StringUtils.makeToUpyunKey_thumb(bean.getThumb(), "!300"));
 				}
 				// -1 表示按条目自身的类型分享
-				if (businessType == -1) {
-					businessType = bean.getType();
+				int type = businessType;
+				if (type == -1) {
+					type = bean.getType();
 				}
 
 				ShareHelper mShareHelper = null;
 				// Types 0 and 9 share as news and type 2 shares as a notice. Any other type shows
 				// no popup.
-				switch (businessType) {
+				switch (type) {
 				case 0:
 				case 9:
 					if (LogUtils.DEBUG) {
