@@ -122,8 +122,8 @@ public abstract class CYBaseAdapter<T> extends BaseAdapter implements Destroyabl
 	}
 	
 	/**
-	 * With removeAllOldData the old list is cleared first, which also empties it for anyone still
-	 * holding it; otherwise it is only replaced.
+	 * With removeAllOldData the old list, unless it is the given one, is cleared first, which also
+	 * empties it for anyone still holding it; otherwise it is only replaced.
 	 */
 	public void resetData(List<T> listData, boolean removeAllOldData) {
 	    if (removeAllOldData) {
@@ -135,7 +135,9 @@ public abstract class CYBaseAdapter<T> extends BaseAdapter implements Destroyabl
 	}
 	
 	public void resetData(List<T> listData) {
-		clearAndNotifyDataSetChanged();
+		if (listData != list) {
+			clearAndNotifyDataSetChanged();
+		}
 		list = listData;
 		notifyDataSetChanged();
 	}
