@@ -3,7 +3,7 @@ package cc.kind.child.animation;
 import android.view.View;
 
 /**
- * One set per instance, reused by every start call. duration is read when animate runs, so
+ * Each start call makes a new set for this instance. duration is read when animate runs, so
  * setDuration affects later starts only.
  */
 public abstract class BaseAnimator {
@@ -17,6 +17,7 @@ public abstract class BaseAnimator {
 
   public void start(View view) {
     centerPivot(view);
+    animatorSet = new com.d.a.d();
     animate(view);
     animatorSet.a();
   }
