@@ -52,6 +52,7 @@ public class AppInitializer {
 			JPushUtil.initPush(context);
 			MobclickAgent.setDebugMode(LogUtils.DEBUG);
 			Log.LOG = LogUtils.DEBUG;
+			initialized = true;
 		}
 	}
 
