@@ -2,6 +2,8 @@ package cc.kind.child.babynews;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -39,7 +41,7 @@ class DownloadCallback extends AjaxCallBack {
 				&& connection.versionUtils.progressDialog != null
 				&& connection.versionUtils.progressDialog
 						.isShowing()) {
-			DecimalFormat df = new DecimalFormat("0.000");
+			DecimalFormat df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
 			double d = Double.parseDouble(df.format((double) current
 					/ count));
 			int i = (int) (d * 100);
