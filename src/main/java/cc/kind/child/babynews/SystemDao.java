@@ -192,8 +192,8 @@ public class SystemDao {
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.ImageColumns.DATA, imageFile.getAbsolutePath());
-		values.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.toString(System.currentTimeMillis()));
-		values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.toString(System.currentTimeMillis()));
+		values.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.toString(System.currentTimeMillis() / 1000));
+		values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.toString(System.currentTimeMillis() / 1000));
 		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.ImageColumns.SIZE, imageFile.length());
 		int updateResult = resolver.update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Images.ImageColumns.DATA + "=?",
@@ -218,8 +218,8 @@ public class SystemDao {
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Video.VideoColumns.DATA, videoFile.getAbsolutePath());
-		values.put(MediaStore.Video.VideoColumns.DATE_ADDED, Long.toString(System.currentTimeMillis()));
-		values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.toString(System.currentTimeMillis()));
+		values.put(MediaStore.Video.VideoColumns.DATE_ADDED, Long.toString(System.currentTimeMillis() / 1000));
+		values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.toString(System.currentTimeMillis() / 1000));
 		values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
 		values.put(MediaStore.Video.VideoColumns.SIZE, videoFile.length());
 		int updateResult = resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Video.VideoColumns.DATA + "=?",
