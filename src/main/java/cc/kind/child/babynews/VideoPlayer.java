@@ -68,6 +68,10 @@ public class VideoPlayer {
 		this.completeBgRes = completeBgRes;
 		this.errorBgRes = errorBgRes;
 		this.playerHelper = playerHelper;
+		this.pendingText = activity.getString(R.string.c_baby_ui_14);
+		this.completeText = activity.getString(R.string.c_baby_ui_5);
+		this.unknownText = activity.getString(R.string.c_baby_ui_6);
+		this.failText = activity.getString(R.string.c_baby_msg_4);
 	}
 
 	/**
