@@ -138,6 +138,7 @@ public class CourseListAdapter extends CYBaseAdapter<Course> {
 			course.formatterApplypass = String.format(formatterCount, course.remain);
 		}
 		holder.tv_count.setText(course.formatterApplypass);
+		holder.tv_count.setVisibility(View.VISIBLE);
 
 		if (course.formatterDate == null) {
 			// Course times are seconds; formatToHHmm is given milliseconds.
