@@ -149,7 +149,8 @@ public class CourseListFragment extends BaseHomeFragment implements View.OnClick
     }
 
     private void showChoiceSchoolDialog() {
-        // The dialog and its items are built only once, from the school list present at that time.
+        // The dialog and its items are built from the school list present at that time and reused
+        // until a new list is loaded.
         if (listDialog == null) {
             items = new String[schoolInfos.size()];
             int count = 0;
@@ -217,7 +218,7 @@ public class CourseListFragment extends BaseHomeFragment implements View.OnClick
             com.childyun.sdk.bus.event.EventBus.getDefault().register(this);
         }
 
-        // The adapter and model are created once and reused on later fillData calls.
+        // The adapter is created once per view and the model once, both reused on later fillData calls.
         if (adapter == null) {
             adapter = new CourseListAdapter(null, courseParams, this);
             mListView.setAdapter(adapter);
@@ -355,6 +356,7 @@ public class CourseListFragment extends BaseHomeFragment implements View.OnClick
             }
         } else if (event.isQuerySchools) {
             schoolInfos = event.schools;
+            listDialog = null;
             showChoiceSchoolDialog();
         } else {
             if (tv_prompt.getVisibility() == View.VISIBLE) {
@@ -529,12 +531,14 @@ public class CourseListFragment extends BaseHomeFragment implements View.OnClick
     public void onDestroyView() {
         if (isRegistered) {
             com.childyun.sdk.bus.event.EventBus.getDefault().unregister(this);
+            isRegistered = false;
         }
         if (courseListModel != null) {
             courseListModel.onDestroy();
         }
         if (adapter != null) {
             adapter.onDestroy();
+            adapter = null;
         }
         super.onDestroyView();
     }
