@@ -156,8 +156,8 @@ public class CourseListFragment2 extends BaseHomeFragment implements View.OnClic
 	}
 
 	private void showChoiceSchoolDialog() {
-		// The dialog and its item names are built once from the first loaded list, and later calls
-		// reuse them.
+		// The dialog and its item names are built from the loaded list, and later calls reuse them
+		// until a new list is loaded.
 		if (listDialog == null) {
 			items = new String[schoolInfos.size()];
 			int i = 0;
@@ -355,6 +355,7 @@ public class CourseListFragment2 extends BaseHomeFragment implements View.OnClic
 
 		} else if (event.isQuerySchools) {
 			schoolInfos = event.schools;
+			listDialog = null;
 			showChoiceSchoolDialog();
 		} else {
 			// Hide any earlier error prompt before showing fresh results.
@@ -471,7 +472,7 @@ public class CourseListFragment2 extends BaseHomeFragment implements View.OnClic
 								break;
 
 							case STATUS_SNEDED:
-								if (obj.remain > 0) {
+								if (obj.remain >= 0) {
 									if (!canSwitchStatus(obj)) {
 										ToastUtils.showShortToast(R.string.c_course_msg_5);
 									} else {
@@ -551,11 +552,13 @@ public class CourseListFragment2 extends BaseHomeFragment implements View.OnClic
 	public void onDestroyView() {
 		// Unregister only if fillData registered this fragment.
 		if (isRegistered) EventBus.getDefault().unregister(this);
+		isRegistered = false;
 		if (courseListModel != null) {
 			courseListModel.onDestroy();
 		}
 		if (adapter != null) {
 			adapter.onDestroy();
+			adapter = null;
 		}
 		super.onDestroyView();
 	}
