@@ -218,13 +218,11 @@ public class CourseListFragmentContent extends CYPullToUpdateListFragment<Course
                                 // Cancelling goes through a confirmation dialog. It is refused
                                 // with a toast once the deadline from canSwitchStatus has passed.
                                 case STATUS_SNEDED:// 已报名
-                                    if (course.remain > 0) {
-                                        if (canSwitchStatus(course)) {
-                                            cancel(course);
-                                        } else {
-                                            ToastUtils
-                                                    .showShortToast(R.string.c_course_msg_5);
-                                        }
+                                    if (canSwitchStatus(course)) {
+                                        cancel(course);
+                                    } else {
+                                        ToastUtils
+                                                .showShortToast(R.string.c_course_msg_5);
                                     }
                                     break;
                                 case STATUS_SUCCESS:
@@ -502,6 +500,7 @@ public class CourseListFragmentContent extends CYPullToUpdateListFragment<Course
         // Unregister and release the model and adapter before the base class tears the view down.
         if (isRegistered) {
             EventBus.getDefault().unregister(this);
+            isRegistered = false;
         }
         if (courseListModel != null) {
             courseListModel.onDestroy();
