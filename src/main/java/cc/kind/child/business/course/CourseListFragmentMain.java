@@ -152,9 +152,15 @@ public class CourseListFragmentMain extends BaseHomeFragment implements OnClickL
 
     private String[] items;
 
+    private List<SchoolInfo> dialogSchoolInfos;
+
     final void showChoiceSchoolDialog() {
-        // Built only on the first call. items keeps the school names from that first list.
-        if (listDialog == null) {
+        // Rebuilt whenever the school list changes. items keeps the school names from that list.
+        if (listDialog == null || dialogSchoolInfos != schoolInfos) {
+            if (listDialog != null && listDialog.isShowing()) {
+                listDialog.dismiss();
+            }
+            dialogSchoolInfos = schoolInfos;
             items = new String[schoolInfos.size()];
             for (int i = 0, length = schoolInfos.size(); i < length; i++) {
                 items[i] = schoolInfos.get(i).name;
