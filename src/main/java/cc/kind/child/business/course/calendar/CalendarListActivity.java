@@ -114,6 +114,9 @@ public class CalendarListActivity extends BaseActivity implements
 				BabyInfo current = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				Map<String, String> map = new HashMap<>();
 				if(TextUtils.isEmpty(tempBabyid)) {
+					if (current == null) {
+						return null;
+					}
 					map.put("babyid", current.getBaby_id());
 				}else {
 					map.put("babyid", tempBabyid);
@@ -408,16 +411,16 @@ public class CalendarListActivity extends BaseActivity implements
 	private long getPreMonthTime() {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(currentTime);
-		// A lenient Calendar wraps month 0 minus 1 to December of the previous year.
-		c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+		// add wraps month 0 minus 1 to December of the previous year and clamps the day.
+		c.add(Calendar.MONTH, -1);
 		return c.getTimeInMillis();
 	}
 
 	private long getNextMonthTime() {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(currentTime);
-		// Month 11 plus 1 wraps to January of the next year.
-		c.set(Calendar.MONTH, c.get(Calendar.MONTH) + 1);
+		// Month 11 plus 1 wraps to January of the next year; the day is clamped.
+		c.add(Calendar.MONTH, 1);
 		return c.getTimeInMillis();
 	}
 
