@@ -136,6 +136,9 @@ public class CalendarListAdapter extends BaseAdapter implements Destroyable {
 	
 			long curmillis = c.getTimeInMillis();
 			if (availableDays != null) {
+				holder.tv_date.setTextColor(Color.BLACK);
+				holder.tv_date.setBackgroundResource(0);
+				holder.tv_date.setText(Integer.toString(day));
 				// When several beans match one day, the last match decides the background. Types 1
 				// to 4 pick a drawable; any other type keeps the current one.
 				for (CalendarBean bean : availableDays) {
