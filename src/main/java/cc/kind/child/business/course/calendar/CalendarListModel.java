@@ -104,6 +104,10 @@ public class CalendarListModel extends BaseModel {
 				BabyInfo current = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				Map<String, String> map = new HashMap<>();
 				if(TextUtils.isEmpty(babyid)) {
+					if (current == null) {
+						errorMsg = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
+						return null;
+					}
 					map.put("babyid", current.getBaby_id());
 				}else {
 					map.put("babyid", babyid);
