@@ -536,6 +536,7 @@ public class HomeworkDetailAdapter extends CYBaseAdapter<Homework> {
                 holder.iv_closed.setVisibility(View.GONE);
                 holder.tv_badge.setVisibility(View.GONE);
                 holder.iv_opened.setVisibility(View.VISIBLE);
+                holder.view_status.setVisibility(View.VISIBLE);
             } else {
                 if (data.remindsum > 0) {
                     holder.tv_badge.setVisibility(View.VISIBLE);
