@@ -323,9 +323,11 @@ public class HomeworkDetailAdapter3 extends CYBaseAdapter<HomeworkNew> {
 			holder.ll_remark.setVisibility(View.VISIBLE);
 			holder.tv_remark.setText(data.remark);
 		}
-		// A null description leaves the text from the previous binding of a recycled view.
+		// A null description clears the text from the previous binding of a recycled view.
 		if (data.description != null) {
 			holder.homework_text.setText(data.description);
+		} else {
+			holder.homework_text.setText("");
 		}
 		invalidateScoreInfo();
 		invalidateScore();
@@ -401,6 +403,7 @@ public class HomeworkDetailAdapter3 extends CYBaseAdapter<HomeworkNew> {
 	 */
 	private void bindMediaAdapter(int position) {
 		holder.hlv.setTag(position);
+		holder.mediaAdapter.deletable = itemViewType == 1 && data.score == 0;
 		holder.hlv.setAdapter(holder.mediaAdapter);
 		holder.mediaAdapter.updateData(data.homework);
 	}
@@ -645,6 +648,7 @@ public class HomeworkDetailAdapter3 extends CYBaseAdapter<HomeworkNew> {
 		private HomeworkMedia data;
 		private ViewGroup.LayoutParams layoutParams;
 		private View.OnClickListener onclickListener;
+		private boolean deletable;
 
 		public MediaAdapter(List<HomeworkMedia> list,
 				View.OnClickListener onclickListener) {
@@ -658,8 +662,8 @@ public class HomeworkDetailAdapter3 extends CYBaseAdapter<HomeworkNew> {
 		}
 
 		/**
-		 * Size, delete visibility and the delete tags are set only when a cell is inflated. A
-		 * recycled cell keeps the values from its first bind.
+		 * Size is set only when a cell is inflated. Delete visibility and the delete tags are set
+		 * on every bind.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -669,11 +673,6 @@ public class HomeworkDetailAdapter3 extends CYBaseAdapter<HomeworkNew> {
 				convertView = View.inflate(parent.getContext(),
 						R.layout.fragment_homework_detail_childitem, null);
 				bindMediaView(holder, convertView);
-				// Deletion is only offered on homework items that are not yet scored
-				if (itemViewType == 1
-						&& HomeworkDetailAdapter3.this.data.score == 0) {
-					holder.iv_img_delete.setVisibility(View.VISIBLE);
-				}
 
 				layoutParams = holder.view_media.getLayoutParams();
 				if (layoutParams != null) {
@@ -691,13 +690,19 @@ public class HomeworkDetailAdapter3 extends CYBaseAdapter<HomeworkNew> {
 					layoutParams.height = mediaSize;
 				}
 				holder.iv_img_delete.setOnClickListener(onclickListener);
-				holder.iv_img_delete.setTag(R.id.homework_parent, parent);
-				holder.iv_img_delete.setTag(R.id.homework_position,
-						Integer.valueOf(position));
 				convertView.setTag(holder);
 			} else {
 				holder = (MediaHolder) convertView.getTag();
 			}
+			// Deletion is only offered on homework items that are not yet scored
+			if (deletable) {
+				holder.iv_img_delete.setVisibility(View.VISIBLE);
+			} else {
+				holder.iv_img_delete.setVisibility(View.GONE);
+			}
+			holder.iv_img_delete.setTag(R.id.homework_parent, parent);
+			holder.iv_img_delete.setTag(R.id.homework_position,
+					Integer.valueOf(position));
 			data = list.get(position);
 			dispalyMedia(holder, data, position);
 			return convertView;
