@@ -434,7 +434,7 @@ public class HomeworkDetailAdapterNew extends CYBaseAdapter<HomeworkNew> {
 
     @Override
     public int getViewTypeCount() {
-        return 3;
+        return 4;
     }
 
     @Override
