@@ -129,10 +129,9 @@ public class AccountServiceImpl implements AccountService {
 
         if (listener != null) {
             listener.onDismiss();
-            return true;
         }
 
-        return false;
+        return true;
     }
 
     @Override
@@ -503,7 +502,9 @@ public class AccountServiceImpl implements AccountService {
                 }
                 this.errorMessage = serverResponse[1];
                 String parentId = AccountServiceImpl.this.getParentId();
-                if (!StringUtils.isEmpty(parentId)) {
+                String[] saved = AccountServiceImpl.this.getSavedCredentials();
+                if (!StringUtils.isEmpty(parentId) && this.userName != null && this.userName.equals(saved[0])
+                        && this.password != null && this.password.equals(saved[1])) {
                     result = AccountServiceImpl.this.readLoginInfo(parentId);
                     if (result != null) {
                         result.times = 0L;
