@@ -470,7 +470,7 @@ public class DatabaseManager implements DbManager {
 
 	/**
 	 * Fills the caller's maps, which must be non-null and writable, keyed by url. Progress is read
-	 * from the "length" column, not "progress". When a url appears more than once, the later row
+	 * from the "progress" column. When a url appears more than once, the later row
 	 * overwrites the earlier one.
 	 */
 	@Override
@@ -480,7 +480,7 @@ public class DatabaseManager implements DbManager {
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT ").append("url")
 					.append(",").append("status").append(",")
-					.append("length").append(" FROM ")
+					.append("progress").append(" FROM ")
 					.append("video_download");
 			Cursor cursor = database.rawQuery(sql.toString(), null); // 查询
 			sql.setLength(0);
@@ -490,7 +490,7 @@ public class DatabaseManager implements DbManager {
 				int statusindex = cursor
 						.getColumnIndex("status");
 				int progressindex = cursor
-						.getColumnIndex("length");
+						.getColumnIndex("progress");
 				while (cursor.moveToNext()) {
 					String filename = cursor.getString(filenameindex);
 					status.put(filename, cursor.getInt(statusindex));
@@ -1083,7 +1083,7 @@ public class DatabaseManager implements DbManager {
 	/**
 	 * A time <= 0 loads the 20 newest messages of the current baby and returns them oldest first.
 	 * Otherwise the query returns up to 20 messages older than time, ascending. Those are the
-	 * earliest of them, not the 20 nearest to time.
+	 * 20 nearest to time.
 	 */
 	@Override
 	public List<IM> getMessagesByTime(long time) {
@@ -1103,14 +1103,17 @@ public class DatabaseManager implements DbManager {
 							.append("inputtime")
 							.append(" ASC");
 				} else {
-					sql.append("SELECT * FROM ")
+					sql.append("SELECT * FROM (")
+							.append("SELECT * FROM ")
 							.append("im_msg")
 							.append(" WHERE ").append("bid").append("=?")
 							.append(" AND ")
 							.append("inputtime").append("<'")
 							.append(time).append("'").append(" ORDER BY ")
 							.append("inputtime")
-							.append(" ASC LIMIT 20");
+							.append(" DESC LIMIT 20) AS temp ORDER BY temp.")
+							.append("inputtime")
+							.append(" ASC");
 				}
 				if (LogUtils.DEBUG) {
 					LogUtils.d(logTag, "sql=====>" + sql.toString());
