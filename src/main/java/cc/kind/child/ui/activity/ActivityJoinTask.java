@@ -78,6 +78,11 @@ class ActivityJoinTask implements
         if (activity.mLoadDialogManager != null)
             activity.mLoadDialogManager.dismiss();
 
+        if (result == null || result.length < 2) {
+            ToastUtils.showShortToast(R.string.c_msg_30);
+            return;
+        }
+
         // Success shows a toast, reports it through onJoinSuccess(false) and closes the screen.
         if ("IM_000".equals(result[0])) {
             ToastUtils.showShortToast(R.string.c_activity_msg_1);
