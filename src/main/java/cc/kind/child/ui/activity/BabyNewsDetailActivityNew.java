@@ -301,7 +301,7 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
 
     /**
      * Shows the flower list (index 0) or the comment list (any other index). The flower list is
-     * built once and cached under key 0. The comment list is rebuilt on every call and replaces
+     * built once and cached under key 0. The comment list is built once and cached under
      * key 1. lastFragment is hidden when the target is added or shown; callers pass
      * currentFragment for it.
      */
@@ -323,24 +323,27 @@ public class BabyNewsDetailActivityNew extends BaseSwipeBackFragmentActivity
             }
 
         } else {
-            // A new CommentListFragment is made on each switch to comments. It takes the bean's
+            // A CommentListFragment is made on the first switch to comments. It takes the bean's
             // current comment list and id, and reports count changes back through onValuesChanged.
-            targetFragment = new CommentListFragment();
-            ((CommentListFragment) targetFragment).setHeaderView(headerView);
-            ((CommentListFragment) targetFragment)
-                    .setCommentCountListener(this);
-            if (newsBean != null) {
-                ((CommentListFragment) targetFragment).setComments(newsBean
-                        .getComment());
-                ((CommentListFragment) targetFragment).setBabynewsId(newsBean
-                        .getId());
-            } else {
-                ((CommentListFragment) targetFragment).setComments(null);
+            targetFragment = (CommentListFragment) fragments.get(1);
+            if (targetFragment == null) {
+                targetFragment = new CommentListFragment();
+                ((CommentListFragment) targetFragment).setHeaderView(headerView);
+                ((CommentListFragment) targetFragment)
+                        .setCommentCountListener(this);
+                if (newsBean != null) {
+                    ((CommentListFragment) targetFragment).setComments(newsBean
+                            .getComment());
+                    ((CommentListFragment) targetFragment).setBabynewsId(newsBean
+                            .getId());
+                } else {
+                    ((CommentListFragment) targetFragment).setComments(null);
+                }
+                fragments.put(1, targetFragment);
             }
-            fragments.put(1, targetFragment);
         }
-        // Only the cached flower fragment can equal currentFragment here, so returning early only
-        // avoids re-showing the flower list when it is already visible.
+        // Either cached fragment can equal currentFragment here, so returning early only
+        // avoids re-showing a list when it is already visible.
         if (targetFragment == currentFragment) {
             return;
         }
