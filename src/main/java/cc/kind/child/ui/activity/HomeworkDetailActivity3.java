@@ -293,7 +293,7 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 				R.id.babynews_item_iv_img6, R.id.babynews_item_iv_img7,
 				R.id.babynews_item_iv_img8, R.id.babynews_item_iv_img9 };
 		int itemCount = iconIdAry.length;
-		for (int i = 0; i < parentTask.getThumb().size(); i++) {
+		for (int i = 0; i < itemCount; i++) {
 			ImageView iv = (ImageView) headView.findViewById(iconIdAry[i]);
 			View parent = (View) iv.getParent();
 			// The click listener goes on the picture's parent cell. onClick maps the cell ids img1
