@@ -371,15 +371,17 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 	boolean checkSendable(boolean toast) {
 		boolean sendable = sendCount < visibleLimit;
 
-		if (homeworkList.size() > 0) {
-			sendable &= homeworkList.get(0).score == 0;
+		for (HomeworkNew homework : homeworkList) {
+			if (homework != null && homework.dataType == HomeworkNew.DATATYPE_SELF) {
+				sendable &= homework.score == 0;
+			}
 		}
 
 		if (!sendable && toast) {
 			ToastUtils.showShortToast(String.format(
 					getString(R.string.c_homework_msg_5), visibleLimit));
 		}
-		return true;
+		return sendable;
 	}
 
 	final void updateBottomViews() {
