@@ -470,6 +470,7 @@ public class InviteFamilyActivity extends BaseSwipeBackFragmentActivity implemen
 					// Any OK result for another parent removes that parent. The reference held
 					// from the slot tag is the one in the list.
 					baby.getParents().remove(clickedParent);
+					selectedTels.remove(clickedParent.getTel());
 					refreshParents();
 				}
 				break;
