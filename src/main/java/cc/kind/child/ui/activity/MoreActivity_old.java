@@ -49,6 +49,11 @@ public class MoreActivity_old extends BaseActivity implements View.OnClickListen
     @Override
     protected void initEvents() {
         super.initEvents();
+        BabyInfo info = AppContext.getInstance().getAccountManager().getBabyInfo();
+        if (info != null) {
+            babyId = info.getBaby_id();
+        }
+        findViewById(R.id.more_view_1).setOnClickListener(this);
         findViewById(R.id.more_view_2).setOnClickListener(this);
         findViewById(R.id.more_view_3).setOnClickListener(this);
         findViewById(R.id.more_view_4).setOnClickListener(this);
