@@ -95,8 +95,11 @@ class SendBabyNewsCallback implements AsyncTaskCallback {
             imagePaths.addAll(babyNew.getImageList());
             // The uploaded-path list starts empty on every attempt.
             babyNew.setImage_upyunPathList(new ArrayList<String>());
-            // with images, the image upload result decides
-            resultCode = uploadImages();
+            // with images, the image upload result decides unless the voice upload failed
+            String imageResultCode = uploadImages();
+            if (!hasVoice || "IM_000".equals(resultCode)) {
+                resultCode = imageResultCode;
+            }
         } else {
             // Without images, there is an attachment only when there is a voice.
             hasAttachment = hasVoice;
