@@ -52,7 +52,7 @@ public class SleepStoryActivity extends BaseSwipeBackFragmentActivity implements
 		initTopLeftView(this);
 		listView = (ListView) findViewById(R.id.sleepstory_list);
 		sleepStories = new ArrayList<SleepStory>();
-		loadingThreads = new ArrayList<Thread>();
+		loadingThreads = Collections.synchronizedList(new ArrayList<Thread>());
 		return TransitionType.TYPE_RIGHT_OUT;
 	}
 
@@ -100,10 +100,12 @@ public class SleepStoryActivity extends BaseSwipeBackFragmentActivity implements
 			String day = calendar.get(Calendar.DAY_OF_MONTH) < 10 ? ("0" + calendar.get(Calendar.DAY_OF_MONTH)) : (calendar.get(Calendar.DAY_OF_MONTH) + "");
 			days[i] = calendar.get(Calendar.YEAR) + "-" + month + "-" + day;
 		}
-		for (String s : days) {
-			// Each DayLoadThread is passed to the executor as a Runnable. The executor calls its
-			// run() and never starts it as a thread.
-			executor.submit(new DayLoadThread(s));
+		synchronized (loadingThreads) {
+			for (String s : days) {
+				// Each DayLoadThread is passed to the executor as a Runnable. The executor calls its
+				// run() and never starts it as a thread.
+				executor.submit(new DayLoadThread(s));
+			}
 		}
 		// The offset moves back by n, so the next call continues with the 20 days before this
 		// batch.
@@ -173,10 +175,14 @@ public class SleepStoryActivity extends BaseSwipeBackFragmentActivity implements
 				}
 				sendStoryMessage();
 			}
-			loadingThreads.remove(this);
+			boolean last;
+			synchronized (loadingThreads) {
+				loadingThreads.remove(this);
+				last = loadingThreads.size() == 0;
+			}
 			// When the last loader finishes, the adapter's has-more flag is cleared. This does
 			// nothing if no story ever arrived.
-			if (loadingThreads.size() == 0) {
+			if (last) {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (adapter != null) {
