@@ -37,9 +37,9 @@ class SmsInfoLoadTask implements AsyncTaskCallback<Void, Void, SmsInfo> {
 		String[] d = NetUtils.postRequest(activity.getApplicationContext(), R.string.url_note_one,
 				requestType.getNetParamsMap());
 		SmsInfo info = null;
-		if ("IM_000".equals(d[0])) {
+		if (d != null && "IM_000".equals(d[0])) {
 			info = JsonUtil.parseDataObject(d[1], SmsInfo.class);
-		} else {
+		} else if (d != null) {
 			errorMessage = d[1];
 		}
 		return info;
