@@ -42,6 +42,10 @@ public class BabyCurriculumFragment2 extends BaseHomeFragment implements View.On
 	private String emptyPromptText;
 	private BabyCurriculum3Adapter adapter;
 	
+	public BabyCurriculumFragment2() {
+		super();
+	}
+	
 	public BabyCurriculumFragment2(long timestamp) {
 		super();
 		this.timestamp = timestamp;
@@ -54,6 +58,9 @@ public class BabyCurriculumFragment2 extends BaseHomeFragment implements View.On
 		nextButton = (ImageView) getView().findViewById(R.id.curriculum2_next_day);
 		dateView = (TextView) getView().findViewById(R.id.curriculum2_date);
 		listView = (ListView) getView().findViewById(R.id.lv_curriculun2);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		titleLayout = (LinearLayout) getView().findViewById(R.id.ll_curriculum2_title);
 		lineView = getView().findViewById(R.id.line_curriculun2);
 		dateView.setText(DateTimeUtil.formatToDate2(timestamp) + DateTimeUtil.getWeek2(timestamp));
