@@ -39,7 +39,6 @@ public class BabyCurriculumFragmentMain extends BaseHomeFragment implements View
 		backButton = (ImageView) getView().findViewById(R.id.curriculum2_back_day);
 		nextButton = (ImageView) getView().findViewById(R.id.curriculum2_next_day);
 		dateView = (TextView) getView().findViewById(R.id.curriculum2_date);
-		timestamp = System.currentTimeMillis();
 		dateView.setText(DateTimeUtil.formatToDate2(timestamp) + DateTimeUtil.getWeek2(timestamp));
 		dayOffset = 0;
 	}
@@ -53,6 +52,7 @@ public class BabyCurriculumFragmentMain extends BaseHomeFragment implements View
 		}
 		
 		fragmentManager = getFragmentManager();
+		timestamp = System.currentTimeMillis();
 		transaction = fragmentManager.beginTransaction();
 		contentFragment = new BabyCuriculumFragmentContent();
 		contentFragment.setTimestamp(timestamp);
