@@ -347,6 +347,9 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
         RequestType requestType = new RequestType();
         requestType.setNetParamsMap(netParamsMap);
         sendTask.setRequestType(requestType);
+        if (sendListener == null) {
+            sendListener = new CommentSubmitTask(this);
+        }
         sendTask.setCallback(sendListener);
         sendTask.start2();
     }
@@ -504,7 +507,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
                     BabyInfo babyInfo = ComponentHolder.getComponent()
                             .getAccountService()
                             .getBabyInfo();
-                    if (babyInfo != null) {
+                    if (babyInfo != null && viewPager != null) {
                         // The input bar is shown, with 45dp of bottom padding on the pager so it
                         // does not cover the page, only when the list is non-empty and the status
                         // is 1. Nothing here hides it again.
@@ -534,7 +537,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
         final synchronized void updateList(List<DayCommentBean> dayComments) {
             // The result can arrive after the fragment is detached. Touching its views or activity
             // then is skipped.
-            if (BabyDayCommentFragmentNew.this.isAdded() == false) {
+            if (BabyDayCommentFragmentNew.this.isAdded() == false || viewPager == null) {
                 return;
             }
             if (dayComments == null) {
