@@ -156,9 +156,9 @@ public class BabyNewsDataFragment extends CYPullToUpdateListFragment<BabyNewsBea
         if (data == null) {
             data = new ArrayList<BabyNewsBean>();
         }
-        // Appends an empty bean as an extra row. A non-null list passed in by the caller is
+        // Inserts an empty bean as the first row. A non-null list passed in by the caller is
         // modified in place.
-        data.add(new BabyNewsBean());
+        data.add(0, new BabyNewsBean());
         return new BabyNewsAdapter(activity, data, videoPlayer, audioPlayer,
                 newsParams, mLoadDialogManager, this);
     }
