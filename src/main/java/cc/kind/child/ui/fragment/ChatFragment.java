@@ -83,6 +83,10 @@ public class ChatFragment extends BaseHomeFragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (historyCallback == null)
+			historyCallback = new ChatLoadTask(this);
+		if (sendCallback == null)
+			sendCallback = new SendMessageCallback(this);
 		return inflater.inflate(R.layout.fragment_chat, null);
 	}
 
