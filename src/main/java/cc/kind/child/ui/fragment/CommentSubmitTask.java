@@ -140,14 +140,14 @@ class CommentSubmitTask implements AsyncTaskCallback {
     }
 
     /**
-     * Returns true only when the bean at currentIndex has the given id, even if that page has no
+     * Returns true only when the bean at the given position has the given id, even if that page has no
      * message adapter. The comment goes in at position 0.
      */
     private boolean insertCommentIntoAdapter(String paramString, BabyDayCommentMsg paramBabyDayCommentMsg, int paramInt) {
         boolean bool = false;
-        DayCommentBean localDayCommentBean = this.fragment.pagerAdapter.getDataAtPosition(this.fragment.currentIndex);
+        DayCommentBean localDayCommentBean = paramInt < 0 ? null : this.fragment.pagerAdapter.getDataAtPosition(paramInt);
         if ((localDayCommentBean != null) && (localDayCommentBean.getId().equals(paramString))) {
-            BabyDayCommentMsgAdapterNew localBabyDayCommentMsgAdapterNew = this.fragment.pagerAdapter.getMsgAdapter(this.fragment.currentIndex);
+            BabyDayCommentMsgAdapterNew localBabyDayCommentMsgAdapterNew = this.fragment.pagerAdapter.getMsgAdapter(paramInt);
             if (localBabyDayCommentMsgAdapterNew != null) {
                 localBabyDayCommentMsgAdapterNew.addData(0, paramBabyDayCommentMsg);
                 localBabyDayCommentMsgAdapterNew.notifyDataSetChanged();
