@@ -185,9 +185,11 @@ public class FillAlbumFragment extends BaseFragment implements OnClickListener, 
             @Override
             public void onItemSelected(AdapterView<?> parent, final View view, final int position,
                     long id) {
-                // A selection that validate() moved here on purpose only redraws the slot with
-                // pendingPath. refreshItemView() then clears the flag.
-                if(currentIndex == position && suppressSelection) {
+                // A selection that validate() moved here on purpose only records the slot and
+                // redraws it with pendingPath. refreshItemView() then clears the flag.
+                if(suppressSelection) {
+                    currentIndex = position;
+                    itemView = view;
                     refreshItemView(pendingPath);
                     return;
                 }
