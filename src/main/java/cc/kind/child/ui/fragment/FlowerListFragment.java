@@ -144,6 +144,9 @@ public class FlowerListFragment extends BaseFragment implements OnShowLastListen
         // Any earlier request is released first, so only one load runs at a time.
         cancelLoading();
         loadTask = new CallbackTask<Void, Void, List<Flower>>();
+        if(loadCallback == null) {
+            loadCallback = new FlowerListLoader(this);
+        }
         loadTask.setCallback(loadCallback);
         RequestType mRquestType = new RequestType();
         if(adapter != null && adapter.getCount() > 0) {
