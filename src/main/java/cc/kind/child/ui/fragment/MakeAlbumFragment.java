@@ -141,7 +141,7 @@ public class MakeAlbumFragment extends BaseFragment implements View.OnClickListe
 		}
 		if (selectedImages == null || selectedImages.size() < pageCount) {
 			// Example: a 20-page album with 18 selected images asks for 2 more.
-			ToastUtils.showShortToast(String.format(getString(R.string.c_album_msg_1), pageCount - selectedImages.size()));
+			ToastUtils.showShortToast(String.format(getString(R.string.c_album_msg_1), pageCount - (selectedImages == null ? 0 : selectedImages.size())));
 			return;
 		}
 		if (productInfo.isSupportSelectColor() && selectedColor == null) {
@@ -293,9 +293,9 @@ public class MakeAlbumFragment extends BaseFragment implements View.OnClickListe
 					// The first character of the returned key is dropped. The trimmed key is what
 					// gets cached and later handed on.
 					data[1] = data[1].substring(1);
-					// New keys are appended after the ones reused in doUpload. The list therefore
-					// follows key-set order for reused images and pending order for new ones.
-					uploadedKeys.add(data[1]);
+					// New keys are inserted at their key-set position among the ones reused in
+					// doUpload, so the whole list follows key-set order.
+					uploadedKeys.add(new ArrayList<Integer>(selectedImages.keySet()).indexOf(pendingKeys.get(0)), data[1]);
 					StringBuilder builder = new StringBuilder();
 					builder.append(path).append("_raw");
 					ComponentHolder.getComponent().getDbManager().renameKey(builder.toString(), data[1]);
