@@ -34,6 +34,9 @@ public class MonitorListFragment extends BaseHomeFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (loadCallback == null) {
+			loadCallback = new MonitorListLoader(this);
+		}
 		return inflater.inflate(R.layout.fragment_monitor_list, null);
 	}
 
