@@ -168,6 +168,7 @@ class NurseryFirstPageCallback implements AsyncTaskCallback {
         // Replaced even when the carousel list is null or empty.
         fragment.beans = data.getCarousel_news();
         if (hasCarousel) {
+            fragment.slider.removeAllSliders();
             for (NurseryBean carousel : fragment.beans) {
                 TextSliderView textSliderView = new TextSliderView(fragment.activity, fragment.screenWidth, fragment.sliderHeight);
                 textSliderView

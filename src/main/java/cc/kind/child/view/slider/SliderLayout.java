@@ -47,6 +47,11 @@ public class SliderLayout extends FrameLayout {
 		adapter.notifyDataSetChanged();
 	}
 
+	public void removeAllSliders() {
+		adapter.sliders.clear();
+		adapter.notifyDataSetChanged();
+	}
+
 	public PagerAdapter getAdapter() {
 		return adapter;
 	}
