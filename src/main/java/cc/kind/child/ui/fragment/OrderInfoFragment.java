@@ -624,7 +624,8 @@ public class OrderInfoFragment extends BaseFragment implements View.OnClickListe
 				// 刷新使用代金券后价格
 				refreshCouponPrice();
 				// 刷新支付金额
-				refreshOrderPrice();
+				if(product != null)
+					refreshOrderPrice();
 			}
 		}
 	}
