@@ -176,8 +176,7 @@ public class OrderListFragment extends CYListFragment<OrderInfo> implements View
 	public void setOrderSn(String orderSn)
 	{
 		// After the next data load, the order with this number starts payment automatically. The
-		// field is never cleared here, so every later load that still contains the order starts
-		// payment again.
+		// field is cleared once the order is found, so later loads do not start payment again.
 		this.orderSn = orderSn;
 	}
 	
@@ -203,6 +202,7 @@ public class OrderListFragment extends CYListFragment<OrderInfo> implements View
 			
 			if(info != null)
 			{
+				orderSn = null;
 				startPayment(info);
 			}
 		}
