@@ -12,7 +12,6 @@ import cc.kind.child.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -55,8 +54,10 @@ class RecipeLoadTask implements AsyncTaskCallback {
         // Cached data goes to the UI thread only when it parses to a non-empty list.
         if( !StringUtils.isEmpty(str1)){
             localObject = JsonUtil.parseDataList(str1, DayRecipe.class);
-            if ((localObject != null) && (((List) localObject).size() > 0))
+            if ((localObject != null) && (((List) localObject).size() > 0)) {
+                convertPics((List<DayRecipe>) localObject);
                 this.fragment.activity.runOnUiThread(new RecipeDataRunnable(this, (List) localObject));
+            }
         }
         HashMap localHashMap = new HashMap();
         // Only the first argument is used, so at least one must be given.
@@ -68,29 +69,7 @@ class RecipeLoadTask implements AsyncTaskCallback {
                 // The cache is overwritten only with non-empty results, and stores the raw
                 // response so the cached path parses the same format.
                 ComponentHolder.getComponent().getDbManager().updateString("baby_recipe", arrayOfString[1]);
-                Iterator localIterator1 = ((List) localObject).iterator();
-                while (true) {
-                    if (!localIterator1.hasNext())
-                        break;
-                    DayRecipe local1 = (DayRecipe) localIterator1.next();
-                    if (local1.getMeals() == null)
-                        continue;
-                    Iterator localIterator2 = local1.getMeals().iterator();
-                    while (localIterator2.hasNext()) {
-                        Meal localMeal = (Meal) localIterator2.next();
-                        if (StringUtils.isEmpty(localMeal.getMeal_pics()))
-                            continue;
-                        // Comma-separated names become an array, e.g. "a.jpg,b.jpg" gives
-                        // {"a.jpg","b.jpg"}; a single name gives a one-element array.
-                        if (localMeal.getMeal_pics().indexOf(",") != -1)
-                            localMeal.setPics(localMeal.getMeal_pics().split(","));
-                        else
-                            localMeal.setPics(new String[]{localMeal.getMeal_pics()});
-                        // The raw string is cleared once pics holds it. Meals with empty meal_pics
-                        // keep it and get no pics.
-                        localMeal.setMeal_pics(null);
-                    }
-                }
+                convertPics((List<DayRecipe>) localObject);
             }
             return (List<DayRecipe>)localObject;
         }
@@ -120,6 +99,23 @@ class RecipeLoadTask implements AsyncTaskCallback {
         if (this.fragment.loadTask != null) {
             this.fragment.loadTask.release();
             this.fragment.loadTask = null;
+        }
+    }
+
+    // Comma-separated names become an array, e.g. "a.jpg,b.jpg" gives {"a.jpg","b.jpg"}; a single
+    // name gives a one-element array. The raw string is cleared once pics holds it. Meals with
+    // empty meal_pics keep it and get no pics.
+    private static void convertPics(List<DayRecipe> list) {
+        for (DayRecipe recipe : list) {
+            if (recipe.getMeals() == null)
+                continue;
+            for (Object item : recipe.getMeals()) {
+                Meal meal = (Meal) item;
+                if (StringUtils.isEmpty(meal.getMeal_pics()))
+                    continue;
+                meal.setPics(meal.getMeal_pics().split(","));
+                meal.setMeal_pics(null);
+            }
         }
     }
 }
