@@ -11,6 +11,7 @@ import cc.kind.child.manager.ComponentHolder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateTimeUtil {
 
@@ -181,10 +182,12 @@ public class DateTimeUtil {
 
 		Calendar mClendar = Calendar.getInstance();
 
-		// Days are counted by whole 86400000 ms steps since the epoch, so the day boundary is
-		// midnight UTC, not local midnight. A time in the future gives a negative count and falls
+		// Days are counted by whole 86400000 ms steps after shifting by the local zone offset, so
+		// the day boundary is local midnight. A time in the future gives a negative count and falls
 		// through to the full format.
-		ct = mClendar.getTimeInMillis() / (86400000) - time_date.getTime() / (86400000);
+		TimeZone tz = TimeZone.getDefault();
+		ct = (mClendar.getTimeInMillis() + tz.getOffset(mClendar.getTimeInMillis())) / (86400000)
+				- (time_date.getTime() + tz.getOffset(time_date.getTime())) / (86400000);
 		Context context = ComponentHolder.getComponent().getContext();
 
 		switch ((int) ct) {
