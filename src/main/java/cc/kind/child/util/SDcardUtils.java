@@ -150,7 +150,7 @@ public class SDcardUtils {
 								} else {
 									e += subLen;
 								}
-								fileLists.add(rootFiles.subList(b, e));
+								fileLists.add(rootFiles.subList(Math.min(b, rootFilesArrLen), Math.min(e, rootFilesArrLen)));
 								System.out.println(b + "===" + e + "==" + i);
 								b += subLen;
 							}
