@@ -197,7 +197,8 @@ public class PhotoView extends ImageView {
 
 	private void update() {
 		Drawable d = getDrawable();
-		if (d == null) {
+		// drawMatrix is still null while the superclass constructor sets a photo from the layout.
+		if (d == null || drawMatrix == null) {
 			return;
 		}
 		float s = getScale();
