@@ -123,6 +123,26 @@ public class StickyListHeadersListView extends FrameLayout {
 			return delegate.getItemId(position);
 		}
 
+		@Override
+		public int getViewTypeCount() {
+			return delegate.getViewTypeCount();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return delegate.getItemViewType(position);
+		}
+
+		@Override
+		public boolean areAllItemsEnabled() {
+			return delegate.areAllItemsEnabled();
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			return delegate.isEnabled(position);
+		}
+
 		private boolean startsGroup(int position) {
 			return position == 0 || delegate.getHeaderId(position) != delegate.getHeaderId(position - 1);
 		}
