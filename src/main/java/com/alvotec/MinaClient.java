@@ -108,7 +108,7 @@ public class MinaClient extends IoHandlerAdapter {
     	 connector = new NioSocketConnector();
          connector.getFilterChain().addLast("logger", new LoggingFilter());
      	 // Logging is added before the codec, so it sees raw byte buffers in both directions.
-     	 connector.getFilterChain().addLast("codec",new ProtocolCodecFilter(new CodecFactory((byte)0)));
+     	 connector.getFilterChain().addLast("codec",new ProtocolCodecFilter(new CodecFactory(cmd)));
         connector.setConnectTimeoutMillis(3000L);
         // The idle time is in seconds.
         if(idleTimeout!=0) {
