@@ -158,6 +158,8 @@ public class EmojiGridAdapter extends BaseAdapter {
 			this.holder.icon.setTag(this.holder.icon.getId(), this.keys.get(this.position));
 		} else {
 			this.holder.icon.setBackgroundResource(android.R.color.transparent);
+			this.holder.icon.setImageDrawable(null);
+			this.holder.icon.setTag(this.holder.icon.getId(), null);
 		}
 
 		return convertView;
