@@ -292,14 +292,14 @@ public class LoginInfo2 {
             if(activelist != null){
                 try{
                     int activeIndex = activelist.indexOf(",");
-                    int active = Integer.valueOf(activelist.substring(0,activeIndex)).intValue();
+                    String activeValue = activelist.substring(0,activeIndex);
+                    activelist = activelist.substring(activeIndex+1);
+                    int active = Integer.valueOf(activeValue).intValue();
                     // Only a value above zero calls setActive. Zero or negative leaves it
                     // untouched.
                     if(active > 0){
                         node.setActive(true);
                     }
-
-                    activelist = activelist.substring(activeIndex+1);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -308,9 +308,9 @@ public class LoginInfo2 {
             if(subnodecountlist != null){
                 try{
                     int nodeCountIndex = subnodecountlist.indexOf(",");
-                    int subNodeCount = Integer.valueOf(subnodecountlist.substring(0,nodeCountIndex)).intValue();
-                    node.setSubNodeCount(subNodeCount);
+                    String subNodeCountValue = subnodecountlist.substring(0,nodeCountIndex);
                     subnodecountlist = subnodecountlist.substring(nodeCountIndex+1);
+                    node.setSubNodeCount(Integer.valueOf(subNodeCountValue).intValue());
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -319,9 +319,9 @@ public class LoginInfo2 {
             if(subcameracountlist != null){
                 try{
                     int cameraCountIndex = subcameracountlist.indexOf(",");
-                    int subCameraCount = Integer.valueOf(subcameracountlist.substring(0,cameraCountIndex)).intValue();
-                    node.setSubCameraCount(subCameraCount);
+                    String subCameraCountValue = subcameracountlist.substring(0,cameraCountIndex);
                     subcameracountlist = subcameracountlist.substring(cameraCountIndex+1);
+                    node.setSubCameraCount(Integer.valueOf(subCameraCountValue).intValue());
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -398,8 +398,9 @@ public class LoginInfo2 {
                         int commaIsAudio = strIsAudioTerminalList.indexOf(",");
                         // Any nonzero value sets audio. Active and PTZ need a value above zero,
                         // and alarm needs exactly 1.
-                        newCam.setAudioTerminal(Integer.valueOf(strIsAudioTerminalList.substring(0, commaIsAudio)).intValue() != 0);
+                        String isAudioValue = strIsAudioTerminalList.substring(0, commaIsAudio);
                         strIsAudioTerminalList = strIsAudioTerminalList.substring(commaIsAudio + 1);
+                        newCam.setAudioTerminal(Integer.valueOf(isAudioValue).intValue() != 0);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -409,11 +410,12 @@ public class LoginInfo2 {
                 if (strIsActiveList != null) {
                     try {
                         int commaIsActive = strIsActiveList.indexOf(",");
-                        int isActive = Integer.valueOf(strIsActiveList.substring(0, commaIsActive)).intValue();
+                        String isActiveValue = strIsActiveList.substring(0, commaIsActive);
+                        strIsActiveList = strIsActiveList.substring(commaIsActive + 1);
+                        int isActive = Integer.valueOf(isActiveValue).intValue();
                         if (isActive > 0) {
                             newCam.setActive(true);
                         }
-                        strIsActiveList = strIsActiveList.substring(commaIsActive + 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -423,11 +425,12 @@ public class LoginInfo2 {
                 if (strIsSupportPTZList != null) {
                     try {
                         int commaIsPTZ = strIsSupportPTZList.indexOf(",");
-                        int isPTZ = Integer.valueOf(strIsSupportPTZList.substring(0, commaIsPTZ)).intValue();
+                        String isPTZValue = strIsSupportPTZList.substring(0, commaIsPTZ);
+                        strIsSupportPTZList = strIsSupportPTZList.substring(commaIsPTZ + 1);
+                        int isPTZ = Integer.valueOf(isPTZValue).intValue();
                         if (isPTZ > 0) {
                             newCam.setPtzSupported(true);
                         }
-                        strIsSupportPTZList = strIsSupportPTZList.substring(commaIsPTZ + 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -448,8 +451,9 @@ public class LoginInfo2 {
                 if (strServerPortList != null) {
                     try {
                         int commaServerPort = strServerPortList.indexOf(",");
-                        newCam.setServerPort(Integer.valueOf(strServerPortList.substring(0, commaServerPort)).intValue());
+                        String serverPortValue = strServerPortList.substring(0, commaServerPort);
                         strServerPortList = strServerPortList.substring(commaServerPort + 1);
+                        newCam.setServerPort(Integer.valueOf(serverPortValue).intValue());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -459,8 +463,9 @@ public class LoginInfo2 {
                 if (strIsAlarmCameraList != null) {
                     try {
                         int commaIsAlarm = strIsAlarmCameraList.indexOf(",");
-                        int isAlarm = Integer.valueOf(strIsAlarmCameraList.substring(0, commaIsAlarm)).intValue();
+                        String isAlarmValue = strIsAlarmCameraList.substring(0, commaIsAlarm);
                         strIsAlarmCameraList = strIsAlarmCameraList.substring(commaIsAlarm + 1);
+                        int isAlarm = Integer.valueOf(isAlarmValue).intValue();
                         newCam.setAlarmCamera(isAlarm == 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -471,8 +476,9 @@ public class LoginInfo2 {
                 if (strRecommendClarity != null) {
                     try {
                         int commaClarity = strRecommendClarity.indexOf(",");
-                        int commendClarity = Integer.valueOf(strRecommendClarity.substring(0, commaClarity)).intValue();
+                        String commendClarityValue = strRecommendClarity.substring(0, commaClarity);
                         strRecommendClarity = strRecommendClarity.substring(commaClarity + 1);
+                        int commendClarity = Integer.valueOf(commendClarityValue).intValue();
                         newCam.setRecommendedClarity(commendClarity);
 
                     } catch (Exception ex) {
@@ -553,9 +559,9 @@ public class LoginInfo2 {
             if(videoLiveSwitchList != null){
                 try{
                     int videoLiveCommaIndex = videoLiveSwitchList.indexOf(",");
-                    int res2 = Integer.valueOf(videoLiveSwitchList.substring(0,videoLiveCommaIndex));
-                    res.setCode(res2);
+                    String videoLiveValue = videoLiveSwitchList.substring(0,videoLiveCommaIndex);
                     videoLiveSwitchList = videoLiveSwitchList.substring(videoLiveCommaIndex+1);
+                    res.setCode(Integer.valueOf(videoLiveValue));
                 }catch(Exception e){
                     e.printStackTrace();
                 }
