@@ -157,9 +157,9 @@ public class BabySigninFragment extends BaseHomeFragment implements
 			calendar.setTimeInMillis(currentTime);
 		}
 		if (direction == 1) {
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+			calendar.add(Calendar.MONTH, -1);
 		} else {
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+			calendar.add(Calendar.MONTH, 1);
 		}
 		LoginInfo data = ComponentHolder.getComponent().getAccountService().getLoginInfo();
 		BabyInfo data2 = ComponentHolder.getComponent().getAccountService().getBabyInfo();
