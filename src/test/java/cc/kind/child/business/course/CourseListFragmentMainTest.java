@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import cc.kind.child.R;
 import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.ui.activity.MainTabs;
 import cc.kind.child.ui.activity.ShopServer;
+import cc.kind.child.util.NetUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseListFragmentMainTest {
@@ -84,6 +87,22 @@ public class CourseListFragmentMainTest {
 		CourseListFragmentContent again = tomorrow();
 		assertEquals(2, again.mAdapter.getDataAtPosition(0).remain);
 		assertEquals(CourseListFragmentContent.STATUS_DEFAULT, again.mAdapter.getDataAtPosition(0).status);
+	}
+
+	@Test
+	public void theLastSeatBookedCanBeCancelled() throws Exception {
+		Map<String, String> other = new HashMap<>(); // another baby takes one of the two seats
+		other.put("babyid", "103");
+		other.put("eduId", "951");
+		other.put("status", "pass");
+		assertEquals("IM_000", NetUtils.postRequest(courses.activity, R.string.url_subscribeCourse, other)[0]);
+		CourseListFragmentContent list = tomorrow();
+		Course2 clay = tapStatus(list, 0);
+		assertEquals(0, clay.remain);
+		tapStatus(list, 0); // cancel, confirmed
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button1).performClick();
+		ShopServer.waitFor(() -> clay.status == CourseListFragmentContent.STATUS_DEFAULT);
+		assertEquals(1, clay.remain);
 	}
 
 	@Test
