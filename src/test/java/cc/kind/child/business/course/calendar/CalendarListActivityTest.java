@@ -70,4 +70,18 @@ public class CalendarListActivityTest {
 		TextView total = (TextView) calendar.findViewById(R.id.tv_total);
 		ShopServer.waitFor(() -> calendar.getString(R.string.c_class_ui_9).equals(total.getText().toString()));
 	}
+
+	/** From the 31st of January the right arrow shows February. */
+	@Test
+	public void nextMonthFromTheLastDayOfAMonth() throws Exception {
+		CalendarListActivity calendar = Robolectric.buildActivity(CalendarListActivity.class,
+				new Intent().putExtra("type", "calendar")).setup().get();
+		Calendar c = Calendar.getInstance();
+		c.set(2025, Calendar.JANUARY, 31);
+		calendar.currentTime = c.getTimeInMillis();
+		calendar.findViewById(R.id.cal_iv_right).performClick();
+		c.set(2025, Calendar.FEBRUARY, 1);
+		assertEquals(DateTimeUtil.formatToYearAndMonth(c.getTimeInMillis()),
+				((TextView) calendar.findViewById(R.id.cal_tv_date)).getText().toString());
+	}
 }
