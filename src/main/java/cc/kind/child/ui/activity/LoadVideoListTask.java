@@ -26,7 +26,7 @@ class LoadVideoListTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadVideos((Void[]) params);
+        return loadVideos();
     }
 
     @Override
