@@ -176,4 +176,21 @@ public class HomeworkDetailActivity3Test {
 		ShopServer.waitFor(() -> detail.homeworkList.get(0).homework.isEmpty());
 		assertEquals(0, submissionOf("101").getJSONArray("homework").length());
 	}
+
+	/** A picture cell reused for the next picture deletes the picture it now shows. */
+	@Test
+	public void reusedPictureCellDeletesItsOwnPicture() throws Exception {
+		ArrayList<String> photos = new ArrayList<>();
+		photos.add(file("a.jpg").getPath());
+		detail.onActivityResult(207, Activity.RESULT_OK, new Intent().putStringArrayListExtra("INTENT_EXTRA_KEY_IMAGE_SELECTED", photos));
+		ShopServer.waitFor(() -> detail.homeworkList.get(0).homework.size() == 2);
+		ViewGroup strip = (ViewGroup) row(0).findViewById(R.id.homework_detail_item_hlv);
+		android.widget.Adapter media = ((android.widget.AdapterView<?>) strip).getAdapter();
+		media.getView(1, media.getView(0, null, strip), strip)
+				.findViewById(R.id.homework_detail_item_view_media_delete).performClick();
+		confirm();
+		ShopServer.waitFor(() -> detail.homeworkList.get(0).homework.size() == 1);
+		assertTrue(submissionOf("101").getJSONArray("homework").getJSONObject(0).getString("img").endsWith("/seed/s962.jpg"));
+	}
+
 }
