@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.AppServer;
 import cc.kind.child.R;
+import cc.kind.child.bean.ParentTaskBean;
 import cc.kind.child.bean.VideoInfo;
 import cc.kind.child.util.NetUtils;
 
@@ -193,4 +194,17 @@ public class HomeworkDetailActivity3Test {
 		assertTrue(submissionOf("101").getJSONArray("homework").getJSONObject(0).getString("img").endsWith("/seed/s962.jpg"));
 	}
 
+	/** A task with ten pictures opens and shows the first nine. */
+	@Test
+	public void taskWithTenPictures() throws Exception {
+		ParentTaskBean task = (ParentTaskBean) detail.getIntent().getSerializableExtra("INTENT_EXTRA_KEY_DATA");
+		while (task.getThumb().size() < 10) {
+			task.getThumb().add(task.getThumb().get(0));
+		}
+		HomeworkDetailActivity3 ten = Robolectric.buildActivity(HomeworkDetailActivity3.class,
+				new Intent(detail.getIntent()).putExtra("INTENT_EXTRA_KEY_DATA", task)).setup().get();
+		ListView list = (ListView) ten.findViewById(R.id.homework_detail_lv);
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, ((View) header.findViewById(R.id.babynews_item_iv_img9).getParent()).getVisibility());
+	}
 }
