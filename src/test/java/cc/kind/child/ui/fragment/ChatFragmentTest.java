@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -113,5 +115,28 @@ public class ChatFragmentTest {
 		assertEquals(emoji, ((IM) chat.adapter.getItem(22)).getText());
 		TextView row = (TextView) chat.adapter.getView(22, null, chat.chatListView).findViewById(R.id.im_item_right_tv_content);
 		assertEquals(1, ((Spanned) row.getText()).getSpans(0, row.length(), ImageSpan.class).length); // shown as its picture
+	}
+
+	@Test
+	public void cachedHistoryGoesOnRightBeforeTheTopMessage() throws Exception {
+		long t = System.currentTimeMillis() / 1000 + 1000; // newer than anything on the server
+		List<IM> cached = new ArrayList<>();
+		for (int i = 0; i < 45; i++) {
+			IM m = new IM();
+			m.setId(String.valueOf(9000 + i));
+			m.setAppType("parent");
+			m.setText("cached " + i);
+			m.setInputtime(t + i);
+			cached.add(m);
+		}
+		ComponentHolder.getComponent().getDbManager().saveMessages(cached);
+		ChatFragment chat = (ChatFragment) MainTabs.open(R.string.c_menu_ui_6);
+		ShopServer.waitFor(() -> chat.adapter != null && chat.adapter.getCount() == 20);
+		assertEquals("cached 25", ((IM) chat.adapter.getItem(0)).getText());
+		chat.chatListView.setSelection(0); // scrolled to the top
+		ShopServer.waitFor(() -> chat.chatListView.getFirstVisiblePosition() == 0);
+		shadowOf(chat.chatListView).getOnScrollListener().onScrollStateChanged(chat.chatListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShopServer.waitFor(() -> chat.adapter.getCount() == 40);
+		assertEquals("cached 24", ((IM) chat.adapter.getItem(19)).getText());
 	}
 }
