@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import app.AppServer;
 import cc.kind.child.R;
+import cc.kind.child.babynews.JsonUtil;
 import cc.kind.child.bean.BabyNewsBean;
 import cc.kind.child.ui.fragment.BabyNewsDataFragment;
 import cc.kind.child.util.NetUtils;
@@ -113,6 +114,23 @@ public class BabyNewsTimelineTest {
 		row.layout(0, 0, 1080, row.getMeasuredHeight()); // the row with a picture is shown
 		assertEquals(row, f.mAdapter.getView(2, row, f.mListView)); // and bound again
 		assertEquals(View.VISIBLE, row.findViewById(R.id.babynews_item_gl).getVisibility());
+	}
+
+	@Test
+	public void aVideoRowShowsNoPhotosOfAnEarlierPost() {
+		Map<String, String> p = new HashMap<>();
+		p.put("parid", "201");
+		p.put("babyid", "101");
+		p.put("content", "Two paintings");
+		p.put("img", "public/seed/n1.jpg,public/seed/n1.jpg");
+		NetUtils.postRequest(RuntimeEnvironment.getApplication(), R.string.url_parDynamin, p);
+		BabyNewsDataFragment f = timeline();
+		Session.until(() -> f.mAdapter != null && f.mAdapter.getCount() == 4);
+		View row = f.mAdapter.getView(1, null, f.mListView); // the post with two photos
+		f.addNewsItem(JsonUtil.parseDataObject(
+				"{\"data\":{\"description\":\"A video\",\"move\":\"/v.mp4\",\"move_img\":\"/v.jpg\"}}", BabyNewsBean.class));
+		assertEquals(row, f.mAdapter.getView(1, row, f.mListView)); // the row is reused for the video
+		assertEquals(View.GONE, row.findViewById(R.id.babynews_item_iv_img2).getVisibility());
 	}
 
 	@Test
