@@ -124,8 +124,8 @@ public abstract class CYBaseSwipeAdapter<T> extends SwipeLayoutAdapter implement
 	}
 
 	/**
-	 * With removeAllOldData the old list is cleared first, which also empties it for anyone still
-	 * holding it; otherwise it is only replaced.
+	 * With removeAllOldData the old list, unless it is the given one, is cleared first, which also
+	 * empties it for anyone still holding it; otherwise it is only replaced.
 	 */
 	public void resetData(List<T> listData, boolean removeAllOldData) {
 	    if (removeAllOldData) {
@@ -137,7 +137,9 @@ public abstract class CYBaseSwipeAdapter<T> extends SwipeLayoutAdapter implement
 	}
 
 	public void resetData(List<T> listData) {
-		clearAndNotifyDataSetChanged();
+		if (listData != list) {
+			clearAndNotifyDataSetChanged();
+		}
 		list = listData;
 		notifyDataSetChanged();
 	}
