@@ -59,6 +59,8 @@ public class CommentListFragment extends BaseFragment implements OnShowLastListe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (loadCallback == null)
+			loadCallback = new LoadCommentsCallback(this);
 		return inflater.inflate(R.layout.fragment_comment, null);
 	}
 
