@@ -80,6 +80,16 @@ public class NurseryDynamicFragmentTest {
 	}
 
 	@Test
+	public void loadingTheHomePageAgainKeepsOneSlidePerCarouselItem() throws Exception {
+		NurseryFirstPageFragment home = (NurseryFirstPageFragment) school.activity.getSupportFragmentManager()
+				.findFragmentById(R.id.nursery_dynamic_fl);
+		ShopServer.waitFor(() -> home.loadTask == null && home.slider.getAdapter().getCount() == 2);
+		home.needRefreshUI(); // the stored page is shown first, then the server's
+		ShopServer.waitFor(() -> home.loadTask == null);
+		assertEquals(2, home.slider.getAdapter().getCount());
+	}
+
+	@Test
 	public void theCarouselOpensTheSlideShownAndTheAboutTabShowsTheSchool() throws Exception {
 		FragmentManager fm = school.activity.getSupportFragmentManager();
 		NurseryFirstPageFragment home = (NurseryFirstPageFragment) fm.findFragmentById(R.id.nursery_dynamic_fl);
