@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -60,6 +61,22 @@ public class BabyRecipeFragmentTest {
 		assertNotEquals(picked.getCurrentTextColor(), other.getCurrentTextColor());
 		assertNotEquals(fill(picked), picked.getCurrentTextColor());
 		assertNotEquals(fill(other), other.getCurrentTextColor());
+	}
+
+	/** Offline, the week kept from the last visit is shown with its meals' pictures. */
+	@Test
+	public void cachedWeekShowsTheMealPictures() throws Exception {
+		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
+		ShopServer.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) != null);
+		BabyRecipeFragment recipe = (BabyRecipeFragment) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
+		ShopServer.waitFor(() -> recipe.loadTask == null);
+		System.setProperty("kind.server", "http://localhost:1"); // the network is gone
+		recipe.fillData();
+		ShopServer.waitFor(() -> recipe.loadTask == null);
+		((ViewGroup) recipe.getView().findViewById(R.id.baby_recipe_ll_week)).getChildAt(2).performClick();
+		ListView meals = (ListView) recipe.getView().findViewById(R.id.baby_recipe_lv);
+		View dumplings = meals.getAdapter().getView(meals.getHeaderViewsCount(), null, meals);
+		assertEquals(View.VISIBLE, dumplings.findViewById(R.id.baby_recipe_item_vp_img).getVisibility());
 	}
 
 	private static int fill(RadioButton tab) {
