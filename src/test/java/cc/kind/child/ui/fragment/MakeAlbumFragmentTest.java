@@ -77,4 +77,29 @@ public class MakeAlbumFragmentTest {
 		String orders = NetUtils.postRequest(activity, R.string.url_orderList, null)[1];
 		assertTrue(orders, orders.contains("\"bgcolor\":\"2\"") && orders.split("upfile").length == 6);
 	}
+
+	@Test
+	public void pagesKeepTheirOrderWhenTheLastPhotoIsFromTheCloud() throws Exception {
+		MakeAlbumFragment make = (MakeAlbumFragment) top("12");
+		ShopServer.waitFor(() -> make.getProductInfo() != null);
+		make.onItemClick(null, null, 0, 0);
+		FillAlbumFragment fill = (FillAlbumFragment) top("1");
+		for (int i = 0; i < 5; i++) {
+			File photo = File.createTempFile("photo" + i, ".jpg");
+			Files.write(photo.toPath(), new byte[] { 1, 2, (byte) i });
+			fill.validate(true, -1, photo.getPath());
+		}
+		fill.validate(true, -1, "http://localhost:" + server.getPort() + "/public/seed/n1.jpg"); // the last page
+		activity.findViewById(R.id.common_view_top_tv_left).performClick();
+		ShopServer.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
+		((AdapterView<?>) make.getView().findViewById(R.id.make_album_hlv)).performItemClick(null, 1, 1);
+		make.getView().findViewById(R.id.make_album_btn_upload).performClick();
+
+		OrderInfoFragment order = (OrderInfoFragment) top("2");
+		ShopServer.waitFor(() -> order.address != null);
+		order.getView().findViewById(R.id.order_info_btn_submit).performClick();
+		ShopServer.waitFor(() -> activity.isFinishing());
+		String orders = NetUtils.postRequest(activity, R.string.url_orderList, null)[1];
+		assertTrue(orders, orders.contains("upfile") && orders.indexOf("/n1.jpg\"]") > orders.lastIndexOf("upfile"));
+	}
 }
