@@ -92,7 +92,7 @@ class BabyCoursesLoadTask implements AsyncTaskCallback {
             int len = data.length();
             courses = new ArrayList<Courses2>();
             for (int i = 0; i < len; i++) {
-                Courses2 course = com.b.a.a_2.a(data.getJSONObject(i).toString(),
+                Courses2 course = com.alibaba.fastjson.JSON.parseObject(data.getJSONObject(i).toString(),
                         Courses2.class);
                 courses.add(course);
             }
@@ -108,7 +108,7 @@ class BabyCoursesLoadTask implements AsyncTaskCallback {
         try {
             JSONObject jsonObject = new JSONObject(stateStr);
             JSONObject data = jsonObject.getJSONObject("data");
-            coursesState = com.b.a.a_2.a(data.toString(), Courses2State.class);
+            coursesState = com.alibaba.fastjson.JSON.parseObject(data.toString(), Courses2State.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -100,7 +100,7 @@ public class BabyCuriculumFragmentContent extends CYPullToUpdateListFragmentDoub
 			tempList = new ArrayList<Courses2>();
 
 			for (int i=0; length > i; i++) {
-				tempList.add(com.b.a.a_2.a(jsonArray.getJSONObject(i).toString(), Courses2.class));
+				tempList.add(com.alibaba.fastjson.JSON.parseObject(jsonArray.getJSONObject(i).toString(), Courses2.class));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,7 +115,7 @@ public class BabyCuriculumFragmentContent extends CYPullToUpdateListFragmentDoub
 		
 		try {
 			JSONObject object = new JSONObject(coursesStateData);
-			hasEvaluated = com.b.a.a_2.a(object.getJSONObject("data").toString(), Courses2State.class);
+			hasEvaluated = com.alibaba.fastjson.JSON.parseObject(object.getJSONObject("data").toString(), Courses2State.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -111,7 +111,7 @@ class BabyCurriculumLoadTask implements AsyncTaskCallback {
             // parse.
             weekTarget = jsonObject.getString("week_target");
             String daysStr = jsonObject.getString("days");
-            curriculumList = com.b.a.a_2.b(daysStr, DayCurriculum.class);
+            curriculumList = com.alibaba.fastjson.JSON.parseArray(daysStr, DayCurriculum.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -120,7 +120,7 @@ class BabyCurriculumLoader implements AsyncTaskCallback {
         try {
             JSONObject json = new JSONObject(data).getJSONObject("data");
             weekTarget = json.getString("week_target");
-            result = com.b.a.a_2.b(json.getString("days"),
+            result = com.alibaba.fastjson.JSON.parseArray(json.getString("days"),
                     DayCurriculum.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,7 +63,7 @@ public class TradingRecordFragment extends
 				list = new ArrayList<TradingRecord>();
 
 				for (int i = 0; i < count; i++) {
-					TradingRecord temp = com.b.a.a_2.a(jsonObj
+					TradingRecord temp = com.alibaba.fastjson.JSON.parseObject(jsonObj
 							.getString(i + ""), TradingRecord.class);
 
 					// inputtime is overwritten with ac_date, so the list orders and shows rows by
