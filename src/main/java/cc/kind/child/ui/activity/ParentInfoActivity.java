@@ -29,7 +29,7 @@ import cc.kind.child.util.ToastUtils;
 import cc.kind.child.view.ActionSheetDialog;
 import cc.kind.child.view.dialog.ConfirmDialog;
 
-import cn.a.a.a.a_2;
+import cn.photo.crop.util.ImageCropUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -322,7 +322,7 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 	 */
 	private void cropAvatar(File file) {
 		ensureBabyImageFile();
-		Intent intent = a_2.a(file, babyImageFile, 380, 
+		Intent intent = ImageCropUtils.buildCropIntent(file, babyImageFile, 380, 
 				380);
 		startActivityForResult(intent,
 				214);
@@ -352,7 +352,7 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 				// A gallery result without a Uri, or whose path resolves to null, is dropped
 				// silently.
 				if (data.getData() != null) {
-					String filePath = a_2.a(getApplicationContext(), data.getData());
+					String filePath = ImageCropUtils.getPathFromUri(getApplicationContext(), data.getData());
 					if (filePath != null) {
 						cropAvatar(new File(filePath));
 					}
