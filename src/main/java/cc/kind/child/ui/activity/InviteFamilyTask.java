@@ -20,7 +20,7 @@ import cc.kind.child.util.ToastUtils;
  * Invites a relative (url_inviteParent: bid, userid, impact, name, tel). When the number already
  * has an account the reply names it (id, title, thumb) and the user is asked to link it to the
  * baby (SetRelevancyTask with the same fields); otherwise the relative is added, handed back to
- * the family circle (result 220) with the id the reply gives, and the invitation link is fetched
+ * the family circle (its request 220) with the id the reply gives, and the invitation link is fetched
  * for sharing (InviteShareCallback).
  */
 class InviteFamilyTask implements AsyncTaskCallback<Void, Void, InviteFamilyInfo> {
