@@ -12,11 +12,12 @@ import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.logging.LoggingFilter;
 import org.apache.mina.transport.socket.SocketSessionConfig;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class MinaClient extends IoHandlerAdapter {
 
-    private static c_2 logger = org.b.d.a(MinaClient.class);
+    private static Logger logger = LoggerFactory.getLogger(MinaClient.class);
 
     private MessageListener listener;
     private NioSocketConnector connector = null;
@@ -71,7 +72,7 @@ public class MinaClient extends IoHandlerAdapter {
     	if(session!=null){
     		session.write(data);
     	}else{
-    		logger.c("网络未连接上,无法发送数据");
+    		logger.info("网络未连接上,无法发送数据");
     	}
     }
     
@@ -98,7 +99,7 @@ public class MinaClient extends IoHandlerAdapter {
      	if(!connected){
     		Throwable cause=connFuture.getException();
     		if(cause!=null){
-    			logger.e("IP:"+ip+"端口:"+port+"连接失败原因:"+cause.toString());
+    			logger.error("IP:"+ip+"端口:"+port+"连接失败原因:"+cause.toString());
     		}
     	}
      	return connected;

@@ -3,21 +3,22 @@ package org.alvanex.base;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.slf4j.ILoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.helpers.NOPLogger;
 
 /**
  * Records every requested name, in order and with duplicates, and returns the same logger instance
  * for every name.
  */
-public class CapturingLoggerFactory implements a_2 {
+public class CapturingLoggerFactory implements ILoggerFactory {
 
     final List messages = new ArrayList();
 
     @Override
-    public c_2 a(String name) {
+    public Logger getLogger(String name) {
         messages.add(name);
-        return org.b.a.f.b;
+        return NOPLogger.NOP_LOGGER;
     }
 
     public List getMessages() {

@@ -1,15 +1,15 @@
-package org.alvanex.android;
+package org.slf4j.impl;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.b.a_2;
-import org.b.c_2;
+import org.slf4j.ILoggerFactory;
+import org.slf4j.Logger;
 
 /**
  * Keeps one logger per name for the life of the factory, and never evicts one.
  */
-public class AndroidLoggerFactory implements a_2 {
+public class AndroidLoggerFactory implements ILoggerFactory {
 
     private final Map<String, AndroidLogger> loggers;
 
@@ -18,7 +18,7 @@ public class AndroidLoggerFactory implements a_2 {
     }
 
     @Override
-    public c_2 a(String name) {
+    public Logger getLogger(String name) {
         return getOrCreateLogger(name);
     }
 
