@@ -1,4 +1,4 @@
-package org.alvanex.base;
+package org.slf4j.base;
 
 public class StatusPrinter {
     /**

@@ -1,4 +1,4 @@
-package org.alvanex.base;
+package org.slf4j.base;
 
 import java.util.ArrayList;
 import java.util.List;
