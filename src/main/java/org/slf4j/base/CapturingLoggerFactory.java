@@ -13,15 +13,15 @@ import org.slf4j.helpers.NOPLogger;
  */
 public class CapturingLoggerFactory implements ILoggerFactory {
 
-    final List messages = new ArrayList();
+    final List loggerNames = new ArrayList();
 
     @Override
     public Logger getLogger(String name) {
-        messages.add(name);
+        loggerNames.add(name);
         return NOPLogger.NOP_LOGGER;
     }
 
-    public List getMessages() {
-        return messages;
+    public List getLoggerNames() {
+        return loggerNames;
     }
 }
