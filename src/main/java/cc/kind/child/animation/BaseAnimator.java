@@ -2,6 +2,9 @@ package cc.kind.child.animation;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Each start call makes a new set for this instance. duration is read when animate runs, so
  * setDuration affects later starts only.
@@ -9,28 +12,28 @@ import android.view.View;
 public abstract class BaseAnimator {
   private static final int defaultDuration = 700;
   protected long duration = defaultDuration;
-  private com.d.a.d animatorSet;
+  private AnimatorSet animatorSet;
 
   public BaseAnimator() {
-    animatorSet = new com.d.a.d();
+    animatorSet = new AnimatorSet();
   }
 
   public void start(View view) {
     centerPivot(view);
-    animatorSet = new com.d.a.d();
+    animatorSet = new AnimatorSet();
     animate(view);
-    animatorSet.a();
+    animatorSet.start();
   }
 
   protected abstract void animate(View target);
 
   public void centerPivot(View target) {
     // Uses half the measured size; an unmeasured view gives 0 and 0.
-    com.d.c.a_2.b(target, target.getMeasuredWidth() / 2.0F);
-    com.d.c.a_2.c(target, target.getMeasuredHeight() / 2.0F);
+    ViewHelper.setPivotX(target, target.getMeasuredWidth() / 2.0F);
+    ViewHelper.setPivotY(target, target.getMeasuredHeight() / 2.0F);
   }
 
-  public com.d.a.d getAnimatorSet() {
+  public AnimatorSet getAnimatorSet() {
     return animatorSet;
   }
 

@@ -2,10 +2,12 @@ package cc.kind.child.animation;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.ObjectAnimator;
+
 public class FadeInAnimator extends BaseAnimator {
   @Override
   protected void animate(View target) {
     // Alpha runs from 0 to 1 over duration, 700 by default.
-    getAnimatorSet().a(com.d.a.m.a(target, "alpha", 0, 1).a_(duration));
+    getAnimatorSet().playTogether(ObjectAnimator.ofFloat(target, "alpha", 0, 1).setDuration(duration));
   }
 }

@@ -1,7 +1,7 @@
 package cc.kind.child.animation2;
 
-import com.d.a.ac;
-import com.d.a.af;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * easing helper for easing with ObjectAnimation.
@@ -17,7 +17,7 @@ public class EasingHelper {
      * @param animation  The animation which want to have easing.
      * @return The original animation of param.
      */
-    public static af attachEasing(EasingType easingType, float duration, af animation) {
+    public static ValueAnimator attachEasing(EasingType easingType, float duration, ValueAnimator animation) {
         // This passes a null array, not an array holding null, so no listener is added.
         return attachEasingWithListeners(easingType, duration, animation, null);
     }
@@ -31,12 +31,12 @@ public class EasingHelper {
      * @param listeners  The listeners to add.
      * @return The original animation of param.
      */
-    public static af attachEasingWithListeners(EasingType easingType, float duration, af animation, EasingMethod.Listener... listeners) {
+    public static ValueAnimator attachEasingWithListeners(EasingType easingType, float duration, ValueAnimator animation, EasingMethod.Listener... listeners) {
         // A new instance is made per call, so listeners added here observe only this animation.
         EasingMethod easingMethod = easingType.createEasing(duration);
         // Guards the null passed by attachEasing; an empty array adds nothing.
         if (listeners != null) easingMethod.addListeners(listeners);
-        animation.a(easingMethod);
+        animation.setEvaluator(easingMethod);
         return animation;
     }
 
@@ -48,9 +48,9 @@ public class EasingHelper {
      * @param set        The AnimatorSet which want to have easing for.
      * @return The original AnimatorSet of param.
      */
-    public static ac attachEasingToSet(EasingType easingType, float duration, ac set) {
+    public static PropertyValuesHolder attachEasingToSet(EasingType easingType, float duration, PropertyValuesHolder set) {
         // No listeners can be attached through this path.
-        set.a(easingType.createEasing(duration));
+        set.setEvaluator(easingType.createEasing(duration));
         return set;
     }
 }

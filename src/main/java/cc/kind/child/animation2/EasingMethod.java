@@ -1,13 +1,13 @@
 package cc.kind.child.animation2;
 
-import com.d.a.ae;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 import java.util.ArrayList;
 
 /**
  * a easing method which convert a time to a value and notify the result to all the listeners.
  */
-public abstract class EasingMethod implements ae<Number> {
+public abstract class EasingMethod implements TypeEvaluator<Number> {
 
     /**
      * Listeners are called in the order added, and duplicates are kept, so a listener added twice
@@ -98,7 +98,7 @@ public abstract class EasingMethod implements ae<Number> {
      * example, fraction 0.5, duration 1500, start 0 and end 200 give t 750, b 0, c 200 and d 1500.
      */
     @Override
-    public final Float a(float fraction, Number startValue, Number endValue) {
+    public final Float evaluate(float fraction, Number startValue, Number endValue) {
         // ObjectAnimation's fraction is from 0 to 1, when in here we change it to a real time based on 0.
         float t = fraction * duration;
         float b = startValue.floatValue();

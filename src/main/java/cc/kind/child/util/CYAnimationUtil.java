@@ -1,10 +1,9 @@
 package cc.kind.child.util;
 
-import android.animation.PropertyValuesHolder;
 import android.widget.ImageView;
 
-import com.d.a.ac;
-import com.d.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 
 /**
  * Animations the screens share.
@@ -14,9 +13,9 @@ public class CYAnimationUtil {
 	/**
 	 * A pulse: the view shrinks to scaleDown, swells to scaleUp and comes back to its size.
 	 */
-	public static m getPulseAnimator(ImageView view, float scaleDown, float scaleUp) {
-		return m.a(view,
-				new ac(PropertyValuesHolder.ofFloat("scaleX", 1f, scaleDown, scaleUp, 1f)),
-				new ac(PropertyValuesHolder.ofFloat("scaleY", 1f, scaleDown, scaleUp, 1f))).a_(300);
+	public static ObjectAnimator getPulseAnimator(ImageView view, float scaleDown, float scaleUp) {
+		return ObjectAnimator.ofPropertyValuesHolder(view,
+				PropertyValuesHolder.ofFloat("scaleX", 1f, scaleDown, scaleUp, 1f),
+				PropertyValuesHolder.ofFloat("scaleY", 1f, scaleDown, scaleUp, 1f)).setDuration(300);
 	}
 }

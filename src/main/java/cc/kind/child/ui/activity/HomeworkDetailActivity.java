@@ -40,6 +40,7 @@ import cc.kind.child.view.dialog.ConfirmDialog;
 
 import com.childyun.sdk.listener.EventListener;
 import com.childyun.sdk.bus.event.EventBus;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -335,9 +336,9 @@ public class HomeworkDetailActivity extends BaseSwipeBackFragmentActivity implem
                     ImageView ivPraise = (ImageView) v.findViewById(R.id.homework_detail_item_iv_praise);
                     TextView tvPraiseCount = (TextView) v.findViewById(R.id.homework_detail_item_tv_praise);
                     if (ivPraise != null && tvPraiseCount != null) {
-                        com.d.a.m animator = CYAnimationUtil.getPulseAnimator(ivPraise, 0.85f, 1.10f);
-                        animator.a(100L);
-                        animator.a();
+                        ObjectAnimator animator = CYAnimationUtil.getPulseAnimator(ivPraise, 0.85f, 1.10f);
+                        animator.setStartDelay(100L);
+                        animator.start();
                         // The count captured before the increment goes to the updater. The updater
                         // runs 300 ms later, after the pulse has started.
                         tvPraiseCount.postDelayed(new FlowerCountUpdater(this, praiseCount, ivPraise, tvPraiseCount, homework), 300);

@@ -46,6 +46,7 @@ import cc.kind.child.view.dialog.ConfirmDialog;
 
 import com.childyun.sdk.bus.event.EventBus;
 import com.childyun.sdk.listener.EventListener;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -674,10 +675,10 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 					// 取消点赞，数量减1
 					ToastUtils.showShortToast(R.string.c_homework_msg_9);
 					if (imageview_praise != null && tv_praise != null) {
-						com.d.a.m animator = CYAnimationUtil.getPulseAnimator(imageview_praise,
+						ObjectAnimator animator = CYAnimationUtil.getPulseAnimator(imageview_praise,
 								0.85f, 1.1f);
-						animator.a(100L);
-						animator.a();
+						animator.setStartDelay(100L);
+						animator.start();
 						// 延迟更新点赞图标
 						tv_praise.postDelayed(new FlowerSelectedUpdater(
 								this, imageview_praise, homeworkNew,
@@ -697,10 +698,10 @@ public class HomeworkDetailActivity3 extends BaseSwipeBackFragmentActivity
 				System.out.println("");
 
 				if (imageview_praise != null && tv_praise != null) {
-					com.d.a.m animator = CYAnimationUtil.getPulseAnimator(imageview_praise,
+					ObjectAnimator animator = CYAnimationUtil.getPulseAnimator(imageview_praise,
 							0.85f, 1.1f);
-					animator.a(100L);
-					animator.a();
+					animator.setStartDelay(100L);
+					animator.start();
 					// 延迟更新点赞图标
 					tv_praise.postDelayed(
 							new FlowerUnselectedUpdater(this,

@@ -42,6 +42,7 @@ import cc.kind.child.view.dialog.ConfirmDialog;
 
 import com.childyun.sdk.listener.EventListener;
 import com.childyun.sdk.bus.event.EventBus;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -582,10 +583,10 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 				return;
 			}
 
-			com.d.a.m objAni = CYAnimationUtil.getPulseAnimator(
+			ObjectAnimator objAni = CYAnimationUtil.getPulseAnimator(
 					praiseIcon, 0.85f, 1.1f);
-			objAni.a(100L);
-			objAni.a();
+			objAni.setStartDelay(100L);
+			objAni.start();
 
 			praiseText.postDelayed(new ZanUpdateRunnable(this, originPraise,
 					praiseIcon, praiseText, sc), 300L);
