@@ -24,22 +24,22 @@ class CommentSubmitTask implements AsyncTaskCallback {
     final BabyDayCommentFragmentNew fragment;
     private String errorMessage;
 
-    CommentSubmitTask(BabyDayCommentFragmentNew paramBabyDayCommentFragmentNew) {
-        this.fragment = paramBabyDayCommentFragmentNew;
+    CommentSubmitTask(BabyDayCommentFragmentNew fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public Object doInBackground(RequestType paramRequestType, Object... paramArrayOfObject) {
-        return submitComment(paramRequestType, (Void[]) paramArrayOfObject);
+    public Object doInBackground(RequestType requestType, Object... params) {
+        return submitComment(requestType, (Void[]) params);
     }
 
     @Override
-    public void onPostExecute(RequestType paramRequestType, Object paramObject) {
-        onCommentResult(paramRequestType, (BabyDayCommentMsg) paramObject);
+    public void onPostExecute(RequestType requestType, Object result) {
+        onCommentResult(requestType, (BabyDayCommentMsg) result);
     }
 
     @Override
-    public void onPreExecute(RequestType paramRequestType) {
+    public void onPreExecute(RequestType requestType) {
         if (this.fragment.mLoadDialogManager != null)
             this.fragment.mLoadDialogManager.show();
     }
@@ -48,86 +48,86 @@ class CommentSubmitTask implements AsyncTaskCallback {
      * Runs off the UI thread. Returns null on failure; errorMessage is set for missing login and
      * for server errors, but not when the voice upload fails.
      */
-    public BabyDayCommentMsg submitComment(RequestType paramRequestType, Void... paramArrayOfVoid) {
-        BabyDayCommentMsg localBabyDayCommentMsg = null;
-        LoginInfo localLoginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
-        BabyInfo localBabyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+    public BabyDayCommentMsg submitComment(RequestType requestType, Void... params) {
+        BabyDayCommentMsg commentMsg = null;
+        LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
+        BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         // Both the baby and the login are needed, so missing either one ends the request with the
         // login prompt text.
-        if ((localBabyInfo == null) || (localLoginInfo == null)) {
+        if ((babyInfo == null) || (loginInfo == null)) {
             this.errorMessage = ComponentHolder.getComponent().getContext().getString(R.string.c_login_msg_1);
-            return localBabyDayCommentMsg;
+            return null;
         }
-        String str1 = (String) paramRequestType.getNetParamsMap().get("voiceFromLocal");
-        String str2 = (String) paramRequestType.getNetParamsMap().get("voicetime");
+        String voicePath = (String) requestType.getNetParamsMap().get("voiceFromLocal");
+        String voiceTime = (String) requestType.getNetParamsMap().get("voicetime");
         // The voice branch is taken only when both the local file path and its duration are
         // non-empty; otherwise only the text is posted.
-        if ((!StringUtils.isEmpty(str1)) && (!StringUtils.isEmpty(str2))) {
-            String str3 = "";
+        if ((!StringUtils.isEmpty(voicePath)) && (!StringUtils.isEmpty(voiceTime))) {
+            String policy = "";
             try {
                 // Policy expiry is the current Unix time in seconds plus 5,000,000 s, roughly 58
                 // days ahead.
-                long l1 = 5000000L + System.currentTimeMillis() / 1000L;
-                str3 = RequestSigner.makePolicy(StringUtils.makeToSAVE_KEY_VOICE_MSG(localBabyInfo.getKindergarten_id()), l1, "v-voice");
+                long expiration = 5000000L + System.currentTimeMillis() / 1000L;
+                policy = RequestSigner.makePolicy(StringUtils.makeToSAVE_KEY_VOICE_MSG(babyInfo.getKindergarten_id()), expiration, "v-voice");
             } catch (UpYunException e) {
                 e.printStackTrace();
             }
-            String str4 = RequestSigner.sign(str3 + "&" + "YOUR_FORM_API_SECRET");
-            String[] arrayOfString = NetUtils.upload(ComponentHolder.getComponent().getContext(), str3, str4, "v-voice", str1, null);
+            String signature = RequestSigner.sign(policy + "&" + "YOUR_FORM_API_SECRET");
+            String[] uploadResult = NetUtils.upload(ComponentHolder.getComponent().getContext(), policy, signature, "v-voice", voicePath, null);
             // The upload counts only with code "IM_000" and a non-empty path. The path loses its
             // first character, so "/x.amr" becomes "x.amr".
-            if (("IM_000".equals(arrayOfString[0])) && (!StringUtils.isEmpty(arrayOfString[1]))) {
-                paramRequestType.getNetParamsMap().put("voice", arrayOfString[1].substring(1));
+            if (("IM_000".equals(uploadResult[0])) && (!StringUtils.isEmpty(uploadResult[1]))) {
+                requestType.getNetParamsMap().put("voice", uploadResult[1].substring(1));
                 // The local path is removed so the comment request carries only the uploaded
                 // "voice" key.
-                paramRequestType.getNetParamsMap().remove("voiceFromLocal");
-                localBabyDayCommentMsg = postComment(paramRequestType);
+                requestType.getNetParamsMap().remove("voiceFromLocal");
+                commentMsg = postComment(requestType);
             }
         } else {
-            localBabyDayCommentMsg = postComment(paramRequestType);
+            commentMsg = postComment(requestType);
         }
-        return localBabyDayCommentMsg;
+        return commentMsg;
     }
 
-    private BabyDayCommentMsg postComment(RequestType paramRequestType) {
-        BabyDayCommentMsg localBabyDayCommentMsg = null;
-        String[] arrayOfString = NetUtils.postRequest(this.fragment.activity.getApplicationContext(), R.string.url_discussDayinfo, paramRequestType.getNetParamsMap());
-        if ("IM_000".equals(arrayOfString[0])) {
+    private BabyDayCommentMsg postComment(RequestType requestType) {
+        BabyDayCommentMsg commentMsg = null;
+        String[] result = NetUtils.postRequest(this.fragment.activity.getApplicationContext(), R.string.url_discussDayinfo, requestType.getNetParamsMap());
+        if ("IM_000".equals(result[0])) {
             // The success payload is parsed as the newly created comment.
-            localBabyDayCommentMsg = JsonUtil.parseDataObject(arrayOfString[1], BabyDayCommentMsg.class);
+            commentMsg = JsonUtil.parseDataObject(result[1], BabyDayCommentMsg.class);
         } else {
-            this.errorMessage = arrayOfString[1];
+            this.errorMessage = result[1];
         }
-        return localBabyDayCommentMsg;
+        return commentMsg;
     }
 
     /**
      * Runs on the UI thread. The dialog is dismissed and cancelSendTask runs on both success and
      * failure.
      */
-    public void onCommentResult(RequestType paramRequestType, BabyDayCommentMsg paramBabyDayCommentMsg) {
+    public void onCommentResult(RequestType requestType, BabyDayCommentMsg commentMsg) {
         if (this.fragment.mLoadDialogManager != null)
             this.fragment.mLoadDialogManager.dismiss();
-        if (paramBabyDayCommentMsg != null) {
+        if (commentMsg != null) {
             // The day id the comment was posted to decides which page receives it.
-            String str = (String) paramRequestType.getNetParamsMap().get("dayinfoid");
-            BabyInfo localBabyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+            String dayInfoId = (String) requestType.getNetParamsMap().get("dayinfoid");
+            BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
             // Name, avatar and impact are filled from the current account, not from the response.
-            if (localBabyInfo != null) {
-                paramBabyDayCommentMsg.setName(localBabyInfo.getBaby_name());
-                LoginInfo localLoginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
-                if (localLoginInfo != null) {
-                    paramBabyDayCommentMsg.setAvatar(localLoginInfo.getParent_avatar());
-                    paramBabyDayCommentMsg.setImpact(localLoginInfo.getImpact());
+            if (babyInfo != null) {
+                commentMsg.setName(babyInfo.getBaby_name());
+                LoginInfo loginInfo = ComponentHolder.getComponent().getAccountService().getLoginInfo();
+                if (loginInfo != null) {
+                    commentMsg.setAvatar(loginInfo.getParent_avatar());
+                    commentMsg.setImpact(loginInfo.getImpact());
                 }
             }
             // The box is cleared only if it still holds exactly the sent text, so anything typed
             // while the request ran is kept.
-            if ((!StringUtils.isEmpty(this.fragment.contentEdit.getText().toString())) && (this.fragment.contentEdit.getText().toString().equals(paramRequestType.getNetParamsMap().get("content"))))
+            if ((!StringUtils.isEmpty(this.fragment.contentEdit.getText().toString())) && (this.fragment.contentEdit.getText().toString().equals(requestType.getNetParamsMap().get("content"))))
                 this.fragment.contentEdit.setText(null);
             if (this.fragment.pagerAdapter != null) {
-                if (!insertCommentIntoAdapter(str, paramBabyDayCommentMsg, this.fragment.currentIndex))
-                    insertCommentIntoAdapter(str, paramBabyDayCommentMsg, this.fragment.pagerAdapter.findPositionById(str));
+                if (!insertCommentIntoAdapter(dayInfoId, commentMsg, this.fragment.currentIndex))
+                    insertCommentIntoAdapter(dayInfoId, commentMsg, this.fragment.pagerAdapter.findPositionById(dayInfoId));
 
             }
         } else {
@@ -143,17 +143,17 @@ class CommentSubmitTask implements AsyncTaskCallback {
      * Returns true only when the bean at the given position has the given id, even if that page has no
      * message adapter. The comment goes in at position 0.
      */
-    private boolean insertCommentIntoAdapter(String paramString, BabyDayCommentMsg paramBabyDayCommentMsg, int paramInt) {
-        boolean bool = false;
-        DayCommentBean localDayCommentBean = paramInt < 0 ? null : this.fragment.pagerAdapter.getDataAtPosition(paramInt);
-        if ((localDayCommentBean != null) && (localDayCommentBean.getId().equals(paramString))) {
-            BabyDayCommentMsgAdapterNew localBabyDayCommentMsgAdapterNew = this.fragment.pagerAdapter.getMsgAdapter(paramInt);
-            if (localBabyDayCommentMsgAdapterNew != null) {
-                localBabyDayCommentMsgAdapterNew.addData(0, paramBabyDayCommentMsg);
-                localBabyDayCommentMsgAdapterNew.notifyDataSetChanged();
+    private boolean insertCommentIntoAdapter(String dayInfoId, BabyDayCommentMsg commentMsg, int position) {
+        boolean inserted = false;
+        DayCommentBean dayComment = position < 0 ? null : this.fragment.pagerAdapter.getDataAtPosition(position);
+        if ((dayComment != null) && (dayComment.getId().equals(dayInfoId))) {
+            BabyDayCommentMsgAdapterNew msgAdapter = this.fragment.pagerAdapter.getMsgAdapter(position);
+            if (msgAdapter != null) {
+                msgAdapter.addData(0, commentMsg);
+                msgAdapter.notifyDataSetChanged();
             }
-            bool = true;
+            inserted = true;
         }
-        return bool;
+        return inserted;
     }
 }

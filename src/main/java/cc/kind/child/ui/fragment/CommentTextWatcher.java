@@ -10,13 +10,13 @@ import android.view.View;
 class CommentTextWatcher implements TextWatcher {
     final BabyDayCommentFragmentNew fragment;
 
-    CommentTextWatcher(BabyDayCommentFragmentNew paramBabyDayCommentFragmentNew) {
-        this.fragment = paramBabyDayCommentFragmentNew;
+    CommentTextWatcher(BabyDayCommentFragmentNew fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
-        if (paramEditable.length() > 0) {
+    public void afterTextChanged(Editable s) {
+        if (s.length() > 0) {
             // Visibility is checked first, so typing more characters does not reset views that are
             // already in the right state.
             if (this.fragment.sendButton.getVisibility() != View.VISIBLE) {
@@ -30,10 +30,10 @@ class CommentTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

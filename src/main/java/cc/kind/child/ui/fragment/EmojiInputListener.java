@@ -14,8 +14,8 @@ class EmojiInputListener implements EmojiKeyboard.c {
 	}
 
 	@Override
-	public void a(String paramString) {
-		EmojiKeyboard.a(fragment.contentEdit, paramString);
+	public void a(String code) {
+		EmojiKeyboard.a(fragment.contentEdit, code);
 	}
 
 	@Override

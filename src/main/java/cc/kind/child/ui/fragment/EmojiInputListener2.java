@@ -8,13 +8,13 @@ import com.selrelio.ui.emoji.EmojiKeyboard;
 class EmojiInputListener2 implements EmojiKeyboard.c {
     final BabyDayCommentFragmentNew fragment;
 
-    EmojiInputListener2(BabyDayCommentFragmentNew paramBabyDayCommentFragmentNew) {
-        this.fragment = paramBabyDayCommentFragmentNew;
+    EmojiInputListener2(BabyDayCommentFragmentNew fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void a(String paramString) {
-        EmojiKeyboard.a(this.fragment.contentEdit, paramString);
+    public void a(String code) {
+        EmojiKeyboard.a(this.fragment.contentEdit, code);
     }
 
     @Override

@@ -3,20 +3,19 @@ package cc.kind.child.ui.fragment;
 import java.util.List;
 
 /**
- * Passes a fetched list to the task's updateList when run; the field named fragment holds the
- * task.
+ * Passes a fetched list to the task's updateList when run.
  */
 class ListUpdateRunnable implements Runnable {
-    final BabyDayCommentFragmentNew.FetchCommentsTask fragment;
+    final BabyDayCommentFragmentNew.FetchCommentsTask task;
     private final List list;
 
-    ListUpdateRunnable(BabyDayCommentFragmentNew.FetchCommentsTask paramFetchCommentsTask, List paramList) {
-        this.fragment = paramFetchCommentsTask;
-        this.list = paramList;
+    ListUpdateRunnable(BabyDayCommentFragmentNew.FetchCommentsTask task, List list) {
+        this.task = task;
+        this.list = list;
     }
 
     @Override
     public void run() {
-        this.fragment.updateList(this.list);
+        this.task.updateList(this.list);
     }
 }

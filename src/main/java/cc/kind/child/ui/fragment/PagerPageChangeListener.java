@@ -5,24 +5,24 @@ import android.support.v4.view.ViewPager;
 class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     final BabyDayCommentFragmentNew fragment;
 
-    PagerPageChangeListener(BabyDayCommentFragmentNew paramBabyDayCommentFragmentNew) {
-        this.fragment = paramBabyDayCommentFragmentNew;
+    PagerPageChangeListener(BabyDayCommentFragmentNew fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * The new index is stored before updateNavButtons runs, so later steps see the selected page.
      */
     @Override
-    public void onPageSelected(int paramInt) {
-        this.fragment.currentIndex = paramInt;
+    public void onPageSelected(int position) {
+        this.fragment.currentIndex = position;
         this.fragment.updateNavButtons();
         // Load more when the last page is reached
         if ((this.fragment.hasNoData) || (this.fragment.pagerAdapter == null) || (this.fragment.currentIndex != -1 + this.fragment.pagerAdapter.getCount()))

@@ -8,8 +8,8 @@ import android.view.View;
 class ShowInputRunnable implements Runnable {
     final BabyDayCommentFragmentNew fragment;
 
-    ShowInputRunnable(BabyDayCommentFragmentNew paramBabyDayCommentFragmentNew) {
-        this.fragment = paramBabyDayCommentFragmentNew;
+    ShowInputRunnable(BabyDayCommentFragmentNew fragment) {
+        this.fragment = fragment;
     }
 
     @Override
