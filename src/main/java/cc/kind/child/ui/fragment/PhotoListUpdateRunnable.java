@@ -3,20 +3,19 @@ package cc.kind.child.ui.fragment;
 import java.util.List;
 
 /**
- * Passes a loaded list to PhotoLoadTask.renderPhotos when run; the field named fragment holds the
- * task.
+ * Passes a loaded list to PhotoLoadTask.renderPhotos when run.
  */
 class PhotoListUpdateRunnable implements Runnable {
-    final BabyPhotosFragment.PhotoLoadTask fragment;
+    final BabyPhotosFragment.PhotoLoadTask task;
     private final List list;
 
-    PhotoListUpdateRunnable(BabyPhotosFragment.PhotoLoadTask paramPhotoLoadTask, List paramList) {
-        this.fragment = paramPhotoLoadTask;
-        this.list = paramList;
+    PhotoListUpdateRunnable(BabyPhotosFragment.PhotoLoadTask task, List list) {
+        this.task = task;
+        this.list = list;
     }
 
     @Override
     public void run() {
-        this.fragment.renderPhotos(this.list);
+        this.task.renderPhotos(this.list);
     }
 }

@@ -6,15 +6,14 @@ import android.view.View;
 class PhotosKeyListener implements View.OnKeyListener {
     final BabyPhotosFragment fragment;
 
-    PhotosKeyListener(BabyPhotosFragment paramBabyPhotosFragment) {
-        this.fragment = paramBabyPhotosFragment;
+    PhotosKeyListener(BabyPhotosFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        // 20 is KeyEvent.KEYCODE_DPAD_DOWN. Returning false leaves the key to the view.
-        int i = 20;
-        if ((paramInt == i) && (!this.fragment.noMoreData))
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Returning false leaves the key to the view.
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && (!this.fragment.noMoreData))
             this.fragment.loadMore();
         return false;
     }

@@ -5,18 +5,18 @@ import android.widget.AbsListView;
 class PhotosScrollListener implements AbsListView.OnScrollListener {
     final BabyPhotosFragment fragment;
 
-    PhotosScrollListener(BabyPhotosFragment paramBabyPhotosFragment) {
-        this.fragment = paramBabyPhotosFragment;
+    PhotosScrollListener(BabyPhotosFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-        // State 0 is idle, so more items load each time scrolling stops, until noMoreData is set.
-        if ((paramInt == 0) && (!this.fragment.noMoreData))
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // More items load each time scrolling stops, until noMoreData is set.
+        if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (!this.fragment.noMoreData))
             this.fragment.loadMore();
     }
 }
