@@ -9,8 +9,8 @@ import cc.kind.child.ui.activity.SendBabyNewsActivity;
 class AddNewsClickListener implements View.OnClickListener {
     final BabyNewsFragment fragment;
 
-    AddNewsClickListener(BabyNewsFragment paramBabyNewsFragment) {
-        this.fragment = paramBabyNewsFragment;
+    AddNewsClickListener(BabyNewsFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -18,27 +18,27 @@ class AddNewsClickListener implements View.OnClickListener {
      * without an Integer tag do nothing.
      */
     @Override
-    public void onClick(View paramView) {
-        Object localObject = paramView.getTag();
-        if (localObject == null)
+    public void onClick(View view) {
+        Object tag = view.getTag();
+        if (tag == null)
             return;
-        if (!(localObject instanceof Integer))
+        if (!(tag instanceof Integer))
             return;
-        int i = ((Integer) localObject).intValue();
-        Intent localIntent = new Intent(this.fragment.activity, SendBabyNewsActivity.class);
-        switch (i) {
+        int menuIndex = (Integer) tag;
+        Intent intent = new Intent(this.fragment.activity, SendBabyNewsActivity.class);
+        switch (menuIndex) {
             default:
-                localIntent.putExtra("INTENT_EXTRA_KEY_MODE", 1);
+                intent.putExtra("INTENT_EXTRA_KEY_MODE", 1);
                 break;
             case 0:
-                localIntent.putExtra("INTENT_EXTRA_KEY_MODE", 3);
+                intent.putExtra("INTENT_EXTRA_KEY_MODE", 3);
                 break;
             case 1:
-                localIntent.putExtra("INTENT_EXTRA_KEY_MODE", 2);
+                intent.putExtra("INTENT_EXTRA_KEY_MODE", 2);
                 break;
         }
         // Request code 225 identifies this result when it comes back.
-        this.fragment.startActivityForResult(localIntent, 225);
+        this.fragment.startActivityForResult(intent, 225);
         this.fragment.activity.overridePendingTransition(R.anim.translate_bottom_in, 0);
     }
 }

@@ -8,16 +8,16 @@ import cc.kind.child.R;
 class HideAnimationRunnable implements Runnable {
     final BabyNewsFragment fragment;
 
-    HideAnimationRunnable(BabyNewsFragment paramBabyNewsFragment) {
-        this.fragment = paramBabyNewsFragment;
+    HideAnimationRunnable(BabyNewsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        Animation localAnimation = AnimationUtils.loadAnimation(this.fragment.activity, R.anim.translate_bottom_out);
+        Animation animation = AnimationUtils.loadAnimation(this.fragment.activity, R.anim.translate_bottom_out);
         // Fill-after keeps the bottom view at the animation's end position instead of snapping
         // back.
-        localAnimation.setFillAfter(true);
-        this.fragment.bottomView.startAnimation(localAnimation);
+        animation.setFillAfter(true);
+        this.fragment.bottomView.startAnimation(animation);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cc.kind.child.R;
-import cc.kind.child.bean.BabyNewsBean;
 import cc.kind.child.manager.ComponentHolder;
 import cc.kind.child.ui.activity.InviteFamilyActivity;
 import cc.kind.child.util.SP;
@@ -13,34 +12,34 @@ import cc.kind.child.util.SP;
 class NewsItemClickListener implements AdapterView.OnItemClickListener {
     final BabyNewsDataFragment fragment;
 
-    NewsItemClickListener(BabyNewsDataFragment paramBabyNewsDataFragment) {
-        this.fragment = paramBabyNewsDataFragment;
+    NewsItemClickListener(BabyNewsDataFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Makes the position relative to the data by removing header rows. With one header,
         // clicked row 1 becomes 0.
-        paramInt -= this.fragment.mListView.getHeaderViewsCount();
+        position -= this.fragment.mListView.getHeaderViewsCount();
         // Row 0 opens family invites. The unread-parents count is reset both in memory and in
         // preferences.
-        if (paramInt == 0) {
+        if (position == 0) {
             if ((this.fragment.badge != null) && (this.fragment.badge.getUnreadParents() > 0)) {
                 this.fragment.badge.setUnreadParents(0);
                 this.fragment.updateBadgeView();
                 SP.getInstance(ComponentHolder.getComponent().getContext()).commit("unreadParents", Integer.valueOf(0));
             }
-            Intent localIntent = new Intent(this.fragment.activity, InviteFamilyActivity.class);
+            Intent intent = new Intent(this.fragment.activity, InviteFamilyActivity.class);
             // Request code 219 identifies this result when it comes back.
-            this.fragment.startActivityForResult(localIntent, 219);
+            this.fragment.startActivityForResult(intent, 219);
             this.fragment.activity.overridePendingTransition(R.anim.translate_top_in, 0);
         } else {
             if (this.fragment.mAdapter == null)
                 return;
             // The clicked view is kept along with the item for later use.
-            this.fragment.selectedNews = ((BabyNewsBean) this.fragment.mAdapter.getDataAtPosition(paramInt));
+            this.fragment.selectedNews = this.fragment.mAdapter.getDataAtPosition(position);
             if (this.fragment.selectedNews != null) {
-                this.fragment.selectedNewsView = paramView;
+                this.fragment.selectedNewsView = view;
                 this.fragment.openNewsDetail(this.fragment.selectedNews);
             }
         }

@@ -7,32 +7,31 @@ class NewsTouchListener implements View.OnTouchListener {
     final BabyNewsFragment fragment;
     private float touchStartY;
 
-    NewsTouchListener(BabyNewsFragment paramBabyNewsFragment) {
-        this.fragment = paramBabyNewsFragment;
+    NewsTouchListener(BabyNewsFragment fragment) {
+        this.fragment = fragment;
         this.touchStartY = 0.0F;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        // Action 0 is down, 1 is up and 2 is move.
-        switch (paramMotionEvent.getAction()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
             default:
                 break;
-            case 0:
-                this.touchStartY = paramMotionEvent.getY();
+            case MotionEvent.ACTION_DOWN:
+                this.touchStartY = event.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Releases within 10 px of the press, or while needRefresh is false, change
                 // nothing.
-                if ((!this.fragment.needRefresh) || (Math.abs(paramMotionEvent.getY() - this.touchStartY) <= 10.0F))
+                if ((!this.fragment.needRefresh) || (Math.abs(event.getY() - this.touchStartY) <= 10.0F))
                     break;
                 // Moving up hides the menu and moving down shows it.
-                if (paramMotionEvent.getY() - this.touchStartY < 0.0F) {
+                if (event.getY() - this.touchStartY < 0.0F) {
                     this.fragment.hideMenu();
                     break;
                 }
                 this.fragment.showMenu();
-            case 2:
+            case MotionEvent.ACTION_MOVE:
         }
         // Returning false lets the view still handle the touch.
         return false;
