@@ -15,34 +15,34 @@ class BabyInfoSaveTask implements AsyncTaskCallback {
     final BabyInfoEntryFragment fragment;
     private String errorMessage;
 
-    BabyInfoSaveTask(BabyInfoEntryFragment paramBabyInfoEntryFragment) {
-        this.fragment = paramBabyInfoEntryFragment;
+    BabyInfoSaveTask(BabyInfoEntryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public Object doInBackground(RequestType paramRequestType, Object... paramArrayOfObject) {
-        return fetchBabyInfo(paramRequestType, (Void[]) paramArrayOfObject);
+    public Object doInBackground(RequestType requestType, Object... params) {
+        return fetchBabyInfo(requestType, (Void[]) params);
     }
 
     @Override
-    public void onPostExecute(RequestType paramRequestType, Object paramObject) {
-        onBabyInfoResult(paramRequestType, (BabySimpleInfo) paramObject);
+    public void onPostExecute(RequestType requestType, Object result) {
+        onBabyInfoResult(requestType, (BabySimpleInfo) result);
     }
 
     @Override
-    public void onPreExecute(RequestType paramRequestType) {
+    public void onPreExecute(RequestType requestType) {
         if (this.fragment.mLoadDialogManager != null)
             this.fragment.mLoadDialogManager.show();
     }
 
-    public BabySimpleInfo fetchBabyInfo(RequestType paramRequestType, Void... paramArrayOfVoid) {
+    public BabySimpleInfo fetchBabyInfo(RequestType requestType, Void... params) {
         return null;
     }
 
     /**
      * Callback 2 fires and cancelSaveTask runs even when babyInfo is null.
      */
-    public void onBabyInfoResult(RequestType paramRequestType, BabySimpleInfo paramBabySimpleInfo) {
+    public void onBabyInfoResult(RequestType requestType, BabySimpleInfo babySimpleInfo) {
         if (this.fragment.mLoadDialogManager != null)
             this.fragment.mLoadDialogManager.dismiss();
         if (this.fragment.babyInfo != null) {
@@ -53,13 +53,13 @@ class BabyInfoSaveTask implements AsyncTaskCallback {
             // parent is added.
             this.fragment.babyInfo.setParents(new ArrayList());
             if (this.fragment.loginInfo != null) {
-                ParentBean localParentBean = new ParentBean();
-                localParentBean.setId("77475");
+                ParentBean parent = new ParentBean();
+                parent.setId("77475");
                 // Impact is taken from the relation the user picked.
-                localParentBean.setImpact(this.fragment.getRelationIndex());
-                localParentBean.setName(this.fragment.loginInfo.getParent_name());
-                localParentBean.setTel(this.fragment.loginInfo.getTel());
-                this.fragment.babyInfo.getParents().add(localParentBean);
+                parent.setImpact(this.fragment.getRelationIndex());
+                parent.setName(this.fragment.loginInfo.getParent_name());
+                parent.setTel(this.fragment.loginInfo.getTel());
+                this.fragment.babyInfo.getParents().add(parent);
                 // Copies the token set on babyInfo above, so that setToken call must stay before
                 // this line.
                 this.fragment.loginInfo.setToken(this.fragment.babyInfo.getToken());

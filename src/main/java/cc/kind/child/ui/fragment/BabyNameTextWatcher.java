@@ -7,14 +7,14 @@ import android.view.View;
 class BabyNameTextWatcher implements TextWatcher {
     final BabyInfoEntryFragment fragment;
 
-    BabyNameTextWatcher(BabyInfoEntryFragment paramBabyInfoEntryFragment) {
-        this.fragment = paramBabyInfoEntryFragment;
+    BabyNameTextWatcher(BabyInfoEntryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
         // Any non-empty text counts as filled, including spaces only.
-        this.fragment.nameFilled = paramEditable.length() >= 1;
+        this.fragment.nameFilled = s.length() >= 1;
         if (this.fragment.nameFilled) {
             // The clear button is shown only while there is text.
             if (this.fragment.deleteNameView.getVisibility() != View.VISIBLE)
@@ -27,12 +27,12 @@ class BabyNameTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-                                  int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-                              int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before,
+                              int count) {
     }
 }
