@@ -22,23 +22,23 @@ class RecipeLoadTask implements AsyncTaskCallback {
     final BabyRecipeFragment fragment;
     private String errorMessage;
 
-    RecipeLoadTask(BabyRecipeFragment paramBabyRecipeFragment) {
-        this.fragment = paramBabyRecipeFragment;
+    RecipeLoadTask(BabyRecipeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public Object doInBackground(RequestType paramRequestType, Object... paramArrayOfObject) {
+    public Object doInBackground(RequestType requestType, Object... params) {
         // The first string argument is the baby id sent as "bid".
-        return loadRecipes(paramRequestType, (String[]) paramArrayOfObject);
+        return loadRecipes(requestType, (String[]) params);
     }
 
     @Override
-    public void onPostExecute(RequestType paramRequestType, Object paramObject) {
-        onRecipesLoaded(paramRequestType, (List) paramObject);
+    public void onPostExecute(RequestType requestType, Object result) {
+        onRecipesLoaded(requestType, (List) result);
     }
 
     @Override
-    public void onPreExecute(RequestType paramRequestType) {
+    public void onPreExecute(RequestType requestType) {
         if (this.fragment.mLoadDialogManager != null)
             this.fragment.mLoadDialogManager.show();
     }
@@ -47,41 +47,40 @@ class RecipeLoadTask implements AsyncTaskCallback {
      * Returns the parsed list on "IM_000", an empty list on "IM_001", and null with errorMessage
      * set for any other code.
      */
-    public List<DayRecipe> loadRecipes(RequestType paramRequestType, String... paramArrayOfString) {
-        Object localObject;
+    public List<DayRecipe> loadRecipes(RequestType requestType, String... params) {
+        List<DayRecipe> recipes;
         // Show cached recipes first while the request runs
-        String str1 = ComponentHolder.getComponent().getDbManager().loadString("baby_recipe");
+        String cached = ComponentHolder.getComponent().getDbManager().loadString("baby_recipe");
         // Cached data goes to the UI thread only when it parses to a non-empty list.
-        if( !StringUtils.isEmpty(str1)){
-            localObject = JsonUtil.parseDataList(str1, DayRecipe.class);
-            if ((localObject != null) && (((List) localObject).size() > 0)) {
-                convertPics((List<DayRecipe>) localObject);
-                this.fragment.activity.runOnUiThread(new RecipeDataRunnable(this, (List) localObject));
+        if( !StringUtils.isEmpty(cached)){
+            recipes = JsonUtil.parseDataList(cached, DayRecipe.class);
+            if ((recipes != null) && (recipes.size() > 0)) {
+                convertPics(recipes);
+                this.fragment.activity.runOnUiThread(new RecipeDataRunnable(this, recipes));
             }
         }
-        HashMap localHashMap = new HashMap();
+        HashMap<String, String> netParams = new HashMap<String, String>();
         // Only the first argument is used, so at least one must be given.
-        localHashMap.put("bid", paramArrayOfString[0]);
-        String[] arrayOfString = NetUtils.postRequest(ComponentHolder.getComponent().getContext(), R.string.url_baby_recipe, localHashMap);
-        if ("IM_000".equals(arrayOfString[0])) {
-            localObject = JsonUtil.parseDataList(arrayOfString[1], DayRecipe.class);
-            if ((localObject != null) && (((List) localObject).size() > 0)) {
+        netParams.put("bid", params[0]);
+        String[] response = NetUtils.postRequest(ComponentHolder.getComponent().getContext(), R.string.url_baby_recipe, netParams);
+        if ("IM_000".equals(response[0])) {
+            recipes = JsonUtil.parseDataList(response[1], DayRecipe.class);
+            if ((recipes != null) && (recipes.size() > 0)) {
                 // The cache is overwritten only with non-empty results, and stores the raw
                 // response so the cached path parses the same format.
-                ComponentHolder.getComponent().getDbManager().updateString("baby_recipe", arrayOfString[1]);
-                convertPics((List<DayRecipe>) localObject);
+                ComponentHolder.getComponent().getDbManager().updateString("baby_recipe", response[1]);
+                convertPics(recipes);
             }
-            return (List<DayRecipe>)localObject;
+            return recipes;
         }
         // "IM_001" drops the cache and returns an empty list, so the screen gets no data instead
         // of an error.
-        if ("IM_001".equals(arrayOfString[0])) {
+        if ("IM_001".equals(response[0])) {
             ComponentHolder.getComponent().getDbManager().flushKey("baby_recipe");
-            localObject = new ArrayList();
-            return (List<DayRecipe>)localObject;
+            return new ArrayList<DayRecipe>();
         }
 
-        errorMessage = arrayOfString[1];
+        errorMessage = response[1];
         return null;
     }
 
@@ -89,12 +88,12 @@ class RecipeLoadTask implements AsyncTaskCallback {
      * Callback 1 fires for any non-null list, empty included. updateRecipes gets errorMessage even
      * when it is null.
      */
-    public void onRecipesLoaded(RequestType paramRequestType, List<DayRecipe> paramList) {
+    public void onRecipesLoaded(RequestType requestType, List<DayRecipe> recipes) {
         if (this.fragment.mLoadDialogManager != null)
             this.fragment.mLoadDialogManager.dismiss();
-        if ((this.fragment.fragmentCallbackListener != null) && (paramList != null))
+        if ((this.fragment.fragmentCallbackListener != null) && (recipes != null))
             this.fragment.fragmentCallbackListener.onFragmentCallBack(1);
-        this.fragment.updateRecipes(paramList, this.errorMessage);
+        this.fragment.updateRecipes(recipes, this.errorMessage);
         // The task is released and cleared after each result.
         if (this.fragment.loadTask != null) {
             this.fragment.loadTask.release();
