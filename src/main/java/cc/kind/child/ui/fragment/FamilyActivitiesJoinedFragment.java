@@ -118,8 +118,8 @@ public class FamilyActivitiesJoinedFragment extends CYPullToUpdateListFragment<F
     }
     
     @Override
-    public List<FamilyActivities> parseData(String paramString) {
-        return JsonUtil.parseDataList(paramString, FamilyActivities.class);
+    public List<FamilyActivities> parseData(String json) {
+        return JsonUtil.parseDataList(json, FamilyActivities.class);
     }
     
     @Override

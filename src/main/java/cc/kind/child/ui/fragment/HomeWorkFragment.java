@@ -51,8 +51,8 @@ public class HomeWorkFragment extends CYPullToUpdateListFragment<ParentTaskBean>
     }
     
     @Override
-    public List<ParentTaskBean> parseData(String paramString) {
-        return JsonUtil.parseDataList(paramString, ParentTaskBean.class);
+    public List<ParentTaskBean> parseData(String json) {
+        return JsonUtil.parseDataList(json, ParentTaskBean.class);
     }
     
     @Override
