@@ -57,8 +57,7 @@ public class FillAlbumFragment extends BaseFragment implements OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params from XML are ignored.
-        View view = inflater.inflate(R.layout.fragment_fill_album, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_fill_album, null);
     }
     
     @Override
@@ -166,15 +165,15 @@ public class FillAlbumFragment extends BaseFragment implements OnClickListener, 
     public boolean switchTab() {
         // Returns true when the cloud album is now shown and false when the local album is now
         // shown.
-        boolean isLocal = true;
+        boolean switchedToYun = true;
         if (mode == MODE_LOCAL) {
             showYunTab();
-            isLocal = true;
+            switchedToYun = true;
         } else {
             showLocalTab();
-            isLocal = false;
+            switchedToYun = false;
         }
-        return isLocal;
+        return switchedToYun;
     }
     
     @Override
@@ -310,11 +309,11 @@ public class FillAlbumFragment extends BaseFragment implements OnClickListener, 
                 refreshItemView(path);
                 if(currentFragment != null) {
                     if(currentFragment instanceof SelectLocalPictureFragment) {
-                        SelectLocalPictureFragment localFragment = (SelectLocalPictureFragment)currentFragment;
-                        localFragment.updateItemByUrl(oldPath, false);
+                        SelectLocalPictureFragment localPictureFragment = (SelectLocalPictureFragment)currentFragment;
+                        localPictureFragment.updateItemByUrl(oldPath, false);
                     } else if(currentFragment instanceof SelectYunPictureFragment) {
-                        SelectYunPictureFragment yunFragment = (SelectYunPictureFragment)currentFragment;
-                        yunFragment.updateItemByUrl(oldPath, false);
+                        SelectYunPictureFragment yunPictureFragment = (SelectYunPictureFragment)currentFragment;
+                        yunPictureFragment.updateItemByUrl(oldPath, false);
                     }
                 }
                 return true;

@@ -37,8 +37,8 @@ public class SelectLocalPictureFragment extends BaseFragment {
     private AsyncTaskCallback<Void, Void, ArrayList<PictureInfo>> loaderCallback               = new LocalPictureRequestTask(this);
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_select_local_picture, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_select_local_picture, null);
     }
 
     @Override
@@ -76,28 +76,28 @@ public class SelectLocalPictureFragment extends BaseFragment {
      * Only rows currently on screen are searched and redrawn; off-screen rows are left alone.
      * Returns early before data is loaded or after the view is destroyed.
      */
-    public void updateItemByUrl(String url, boolean flag) {
+    public void updateItemByUrl(String url, boolean isSelect) {
         if (url == null || adapter == null || pictures == null) {
             return;
         }
         int index = -1;
         int start = gridView.getFirstVisiblePosition();
         int end = gridView.getLastVisiblePosition();
-        for (int iterator = start; iterator <= end; iterator++) {
+        for (int i = start; i <= end; i++) {
             // The visible range can run past the list. For example, first 12 and last 23 with 20
             // pictures checks only 12 to 19.
-            if (iterator < pictures.size()) {
+            if (i < pictures.size()) {
                 // Stops at the first match, so a URL listed twice only updates the first visible
                 // row.
-                if (url.equals(pictures.get(iterator).getUrl())) {
-                    index = iterator;
+                if (url.equals(pictures.get(i).getUrl())) {
+                    index = i;
                     break;
                 }
             }
         }
         if (index != -1) {
-            View vItem = adapter.getItemViewAtPosition(gridView, index);
-            adapter.updateView(vItem, flag);
+            View itemView = adapter.getItemViewAtPosition(gridView, index);
+            adapter.updateView(itemView, isSelect);
         }
     }
 
@@ -105,7 +105,7 @@ public class SelectLocalPictureFragment extends BaseFragment {
     protected void fillData() {
         super.fillData();
         // A null tag requests the first batch.
-        loadPictures((String) null);
+        loadPictures(null);
     }
 
     // 供同包的辅助类调用 loadPictures

@@ -47,8 +47,8 @@ public class SelectYunPictureFragment extends BaseFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_select_local_picture, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_select_local_picture, null);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SelectYunPictureFragment extends BaseFragment {
     @Override
     protected void fillData() {
         super.fillData();
-        loadPictures((String) null);
+        loadPictures(null);
     }
 
     public void setMaxSelect(int max) {
@@ -140,17 +140,17 @@ public class SelectYunPictureFragment extends BaseFragment {
             else {
                 // Holds only the most recently started request.
                 currentTask = new CallbackTask<Void, Void, ArrayList<PictureInfo>>();
-                Map<String, String> localMap = new HashMap<>();
-                localMap.put("userid", babyInfo.getKindergarten_id());
-                localMap.put("bid", babyInfo.getBaby_id());
+                Map<String, String> params = new HashMap<>();
+                params.put("userid", babyInfo.getKindergarten_id());
+                params.put("bid", babyInfo.getBaby_id());
                 // A null or empty time leaves the parameter out, which is how the first request
                 // from fillData is sent.
                 if (!StringUtils.isEmpty(time)) {
-                    localMap.put("time", time);
+                    params.put("time", time);
                 }
-                RequestType localRequestType = new RequestType();
-                localRequestType.setNetParamsMap(localMap);
-                currentTask.setRequestType(localRequestType);
+                RequestType requestType = new RequestType();
+                requestType.setNetParamsMap(params);
+                currentTask.setRequestType(requestType);
                 currentTask.setCallback(loaderCallback);
                 currentTask.start2();
             }
