@@ -42,8 +42,7 @@ public class FlowerListFragment extends BaseFragment implements OnShowLastListen
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_comment, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_comment, null);
     }
     
     @Override
@@ -58,13 +57,13 @@ public class FlowerListFragment extends BaseFragment implements OnShowLastListen
         babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         View footerView = View.inflate(activity, R.layout.list_view_footer, null);
         listView.addFooterView(footerView);
-        FooterView 	fv = new FooterView();
-        fv.rootView = footerView;
-        fv.noticeView = footerView.findViewById(R.id.list_view_footer_notice);
-        fv.noticeTextView = (TextView)footerView.findViewById(R.id.list_view_footer_notice_textview);
-        fv.loadingView = footerView.findViewById(R.id.list_view_footer_loading);
+        FooterView 	footer = new FooterView();
+        footer.rootView = footerView;
+        footer.noticeView = footerView.findViewById(R.id.list_view_footer_notice);
+        footer.noticeTextView = (TextView)footerView.findViewById(R.id.list_view_footer_notice_textview);
+        footer.loadingView = footerView.findViewById(R.id.list_view_footer_loading);
         if(adapter != null) {
-            adapter.setFooter(fv);
+            adapter.setFooter(footer);
             adapter.setOnShowLast(this);
             adapter.setAutoLoading(false);
             
@@ -115,8 +114,8 @@ public class FlowerListFragment extends BaseFragment implements OnShowLastListen
         }
     }
     
-    public void setHeaderView(View paramView){
-        headerView = paramView;
+    public void setHeaderView(View headerView){
+        this.headerView = headerView;
     }
     
     public int getPendingShowLast() {
@@ -148,14 +147,14 @@ public class FlowerListFragment extends BaseFragment implements OnShowLastListen
             loadCallback = new FlowerListLoader(this);
         }
         loadTask.setCallback(loadCallback);
-        RequestType mRquestType = new RequestType();
+        RequestType requestType = new RequestType();
         if(adapter != null && adapter.getCount() > 0) {
             // The last item's input time is the paging cursor. An empty list sends no time and
             // loads the first page.
-            mRquestType.setRequestTime(adapter.getLastInputtime());
+            requestType.setRequestTime(adapter.getLastInputtime());
         }
-        loadTask.setRequestType(mRquestType);
-        loadTask.start2(new Void[0]);
+        loadTask.setRequestType(requestType);
+        loadTask.start2();
     }
     
     /****
