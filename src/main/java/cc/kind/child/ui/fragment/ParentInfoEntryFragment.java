@@ -39,8 +39,8 @@ public class ParentInfoEntryFragment extends BaseFragment implements View.OnClic
     private AsyncTaskCallback<Void, Void, ParentBean> requestCallback = new ParentInfoSaveCallback(this);
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_parent_info_entry, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_parent_info_entry, null);
     }
 
     @Override
@@ -68,13 +68,13 @@ public class ParentInfoEntryFragment extends BaseFragment implements View.OnClic
      * clickable either way, so onClick repeats the emptiness checks itself.
      */
     final void updateSubmitButton() {
-        boolean flag = true;
+        boolean enabled = true;
         if (!nameFilled || !pwdFilled) {
-            flag = false;
+            enabled = false;
         }
-        if (submitEnabled != flag) {
-            submitEnabled = flag;
-            if (flag) {
+        if (submitEnabled != enabled) {
+            submitEnabled = enabled;
+            if (enabled) {
                 submitButton.setBackgroundResource(R.drawable.selector_bkg_blue_round);
             }
             else {
@@ -84,16 +84,16 @@ public class ParentInfoEntryFragment extends BaseFragment implements View.OnClic
     }
 
     // 供同包的辅助类调用 setViewVisible
-    static void updateVisibility(ParentInfoEntryFragment fragment, boolean flag, View view) {
-        fragment.setViewVisible(flag, view);
+    static void updateVisibility(ParentInfoEntryFragment fragment, boolean visible, View view) {
+        fragment.setViewVisible(visible, view);
     }
 
     /**
      * GONE rather than INVISIBLE lets the layout close the gap. The current visibility is read
      * first so an unchanged view is not touched again.
      */
-    void setViewVisible(boolean flag, View view) {
-        if (flag) {
+    void setViewVisible(boolean visible, View view) {
+        if (visible) {
             if (view.getVisibility() != View.VISIBLE) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -160,18 +160,18 @@ public class ParentInfoEntryFragment extends BaseFragment implements View.OnClic
         // Only the password is trimmed; the name is sent exactly as typed.
         loginInfo.setPassword(pwdEdit.getText().toString().trim());
 
-        CallbackTask<Void, Void, ParentBean> localAsyncTask = new CallbackTask<Void, Void, ParentBean>();
-        RequestType localRequestType = new RequestType();
-        Map<String, String> localMap = new HashMap<>();
-        localMap.put("", loginInfo.getParent_name()); //姓名
-        localMap.put("", loginInfo.getPassword()); //密码
-        localMap.put("", loginInfo.getTel());//手机号
-        localMap.put("", extraId);
-        localRequestType.setNetParamsMap(localMap);
-        localAsyncTask.setRequestType(localRequestType);
-        localAsyncTask.setCallback(requestCallback);
+        CallbackTask<Void, Void, ParentBean> asyncTask = new CallbackTask<Void, Void, ParentBean>();
+        RequestType requestType = new RequestType();
+        Map<String, String> params = new HashMap<>();
+        params.put("", loginInfo.getParent_name()); //姓名
+        params.put("", loginInfo.getPassword()); //密码
+        params.put("", loginInfo.getTel());//手机号
+        params.put("", extraId);
+        requestType.setNetParamsMap(params);
+        asyncTask.setRequestType(requestType);
+        asyncTask.setCallback(requestCallback);
 
-        localAsyncTask.start2();
+        asyncTask.start2();
     }
 
     @Override

@@ -40,8 +40,8 @@ public class ShippingAddressAddFragment extends BaseFragment implements View.OnC
     UserAddressInfo                                 address;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_shipping_address_add, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_shipping_address_add, null);
     }
 
     @Override
