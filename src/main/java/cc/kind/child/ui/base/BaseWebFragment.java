@@ -212,10 +212,10 @@ public class BaseWebFragment extends BaseFragment {
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(webUrl)
-                    .append("&c1=").append(typedArray.getString(0))
-                    .append("&c2=").append(typedArray.getString(1))
-                    .append("&c3=").append(typedArray.getString(2))
-                    .append("&c4=").append(typedArray.getString(3))
+                    .append("&c1=").append(typedArray.getString(R.styleable.discoverColorAttrs_discover_color_c1))
+                    .append("&c2=").append(typedArray.getString(R.styleable.discoverColorAttrs_discover_color_c2))
+                    .append("&c3=").append(typedArray.getString(R.styleable.discoverColorAttrs_discover_color_c3))
+                    .append("&c4=").append(typedArray.getString(R.styleable.discoverColorAttrs_discover_color_c4))
                     .append("&language=").append(getString(R.string.c_language_scene));
             webView.loadUrl(stringBuilder.toString());
 
@@ -321,9 +321,9 @@ public class BaseWebFragment extends BaseFragment {
 
         try {
             @SuppressWarnings({"rawtypes"})
-            final Class webView = Class.forName("android.webkit.WebView");
+            final Class webViewClass = Class.forName("android.webkit.WebView");
 
-            final Method method = webView.getMethod(name, (Class[]) null);
+            final Method method = webViewClass.getMethod(name, (Class[]) null);
             method.invoke(this.webView, (Object[]) null);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -448,8 +448,8 @@ public class BaseWebFragment extends BaseFragment {
                 result = true;
             } else if (url.startsWith(CALL_BACK_URL)) {
                 final Uri uri = Uri.parse(url);
-                final String result1 = uri.getQueryParameter("result");
-                orderSuccess = "success".equals(result1);
+                final String orderResult = uri.getQueryParameter("result");
+                orderSuccess = "success".equals(orderResult);
                 activity.finish();
                 result = true;
             } else if (url.startsWith(ZERO_ADDRESS_URL)) {
