@@ -124,13 +124,13 @@ public class NetUtils {
 	 */
 	public static String[] uploadThumb(Context context, String kindergartenId, String localPath, int urlResId,
 			Map<String, String> save) {
-		String[] up = uploadImage(context, kindergartenId, 1, localPath, true, true);
-		if (!"IM_000".equals(up[0]) || StringUtils.isEmpty(up[1])) {
-			return new String[] { null, up[1] };
+		String[] upload = uploadImage(context, kindergartenId, 1, localPath, true, true);
+		if (!"IM_000".equals(upload[0]) || StringUtils.isEmpty(upload[1])) {
+			return new String[] { null, upload[1] };
 		}
-		save.put("thumb", up[1].substring(1));
-		String[] d = postRequest(context, urlResId, save);
-		return "IM_000".equals(d[0]) ? new String[] { d[0], save.get("thumb") } : d;
+		save.put("thumb", upload[1].substring(1));
+		String[] reply = postRequest(context, urlResId, save);
+		return "IM_000".equals(reply[0]) ? new String[] { reply[0], save.get("thumb") } : reply;
 	}
 
 	public static String[] uploadVoice(Context context, String kindergartenId, String localPath) {
