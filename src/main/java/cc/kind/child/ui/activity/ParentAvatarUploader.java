@@ -35,17 +35,17 @@ class ParentAvatarUploader implements AsyncTaskCallback<Void, Void, String> {
 
 	@Override
 	public String doInBackground(RequestType requestType, Void... params) {
-		Map<String, String> map = requestType.getNetParamsMap();
+		Map<String, String> netParams = requestType.getNetParamsMap();
 		String kindergartenId = activity.babyInfo == null ? null : activity.babyInfo.getKindergarten_id();
 		Map<String, String> save = new HashMap<String, String>();
-		save.put("bid", map.get("bid"));
-		save.put("old_tel", map.get("old_tel"));
-		String[] d = NetUtils.uploadThumb(activity.getApplicationContext(), kindergartenId, map.get("localThumb"),
+		save.put("bid", netParams.get("bid"));
+		save.put("old_tel", netParams.get("old_tel"));
+		String[] reply = NetUtils.uploadThumb(activity.getApplicationContext(), kindergartenId, netParams.get("localThumb"),
 				R.string.url_setParentData, save);
-		if ("IM_000".equals(d[0])) {
-			return d[1];
+		if ("IM_000".equals(reply[0])) {
+			return reply[1];
 		}
-		errorMessage = d[1];
+		errorMessage = reply[1];
 		return null;
 	}
 
