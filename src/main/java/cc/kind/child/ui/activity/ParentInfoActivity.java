@@ -53,12 +53,12 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 	 */
 	private Context context = ComponentHolder.getComponent().getContext();
 	private final String defaultLabel = context.getString(R.string.c_general_ui_46);
-	private final String label1 = context.getString(R.string.c_general_ui_47);
-	private final String label2 = context.getString(R.string.c_general_ui_48);
-	private final String label3 = context.getString(R.string.c_general_ui_49);
-	private final String label4 = context.getString(R.string.c_general_ui_50);
-	private final String label5 = context.getString(R.string.c_general_ui_51);
-	private final String label6 = context.getString(R.string.c_general_ui_52);
+	private final String dadLabel = context.getString(R.string.c_general_ui_47);
+	private final String mumLabel = context.getString(R.string.c_general_ui_48);
+	private final String grandpaLabel = context.getString(R.string.c_general_ui_49);
+	private final String grandmaLabel = context.getString(R.string.c_general_ui_50);
+	private final String maternalGrandmaLabel = context.getString(R.string.c_general_ui_51);
+	private final String maternalGrandpaLabel = context.getString(R.string.c_general_ui_52);
 	/**
 	 * Static, so it is shared by every instance and is rebuilt each time initView runs. The
 	 * relation dialog keeps the array it was built with.
@@ -100,9 +100,9 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 		if (this.getIntent() != null) {
 			// The bean extra takes precedence. The parent id is read only when no ParentBean
 			// arrives.
-			Serializable p = this.getIntent().getSerializableExtra("INTENT_EXTRA_KEY_DATA");
-			if (p != null && p instanceof ParentBean) {
-				parentBean = (ParentBean) p;
+			Serializable extra = this.getIntent().getSerializableExtra("INTENT_EXTRA_KEY_DATA");
+			if (extra != null && extra instanceof ParentBean) {
+				parentBean = (ParentBean) extra;
 			} else {
 				parentId = this.getIntent().getStringExtra("INTENT_EXTRA_KEY_PARENT_ID");
 			}
@@ -115,10 +115,10 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 		if (babyInfo != null && babyInfo.getParents() != null) {
 			Iterator<ParentBean> it = babyInfo.getParents().iterator();
 			while (it.hasNext()) {
-				ParentBean pb = it.next();
-				if (1 == pb.getImpact()) {
+				ParentBean parent = it.next();
+				if (1 == parent.getImpact()) {
 					hasBabyFather = true;
-				} else if (2 == pb.getImpact()) {
+				} else if (2 == parent.getImpact()) {
 					hasBabyMother = true;
 				}
 			}
@@ -134,15 +134,15 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 			}
 		}
 		// Every list starts with defaultLabel. For example, if a parent with impact 1 exists and
-		// none with impact 2, the list has 6 entries and label1 is left out.
+		// none with impact 2, the list has 6 entries and dadLabel is left out.
 		if (hasBabyFather && hasBabyMother) {// 已经有爹妈
-			relationOptions = new String[] { defaultLabel, label3, label4, label5, label6 };
+			relationOptions = new String[] { defaultLabel, grandpaLabel, grandmaLabel, maternalGrandmaLabel, maternalGrandpaLabel };
 		} else if (hasBabyFather) {// 已经有爹
-			relationOptions = new String[] { defaultLabel, label2, label3, label4, label5, label6 };
+			relationOptions = new String[] { defaultLabel, mumLabel, grandpaLabel, grandmaLabel, maternalGrandmaLabel, maternalGrandpaLabel };
 		} else if (hasBabyMother) {// 已经有妈
-			relationOptions = new String[] { defaultLabel, label1 , label3, label4, label5, label6 };
+			relationOptions = new String[] { defaultLabel, dadLabel , grandpaLabel, grandmaLabel, maternalGrandmaLabel, maternalGrandpaLabel };
 		} else {// 都没有
-			relationOptions = new String[] { defaultLabel, label1, label2, label3, label4, label5, label6 };
+			relationOptions = new String[] { defaultLabel, dadLabel, mumLabel, grandpaLabel, grandmaLabel, maternalGrandmaLabel, maternalGrandpaLabel };
 		}
 		return TransitionType.TYPE_RIGHT_OUT;
 	}
@@ -248,7 +248,7 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 		// 提交更新
 		cancelUpdateTask();
 		updateTask = new CallbackTask<Void, Void, String>();
-		RequestType rt = new RequestType();
+		RequestType requestType = new RequestType();
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("bid", babyInfo.getBaby_id());
 		paramsMap.put("title", nameEdit.getText().toString());
@@ -261,8 +261,8 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 		} else {
 			paramsMap.put("impact", Integer.toString(0));
 		}
-		rt.setNetParamsMap(paramsMap);
-		updateTask.setRequestType(rt);
+		requestType.setNetParamsMap(paramsMap);
+		updateTask.setRequestType(requestType);
 		updateTask.setCallback(updateCallback);
 		updateTask.start2(new Void[0]);
 	}
@@ -380,9 +380,9 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 							paramsMap.put("localThumb", babyImageFile.getAbsolutePath());
 							paramsMap.put("bid", babyInfo.getBaby_id());
 							paramsMap.put("old_tel", loginInfo.getTel());
-							RequestType rt = new RequestType();
-							rt.setNetParamsMap(paramsMap);
-							avatarTask.setRequestType(rt);
+							RequestType requestType = new RequestType();
+							requestType.setNetParamsMap(paramsMap);
+							avatarTask.setRequestType(requestType);
 							avatarTask.setCallback(avatarCallback);
 							avatarTask.start2(new Void[0]);
 						}
@@ -466,17 +466,17 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 	private int getImpactCode() {
 		String text = relationView.getText().toString();
 		if (text != null) {
-			if (label1.equals(text)) {
+			if (dadLabel.equals(text)) {
 				return 1;
-			} else if (label2.equals(text)) {
+			} else if (mumLabel.equals(text)) {
 				return 2;
-			} else if (label3.equals(text)) {
+			} else if (grandpaLabel.equals(text)) {
 				return 3;
-			} else if (label4.equals(text)) {
+			} else if (grandmaLabel.equals(text)) {
 				return 4;
-			} else if (label5.equals(text)) {
+			} else if (maternalGrandmaLabel.equals(text)) {
 				return 5;
-			} else if (label6.equals(text)) {
+			} else if (maternalGrandpaLabel.equals(text)) {
 				return 6;
 			} else {
 				return 0;
@@ -491,22 +491,22 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 	private void setRelation(int relationCode) {
 		switch (relationCode) {
 		case 1:
-			relationView.setText(label1);
+			relationView.setText(dadLabel);
 			break;
 		case 2:
-			relationView.setText(label2);
+			relationView.setText(mumLabel);
 			break;
 		case 3:
-			relationView.setText(label3);
+			relationView.setText(grandpaLabel);
 			break;
 		case 4:
-			relationView.setText(label4);
+			relationView.setText(grandmaLabel);
 			break;
 		case 5:
-			relationView.setText(label5);
+			relationView.setText(maternalGrandmaLabel);
 			break;
 		case 6:
-			relationView.setText(label6);
+			relationView.setText(maternalGrandpaLabel);
 			break;
 		default:
 			relationView.setText(defaultLabel);
@@ -518,9 +518,9 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 		this.loadTask = new CallbackTask<Void, Void, ParentBean>();
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("pid", pid);
-		RequestType rt = new RequestType();
-		rt.setNetParamsMap(paramsMap);
-		loadTask.setRequestType(rt);
+		RequestType requestType = new RequestType();
+		requestType.setNetParamsMap(paramsMap);
+		loadTask.setRequestType(requestType);
 		loadTask.setCallback(loadCallback);
 		loadTask.start2(new Void[0]);
 	}
@@ -560,9 +560,9 @@ public class ParentInfoActivity extends BaseSwipeBackFragmentActivity implements
 		relationTask = new CallbackTask<Void, Void, String[]>();
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("pid", parentId);
-		RequestType rt = new RequestType();
-		rt.setNetParamsMap(paramsMap);
-		relationTask.setRequestType(rt);
+		RequestType requestType = new RequestType();
+		requestType.setNetParamsMap(paramsMap);
+		relationTask.setRequestType(requestType);
 		relationTask.setCallback(relationCallback);
 		relationTask.start2(new Void[0]);
 	}
