@@ -44,10 +44,10 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 	protected TransitionType initView() {
 		// Both icon ids fall back to 0 when the attribute is absent. The TypedArray must be
 		// recycled once read.
-		TypedArray t = obtainStyledAttributes(R.styleable.sendBabyNewsAttrs);
-		phizNormalRes = t.getResourceId(0, 0);
-		phizSelectedRes = t.getResourceId(5, 0);
-		t.recycle();
+		TypedArray attrs = obtainStyledAttributes(R.styleable.sendBabyNewsAttrs);
+		phizNormalRes = attrs.getResourceId(0, 0);
+		phizSelectedRes = attrs.getResourceId(5, 0);
+		attrs.recycle();
 
 		setContentView(R.layout.activity_send_comment);
 		initTopLeftView(this);
@@ -189,7 +189,7 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 	private BabyInfo babyInfo;
 	String dayCommentId;
 
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Keys 4 and 82 are BACK and MENU, and 0 is VISIBLE. While the emoji panel is open, the
 		// first press only closes it and is consumed.
 		if (((keyCode == 4) || (keyCode == 82)) && this.emojiKeyboard.getVisibility() == 0) {
@@ -200,7 +200,7 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 		if (keyCode == 4) {
 			hideInput();
 		}
-		return super.onKeyDown(keyCode, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -261,9 +261,9 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 				// Clearing the field keeps finish from replacing this string result with a
 				// Comment.
 				comment = null;
-				String comment = commentEdit.getText().toString();
+				String text = commentEdit.getText().toString();
 				Intent intent = new Intent();
-				intent.putExtra("INTENT_EXTRA_KEY_DATA", comment);
+				intent.putExtra("INTENT_EXTRA_KEY_DATA", text);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 				break;
@@ -345,9 +345,9 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 				params.put("toimpact", replyRelation);
 			}
 		}
-		RequestType type = new RequestType();
-		type.setNetParamsMap(params);
-		commentTask.setRequestType(type);
+		RequestType requestType = new RequestType();
+		requestType.setNetParamsMap(params);
+		commentTask.setRequestType(requestType);
 		commentTask.setCallback(commentCallback);
 		commentTask.start2(new Void[0]);
 	}
