@@ -45,8 +45,8 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 		// Both icon ids fall back to 0 when the attribute is absent. The TypedArray must be
 		// recycled once read.
 		TypedArray attrs = obtainStyledAttributes(R.styleable.sendBabyNewsAttrs);
-		phizNormalRes = attrs.getResourceId(0, 0);
-		phizSelectedRes = attrs.getResourceId(5, 0);
+		phizNormalRes = attrs.getResourceId(R.styleable.sendBabyNewsAttrs_selector_btn_send_babynews_phiz, 0);
+		phizSelectedRes = attrs.getResourceId(R.styleable.sendBabyNewsAttrs_selector_btn_send_babynews_keyboard, 0);
 		attrs.recycle();
 
 		setContentView(R.layout.activity_send_comment);
@@ -190,14 +190,14 @@ public class SendCommentActivity extends BaseSwipeBackFragmentActivity implement
 	String dayCommentId;
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Keys 4 and 82 are BACK and MENU, and 0 is VISIBLE. While the emoji panel is open, the
-		// first press only closes it and is consumed.
-		if (((keyCode == 4) || (keyCode == 82)) && this.emojiKeyboard.getVisibility() == 0) {
+		// While the emoji panel is open, the first BACK or MENU press only closes it and is
+		// consumed.
+		if (((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU)) && this.emojiKeyboard.getVisibility() == View.VISIBLE) {
 			this.phizButton.setImageResource(this.phizNormalRes);
 			this.emojiKeyboard.setVisibility(View.GONE);
 			return true;
 		}
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			hideInput();
 		}
 		return super.onKeyDown(keyCode, event);
