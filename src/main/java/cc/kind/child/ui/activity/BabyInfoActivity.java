@@ -172,15 +172,15 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
                 if (babyInfo != null) {
                     // Here the value stays in milliseconds for Calendar. A value of 0 makes the
                     // picker open on today.
-                    long tempOldTimeMillis = 0;
+                    long birthTimeMillis = 0;
                     if (!StringUtils.isEmpty(babyInfo.getBaby_birth())) {
                         try {
-                            tempOldTimeMillis = new SimpleDateFormat("yyyy-MM-dd").parse(babyInfo.getBaby_birth()).getTime();
+                            birthTimeMillis = new SimpleDateFormat("yyyy-MM-dd").parse(babyInfo.getBaby_birth()).getTime();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     }
-                    showBirthPicker(tempOldTimeMillis);
+                    showBirthPicker(birthTimeMillis);
                 }
                 break;
             case R.id.baby_info_tv_boy:
@@ -253,7 +253,7 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK, such as a cancel, are ignored.
         if (resultCode == RESULT_OK) {
-            String tempFilePath;
+            String filePath;
             switch (requestCode) {
                 // 212 returns from the camera and 213 from the gallery. Both go to cropAvatar,
                 // whose result returns here as 214.
@@ -267,9 +267,9 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
                     // 从图库选择
                     if (LogUtils.DEBUG) LogUtils.d(TAG, "图库=====>");
                     if (data.getData() != null) {
-                        tempFilePath = ImageCropUtils.getPathFromUri(getApplicationContext(), data.getData());
-                        if (tempFilePath != null) {
-                            cropAvatar(new File(tempFilePath));
+                        filePath = ImageCropUtils.getPathFromUri(getApplicationContext(), data.getData());
+                        if (filePath != null) {
+                            cropAvatar(new File(filePath));
                         }
                     }
                     break;
@@ -301,12 +301,12 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
     /**
      * 剪切头像
      *
-     * @param dataUri
+     * @param photoFile
      *         照片的File
      */
-    private void cropAvatar(File dataUri) {
+    private void cropAvatar(File photoFile) {
         // The crop writes a 380 by 380 image to avatarFile. Its result is handled as request 214.
-        Intent intent = ImageCropUtils.buildCropIntent(dataUri, avatarFile, 380, 380);
+        Intent intent = ImageCropUtils.buildCropIntent(photoFile, avatarFile, 380, 380);
         try {
             startActivityForResult(intent, 214);
         } catch (Exception e) {
