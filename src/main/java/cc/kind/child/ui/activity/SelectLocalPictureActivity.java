@@ -71,10 +71,10 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 	protected TransitionType initView() {
 		// Index 0 of the style holds the accent color and index 1 the background resource. Both
 		// fall back to 0 when the theme does not define them.
-		TypedArray a = obtainStyledAttributes(R.styleable.myWalletAttrs);
-		themeColor = a.getColor(0, 0);
-		themeBackground = a.getResourceId(1, 0);
-		a.recycle();
+		TypedArray attrs = obtainStyledAttributes(R.styleable.myWalletAttrs);
+		themeColor = attrs.getColor(0, 0);
+		themeBackground = attrs.getResourceId(1, 0);
+		attrs.recycle();
 		setContentView(R.layout.activity_select_local_picture);
 		titleView = (TextView) findViewById(R.id.common_view_top_tv_title);
 		titleView.setText(R.string.c_general_ui_92);
@@ -171,23 +171,23 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 		case R.id.select_local_picture_item_root:
 			// Both tags are written in getView: tag_second holds the cell's path and tag_three
 			// holds its view holder.
-			Object tag = v.getTag(R.id.tag_second);
-			Object tagObj = v.getTag(R.id.tag_three);
-			if (tag != null && tag instanceof String && tagObj != null && tagObj instanceof PictureGridAdapter.PictureViewHolder) {
-				String imagePath = (String) tag;
+			Object pathTag = v.getTag(R.id.tag_second);
+			Object holderTag = v.getTag(R.id.tag_three);
+			if (pathTag != null && pathTag instanceof String && holderTag != null && holderTag instanceof PictureGridAdapter.PictureViewHolder) {
+				String imagePath = (String) pathTag;
 				// The camera cell is recognised by its placeholder string, not by its position.
 				if (getString(R.string.c_general_ui_60).equals(imagePath)) {
-					String tempPath = SDcardUtils.checkSDcardAndGetCachePath(activity, "/photos");
-					if (StringUtils.isEmpty(tempPath)) {
+					String photoDir = SDcardUtils.checkSDcardAndGetCachePath(activity, "/photos");
+					if (StringUtils.isEmpty(photoDir)) {
 						ToastUtils.showShortToast(activity, R.string.c_msg_17);
 						break;
 					}
 					// Millisecond timestamp names keep successive shots from overwriting each
 					// other. The same file is checked again when request 204 returns.
-					cameraFile = new File(tempPath, "" + System.currentTimeMillis() + ".jpg");
+					cameraFile = new File(photoDir, "" + System.currentTimeMillis() + ".jpg");
 					IntentUtils.openCamera(activity, cameraFile);
 				} else {
-					PictureGridAdapter.PictureViewHolder vh = (PictureGridAdapter.PictureViewHolder) tagObj;
+					PictureGridAdapter.PictureViewHolder vh = (PictureGridAdapter.PictureViewHolder) holderTag;
 					File file = new File(imagePath);
 					if (file.exists()) {
 						// Deselecting is always allowed, even when the limit has been reached.
@@ -360,11 +360,11 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 		switch (requestCode) {
 		case 205:
 			if (data != null) {
-				Serializable obj = data.getSerializableExtra("INTENT_EXTRA_KEY_DATA");
-				if (obj != null && obj instanceof LocalImage) {
+				Serializable extra = data.getSerializableExtra("INTENT_EXTRA_KEY_DATA");
+				if (extra != null && extra instanceof LocalImage) {
 					// Thumbnails of the previous folder are dropped before switching.
 					ImageLoader.getInstance().clearMemoryCache();
-					LocalImage localDir = (LocalImage) obj;					
+					LocalImage localDir = (LocalImage) extra;					
 					titleView.setText(localDir.getDirName());
 					// The grid now shows the folder's list from dirImages itself, not a copy. A
 					// missing key gives null, which getCount reports as 0.
