@@ -69,11 +69,11 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 	 */
 	@Override
 	protected TransitionType initView() {
-		// Index 0 of the style holds the accent color and index 1 the background resource. Both
-		// fall back to 0 when the theme does not define them.
+		// The style holds the accent color and the background resource. Both fall back to 0 when
+		// the theme does not define them.
 		TypedArray attrs = obtainStyledAttributes(R.styleable.myWalletAttrs);
-		themeColor = attrs.getColor(0, 0);
-		themeBackground = attrs.getResourceId(1, 0);
+		themeColor = attrs.getColor(R.styleable.myWalletAttrs_select_local_picture_text_color, 0);
+		themeBackground = attrs.getResourceId(R.styleable.myWalletAttrs_select_local_picture_text_bkg, 0);
 		attrs.recycle();
 		setContentView(R.layout.activity_select_local_picture);
 		titleView = (TextView) findViewById(R.id.common_view_top_tv_title);
@@ -183,7 +183,7 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 						break;
 					}
 					// Millisecond timestamp names keep successive shots from overwriting each
-					// other. The same file is checked again when request 204 returns.
+					// other. The same file is checked again when REQUEST_CAMERA returns.
 					cameraFile = new File(photoDir, "" + System.currentTimeMillis() + ".jpg");
 					IntentUtils.openCamera(activity, cameraFile);
 				} else {
@@ -377,7 +377,7 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 			break;
 		case 206:
 			break;
-		case 204:
+		case IntentUtils.REQUEST_CAMERA:
 			if (cameraFile != null && cameraFile.exists()) {
 				SystemDao.indexImage(getApplicationContext(),  cameraFile);
 				// Index 1 keeps the camera cell at position 0 in front of the new photo.
