@@ -197,7 +197,7 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 							vh.flagView.setVisibility(View.GONE);
 							vh.image.setAlpha(255);
 						} else if (selectedImages.size() >= maxSize) {
-							ToastUtils.showShortToast(activity, String.format(getString(R.string.c_senddt_msg_10), Integer.valueOf(maxSize)));
+							ToastUtils.showShortToast(activity, String.format(getString(R.string.c_senddt_msg_10), maxSize));
 						} else {
 							selectedImages.add(imagePath);
 							vh.flagView.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class SelectLocalPictureActivity extends BaseSwipeBackFragmentActivity im
 			okView.setTextColor(ResourcesUtils.setTextViewTextColorSelector(activity, themeColor, getResources().getColor(R.color.white)));
 			previewView.setBackgroundResource(themeBackground);
 			okView.setBackgroundResource(themeBackground);
-			okView.setText(new StringBuilder().append(getString(R.string.c_general_ui_83)).append("(").append(selectedImages.size()).append(")").toString());
+			okView.setText(getString(R.string.c_general_ui_83) + "(" + selectedImages.size() + ")");
 		} else {
 			previewView.setTextColor(getResources().getColor(R.color.color_select_local_picture_text));
 			okView.setTextColor(getResources().getColor(R.color.color_select_local_picture_text));
