@@ -52,9 +52,9 @@ class TeacherInfoRequestCallback implements AsyncTaskCallback {
         if (localInfo != null) {
             time = localInfo[1];
             // 先显示本地维护的老师信息
-            TeacherInfo bean = JsonUtil.parseDataObject(localInfo[0], TeacherInfo.class);
-            if (bean != null) {
-                activity.runOnUiThread(new TeacherInfoUpdateRunnable(this, bean));
+            TeacherInfo cached = JsonUtil.parseDataObject(localInfo[0], TeacherInfo.class);
+            if (cached != null) {
+                activity.runOnUiThread(new TeacherInfoUpdateRunnable(this, cached));
             }
         }
         // The cached time is sent as "time" only when a cache entry exists and its time is not
@@ -107,10 +107,10 @@ class TeacherInfoRequestCallback implements AsyncTaskCallback {
                 // pieces, so "a.jpg," gives one.
                 result.setImages(new ArrayList<String>());
                 if (result.getShow().indexOf(",") != -1) {
-                    String[] strings = result.getShow().split(",");
-                    if (strings != null && strings.length > 0) {
-                        for (String string : strings) {
-                            result.getImages().add(string);
+                    String[] images = result.getShow().split(",");
+                    if (images != null && images.length > 0) {
+                        for (String image : images) {
+                            result.getImages().add(image);
                         }
                     }
                 } else {
