@@ -27,8 +27,8 @@ public class RecipeAndDayCommentManager extends BaseHomeFragment implements Comp
     private RadioButton                   rightRadio;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.common_view_fl, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.common_view_fl, null);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class RecipeAndDayCommentManager extends BaseHomeFragment implements Comp
                 // When the activity is finishing, its fragments go with it, so only the cache is
                 // emptied.
                 if (!ActivityIsFinished()) {
-                    Fragment[] arrFragment = new Fragment[fragmentCache.size()];
+                    Fragment[] fragments = new Fragment[fragmentCache.size()];
                     for (int i = 0; i < fragmentCache.size(); i++) {
-                        arrFragment[i] = fragmentCache.get(fragmentCache.keyAt(i));
+                        fragments[i] = fragmentCache.get(fragmentCache.keyAt(i));
                     }
-                    removeFragmentAllowingStateLoss(arrFragment);
+                    removeFragmentAllowingStateLoss(fragments);
                 }
                 fragmentCache.clear();
             }
