@@ -37,13 +37,13 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 
 	public AutoLoadingListAdapter<T> mAdapter;
 
-	private ListPageType fragment_LIST;
+	private ListPageType pageType;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		fragment_LIST = getFragmentType();
-		// fragment_LIST is set before the overridable one-argument onCreateView, so subclasses can
+		pageType = getFragmentType();
+		// pageType is set before the overridable one-argument onCreateView, so subclasses can
 		// change the layout without skipping it.
 		return onCreateView(inflater);
 	}
@@ -80,7 +80,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 			this.isStart = true;
 			mListView.startRefresh();
 		} else {// 未登陆成功
-			tv_prompt.setText(fragment_LIST.getNullPromptRes());
+			tv_prompt.setText(pageType.getNullPromptRes());
 			if (tv_prompt.getVisibility() == View.GONE) {
 				tv_prompt.setVisibility(View.VISIBLE);
 			}
@@ -111,10 +111,10 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 		// the UI leaves its loading state.
 		if (babyInfo == null) {
 			// 给出弹出框提示
-			if (fragment_LIST.getContainerId() == 0) {
+			if (pageType.getContainerId() == 0) {
 				ToastUtils.showShortToast(activity, R.string.c_login_msg_1);
 			} else {
-				ToastUtils.showTextFromTop(activity, R.string.c_login_msg_1, fragment_LIST.getContainerId());
+				ToastUtils.showTextFromTop(activity, R.string.c_login_msg_1, pageType.getContainerId());
 			}
 			if (type == 0 || type == 1) {
 				mListView.onRefreshComplete();
@@ -154,7 +154,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 		if (ComponentHolder.getComponent().getAccountService().getBabyInfo() != null) {
 			mListView.startRefresh();
 		} else {// 未登陆成功
-			tv_prompt.setText(fragment_LIST.getNullPromptRes());
+			tv_prompt.setText(pageType.getNullPromptRes());
 			tv_prompt.setVisibility(View.VISIBLE);
 		}
 	}
@@ -162,8 +162,8 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 	private void updateUnreadBadge() {
 		if (fragmentCallbackListener != null) {
 			// Pages with type code -1 send no badge callback.
-			if (fragment_LIST.getTypeCode() != -1) {
-				fragmentCallbackListener.onFragmentCallBack(fragment_LIST
+			if (pageType.getTypeCode() != -1) {
+				fragmentCallbackListener.onFragmentCallBack(pageType
 						.getTypeCode());
 			}
 		}
@@ -189,7 +189,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 		}
 
 		protected List<T> loadItems(Void... params) {
-			List<T> datas = null;
+			List<T> items = null;
 			// In mode 0 with a table, cached rows are posted to the UI first. The network is then
 			// always queried, and only the network result is returned.
 			if (mode == 0
@@ -198,43 +198,43 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 				String localResult = ComponentHolder.getComponent().getDbManager()
 						.loadString(getTableName());
 				if (!StringUtils.isEmpty(localResult)) {
-					datas = parseData(localResult);
-					if (datas != null && datas.size() > 0) {
+					items = parseData(localResult);
+					if (items != null && items.size() > 0) {
 						if (LogUtils.DEBUG) {
-							LogUtils.d(TAG, "首次从本地加载数据=====>" + datas.size());
+							LogUtils.d(TAG, "首次从本地加载数据=====>" + items.size());
 						}
-						activity.runOnUiThread(new ResetAdapterRunnable(datas));
+						activity.runOnUiThread(new ResetAdapterRunnable(items));
 					}
 				}
 				// 从网络加载
-				datas = this.queryRemote();
+				items = this.queryRemote();
 			} else {
 				// 从网络加载
-				datas = this.queryRemote();
+				items = this.queryRemote();
 			}
-			return datas;
+			return items;
 		}
 
 		// 先显示本地缓存的数据
 		private class ResetAdapterRunnable implements Runnable {
-			private List<T> datas;
+			private List<T> items;
 
-			public ResetAdapterRunnable(List<T> newsList) {
-				this.datas = newsList;
+			public ResetAdapterRunnable(List<T> items) {
+				this.items = items;
 			}
 
 			@Override
 			public void run() {
 				// mAdapter is null if the view was destroyed before this ran.
 				if (mAdapter != null) {
-					mAdapter.resetData(datas);
+					mAdapter.resetData(items);
 					mListView.setFooterDividersEnabled(true);
 				}
 			}
 		}
 
-		protected void showResult(List<T> newsList) {
-			super.onPostExecute(newsList);
+		protected void showResult(List<T> items) {
+			super.onPostExecute(items);
 			// Once the fragment is detached, only auto-loading is stopped and no views are
 			// touched. isStart also stays set.
 			if (!isAdded()) {
@@ -249,7 +249,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 				mListView.onRefreshComplete();
 			}
 
-			if (newsList == null) {// 加载数据错误
+			if (items == null) {// 加载数据错误
 				if (StringUtils.isEmpty(errorMessage)) {
 					errorMessage = ComponentHolder.getComponent().getContext()
 							.getString(R.string.c_msg_30);
@@ -259,11 +259,11 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 					tv_prompt.setVisibility(View.VISIBLE);
 				} else {
 					tv_prompt.setVisibility(View.GONE);
-					if (fragment_LIST.getContainerId() == 0) {
+					if (pageType.getContainerId() == 0) {
 						ToastUtils.showShortToastOnUI(activity, errorMessage);
 					} else {
 						ToastUtils.showTextFromTopOnUI(activity, errorMessage,
-								fragment_LIST.getContainerId());
+								pageType.getContainerId());
 					}
 				}
 				// Every failure sets the net-error flag, whatever the mode.
@@ -271,14 +271,14 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 					mAdapter.setNetError(true);
 				}
 			} else {
-				if (newsList.size() == 0) {// 无数据
+				if (items.size() == 0) {// 无数据
 					// An empty first load also clears any cached rows shown earlier.
 					if (mode == 0) {
 						if (mAdapter != null) {
 							mAdapter.setLoading(false, false);
 							mAdapter.resetData(null);
 						}
-						tv_prompt.setText(fragment_LIST.getNullPromptRes());
+						tv_prompt.setText(pageType.getNullPromptRes());
 						tv_prompt.setVisibility(View.VISIBLE);
 					} else {
 						if (mode == 3) {
@@ -297,7 +297,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 					}
 				} else {
 					if (LogUtils.DEBUG) {
-						LogUtils.d(TAG, "newDataCounts=====>" + newsList.size());
+						LogUtils.d(TAG, "newDataCounts=====>" + items.size());
 					}
 					if (tv_prompt.getVisibility() == View.VISIBLE) {
 						tv_prompt.setVisibility(View.GONE);
@@ -306,27 +306,27 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 							|| mode == 1) {
 						updateUnreadBadge();
 						mListView.setFooterDividersEnabled(true);
-						int newDataCounts = 0;
+						int newCount = 0;
 						// Mode 1 asks only for items newer than the first input time, so all of
 						// them count as new. Mode 0 lets the adapter compare against rows already
 						// shown, such as cached ones.
 						if (mode == 1) {
-							newDataCounts = newsList.size();
+							newCount = items.size();
 						} else if (mAdapter != null) {
-							newDataCounts = mAdapter.getNewCount(newsList);
+							newCount = mAdapter.getNewCount(items);
 						}
-						if (newDataCounts > 0) {// 有新数据
-							if (fragment_LIST.getContainerId() == 0) {
+						if (newCount > 0) {// 有新数据
+							if (pageType.getContainerId() == 0) {
 								ToastUtils.showShortToast(activity, String
-										.format(getString(fragment_LIST
+										.format(getString(pageType
 												.getNewPromptRes()),
-												newDataCounts));
+												newCount));
 							} else {
 								ToastUtils.showTextFromTop(activity, String
-										.format(getString(fragment_LIST
+										.format(getString(pageType
 												.getNewPromptRes()),
-												newDataCounts),
-										fragment_LIST.getContainerId());
+												newCount),
+										pageType.getContainerId());
 							}
 						}
 					}
@@ -334,17 +334,17 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 						// Refresh puts newer items at index 0; load-more appends them at the end.
 						switch (mode) {
 						case 0:
-							mAdapter.resetData(newsList);
+							mAdapter.resetData(items);
 							if (mAdapter instanceof BabyNewsAdapter) {
 								((BabyNewsAdapter) mAdapter)
 										.updateLocalFirstTime();
 							}
 							break;
 						case 1:
-							mAdapter.addAllData(0, newsList);
+							mAdapter.addAllData(0, items);
 							break;
 						default:
-							mAdapter.addAllData(newsList);
+							mAdapter.addAllData(items);
 							break;
 						}
 					}
@@ -353,7 +353,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 						// A page shorter than getPageSize means the end is reached. For example, 7
 						// rows with a page size of 10 stops auto-loading.
 						if (mode != 1) {
-							if (newsList.size() < fragment_LIST
+							if (items.size() < pageType
 									.getPageSize()) {
 								mAdapter.setAutoLoading(false);// 无更多数据，终止加载
 							} else {
@@ -404,13 +404,13 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 			// Subclass parameters are added after rtype and rt, so they can overwrite them.
 			putExtraNetParams(mode, params);
 			String[] result = NetUtils.postRequest(
-					activity.getApplicationContext(), fragment_LIST.getUrlRes(), params);
-			List<T> datas = null;
+					activity.getApplicationContext(), pageType.getUrlRes(), params);
+			List<T> items = null;
 			if ("IM_000".equals(result[0])) {// 加载成功
-				datas = parseData(result[1]);
+				items = parseData(result[1]);
 				// 首次加载，并且有数据
 				if (mode == 0
-						&& datas != null && datas.size() > 0
+						&& items != null && items.size() > 0
 						&& getTableName() != null) {
 					// 更新到数据库
 					ComponentHolder.getComponent().getDbManager()
@@ -423,11 +423,11 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 					ComponentHolder.getComponent().getDbManager()
 							.flushKey(getTableName());
 				}
-				datas = new ArrayList<T>();
+				items = new ArrayList<T>();
 			} else {// 加载错误
 				errorMessage = result[1];
 			}
-			return datas;
+			return items;
 		}
 	}
 }
