@@ -30,7 +30,7 @@ public class CourseListModel extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			private String errorMsg = null;
 			@Override
-			protected String doInBackground(Void... paramVarArgs) {
+			protected String doInBackground(Void... params) {
 				String errorMessage = null;
 				// With no selected baby no request is sent; only the finished event goes out,
 				// carrying the login message.
@@ -41,26 +41,26 @@ public class CourseListModel extends BaseModel {
 					Map<String, String> paramMap = new HashMap<String, String>();
 					paramMap.put("babyid", baby.getBaby_id());
 					
-					String[] msgs = NetUtils.postRequest(
+					String[] reply = NetUtils.postRequest(
 							ComponentHolder.getComponent().getContext(), 
 							R.string.url_setCompany, 
 							paramMap);
-					// Only "IM_000" counts as success; msgs[1] then holds the JSON payload,
+					// Only "IM_000" counts as success; reply[1] then holds the JSON payload,
 					// otherwise the error text shown to the user.
-					if ("IM_000".equals(msgs[0])) {
-						List<SchoolInfo> list = JsonUtil.parseDataList(msgs[1], SchoolInfo.class);
+					if ("IM_000".equals(reply[0])) {
+						List<SchoolInfo> list = JsonUtil.parseDataList(reply[1], SchoolInfo.class);
 						// Checked just before posting so nothing is posted once the model is
 						// recycled; onPostExecute checks again, so this exit sends no event at
 						// all.
 						if (CourseListModel.this.isRecycled()) {
 							return errorMsg;
 						}
-						CourseListEvent e = new CourseListEvent();
-						e.isQuerySchools = true;
-						e.schools = list;
-						EventBus.getDefault().post(e);
+						CourseListEvent event = new CourseListEvent();
+						event.isQuerySchools = true;
+						event.schools = list;
+						EventBus.getDefault().post(event);
 					} else {
-						errorMessage = msgs[1];
+						errorMessage = reply[1];
 					}
 				}
 				return errorMessage;
@@ -71,11 +71,11 @@ public class CourseListModel extends BaseModel {
 				if (CourseListModel.this.isRecycled()) {
 					return;
 				}
-				CourseListEvent e = new CourseListEvent();
-				e.isQuerySchools = true;
-				e.isFinished = true;
-				e.errorMsg = errorMsg;
-				EventBus.getDefault().post(e);
+				CourseListEvent event = new CourseListEvent();
+				event.isQuerySchools = true;
+				event.isFinished = true;
+				event.errorMsg = errorMsg;
+				EventBus.getDefault().post(event);
 			};
 		}.start();
 	}
@@ -89,7 +89,7 @@ public class CourseListModel extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			private String errorMsg = null;
 			@Override
-			protected String doInBackground(Void... paramVarArgs) {
+			protected String doInBackground(Void... params) {
 				String errorMessage = null;
 				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
@@ -103,38 +103,38 @@ public class CourseListModel extends BaseModel {
 					// Sent as a decimal string, e.g. 1500000000000L becomes "1500000000000".
 					paramMap.put("times", Long.toString(time));
 					
-					String[] msgs = NetUtils.postRequest(
+					String[] reply = NetUtils.postRequest(
 							ComponentHolder.getComponent().getContext(), 
 							R.string.url_setSyllabus, 
 							paramMap);
-					if ("IM_000".equals(msgs[0])) {
-						List<Course> courseList = JsonUtil.parseDataList(msgs[1], Course.class);
+					if ("IM_000".equals(reply[0])) {
+						List<Course> courseList = JsonUtil.parseDataList(reply[1], Course.class);
 						if (CourseListModel.this.isRecycled()) {
 							return errorMsg;
 						}
-						CourseListEvent e = new CourseListEvent();
-						e.result = courseList;
-						EventBus.getDefault().post(e);
+						CourseListEvent event = new CourseListEvent();
+						event.result = courseList;
+						EventBus.getDefault().post(event);
 					} else {
 						if (CourseListModel.this.isRecycled()) {
 							return errorMsg;
 						}
-						CourseListEvent e = new CourseListEvent();
-						e.result = null;
+						CourseListEvent event = new CourseListEvent();
+						event.result = null;
 						// "IM_001" gets a local message instead of the server text; with no
 						// Context, errorMessage stays null and listeners get a null result with no
 						// message.
-						if ("IM_001".equals(msgs[0])) {
+						if ("IM_001".equals(reply[0])) {
 							Context context = ComponentHolder.getComponent().getContext();
 							if (context != null) {
 								errorMessage = context.getString(R.string.c_course_msg_1);
 							}
 						} else {
-							errorMessage = msgs[1];
+							errorMessage = reply[1];
 							
 						}
-						e.errorMsg = errorMessage;
-						EventBus.getDefault().post(e);
+						event.errorMsg = errorMessage;
+						EventBus.getDefault().post(event);
 					}
 				}
 				return errorMessage;
@@ -145,10 +145,10 @@ public class CourseListModel extends BaseModel {
 				if (CourseListModel.this.isRecycled()) {
 					return;
 				}
-				CourseListEvent e = new CourseListEvent();
-				e.isFinished = true;
-				e.errorMsg = errorMsg;
-				EventBus.getDefault().post(e);
+				CourseListEvent event = new CourseListEvent();
+				event.isFinished = true;
+				event.errorMsg = errorMsg;
+				EventBus.getDefault().post(event);
 			};
 		}.start();
 	}
@@ -161,42 +161,42 @@ public class CourseListModel extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			private String errorMsg = null;
 			@Override
-			protected String doInBackground(Void... paramVarArgs) {
+			protected String doInBackground(Void... params) {
 				String errorMessage = null;
 				Map<String, String> paramMap = new HashMap<String, String>();
 				paramMap.put("babyid", babyId);
 				paramMap.put("userid", companyId);
 				paramMap.put("times", Long.toString(time));
 				
-				String[] msgs = NetUtils.postRequest(
+				String[] reply = NetUtils.postRequest(
 						ComponentHolder.getComponent().getContext(), 
 						R.string.url_setSyllabus, 
 						paramMap);
-				if ("IM_000".equals(msgs[0])) {
-					List<Course> courseList = JsonUtil.parseDataList(msgs[1], Course.class);
+				if ("IM_000".equals(reply[0])) {
+					List<Course> courseList = JsonUtil.parseDataList(reply[1], Course.class);
 					if (CourseListModel.this.isRecycled()) {
 						return errorMsg;
 					}
-					CourseListEvent e = new CourseListEvent();
-					e.result = courseList;
-					EventBus.getDefault().post(e);
+					CourseListEvent event = new CourseListEvent();
+					event.result = courseList;
+					EventBus.getDefault().post(event);
 				} else {
 					if (CourseListModel.this.isRecycled()) {
 						return errorMsg;
 					}
-					CourseListEvent e = new CourseListEvent();
-					e.result = null;
-					if ("IM_001".equals(msgs[0])) {
+					CourseListEvent event = new CourseListEvent();
+					event.result = null;
+					if ("IM_001".equals(reply[0])) {
 						Context context = ComponentHolder.getComponent().getContext();
 						if (context != null) {
 							errorMessage = context.getString(R.string.c_course_msg_1);
 						}
 					} else {
-						errorMessage = msgs[1];
+						errorMessage = reply[1];
 						
 					}
-					e.errorMsg = errorMessage;
-					EventBus.getDefault().post(e);
+					event.errorMsg = errorMessage;
+					EventBus.getDefault().post(event);
 				}
 				return errorMessage;
 			};
@@ -206,10 +206,10 @@ public class CourseListModel extends BaseModel {
 				if (CourseListModel.this.isRecycled()) {
 					return;
 				}
-				CourseListEvent e = new CourseListEvent();
-				e.isFinished = true;
-				e.errorMsg = errorMsg;
-				EventBus.getDefault().post(e);
+				CourseListEvent event = new CourseListEvent();
+				event.isFinished = true;
+				event.errorMsg = errorMsg;
+				EventBus.getDefault().post(event);
 			};
 		}.start();
 	}
@@ -223,7 +223,7 @@ public class CourseListModel extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			private String errorMsg = null;
 			@Override
-			protected String doInBackground(Void... paramVarArgs) {
+			protected String doInBackground(Void... params) {
 				String errorMessage = null;
 				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
@@ -234,22 +234,22 @@ public class CourseListModel extends BaseModel {
 					paramMap.put("eduId", course.id);
 					paramMap.put("status", requestStatus);
 					
-					String[] msgs = NetUtils.postRequest(
+					String[] reply = NetUtils.postRequest(
 							ComponentHolder.getComponent().getContext(), 
 							R.string.url_subscribeCourse, 
 							paramMap);
-					if ("IM_000".equals(msgs[0])) {
+					if ("IM_000".equals(reply[0])) {
 						if (CourseListModel.this.isRecycled()) {
 							return errorMsg;
 						}
-						CourseListEvent e = new CourseListEvent();
-						e.isSwitchStatus = true;
-						e.isSuccessfully = true;
-						e.course = course;
-						e.requestStatus = requestStatus;
-						EventBus.getDefault().post(e);
+						CourseListEvent event = new CourseListEvent();
+						event.isSwitchStatus = true;
+						event.isSuccessfully = true;
+						event.course = course;
+						event.requestStatus = requestStatus;
+						EventBus.getDefault().post(event);
 					} else {
-						errorMessage = msgs[1];
+						errorMessage = reply[1];
 					}
 				}
 				return errorMessage;
@@ -260,13 +260,13 @@ public class CourseListModel extends BaseModel {
 				if (CourseListModel.this.isRecycled()) {
 					return;
 				}
-				CourseListEvent e = new CourseListEvent();
-				e.isFinished = true;
-				e.isSwitchStatus = true;
-				e.errorMsg = errorMsg;
-				e.course = course;
-				e.requestStatus = requestStatus;
-				EventBus.getDefault().post(e);
+				CourseListEvent event = new CourseListEvent();
+				event.isFinished = true;
+				event.isSwitchStatus = true;
+				event.errorMsg = errorMsg;
+				event.course = course;
+				event.requestStatus = requestStatus;
+				EventBus.getDefault().post(event);
 			};
 		}.start();
 	}

@@ -30,7 +30,7 @@ public class CourseListModel2 extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			private String errorMsg = null;
 			@Override
-			protected String doInBackground(Void... paramVarArgs) {
+			protected String doInBackground(Void... params) {
 				String errorMessage = null;
 				// With no selected baby no request is sent; only the finished event carries the
 				// login message.
@@ -41,25 +41,25 @@ public class CourseListModel2 extends BaseModel {
 					Map<String, String> paramMap = new HashMap<String, String>();
 					paramMap.put("babyid", baby.getBaby_id());
 					
-					String[] msgs = NetUtils.postRequest(
+					String[] reply = NetUtils.postRequest(
 							ComponentHolder.getComponent().getContext(), 
 							R.string.url_setCompany, 
 							paramMap);
-					// Only "IM_000" counts as success; msgs[1] then holds the JSON payload,
+					// Only "IM_000" counts as success; reply[1] then holds the JSON payload,
 					// otherwise the error text.
-					if ("IM_000".equals(msgs[0])) {
-						List<SchoolInfo> list = JsonUtil.parseDataList(msgs[1], SchoolInfo.class);
+					if ("IM_000".equals(reply[0])) {
+						List<SchoolInfo> list = JsonUtil.parseDataList(reply[1], SchoolInfo.class);
 						// Checked just before posting so nothing is posted after recycling;
 						// onPostExecute checks again, so this exit sends no event.
 						if (CourseListModel2.this.isRecycled()) {
 							return errorMsg;
 						}
-						CourseListEvent2 e = new CourseListEvent2();
-						e.isQuerySchools = true;
-						e.schools = list;
-						EventBus.getDefault().post(e);
+						CourseListEvent2 event = new CourseListEvent2();
+						event.isQuerySchools = true;
+						event.schools = list;
+						EventBus.getDefault().post(event);
 					} else {
-						errorMessage = msgs[1];
+						errorMessage = reply[1];
 					}
 				}
 				return errorMessage;
@@ -70,11 +70,11 @@ public class CourseListModel2 extends BaseModel {
 				if (CourseListModel2.this.isRecycled()) {
 					return;
 				}
-				CourseListEvent2 e = new CourseListEvent2();
-				e.isQuerySchools = true;
-				e.isFinished = true;
-				e.errorMsg = errorMsg;
-				EventBus.getDefault().post(e);
+				CourseListEvent2 event = new CourseListEvent2();
+				event.isQuerySchools = true;
+				event.isFinished = true;
+				event.errorMsg = errorMsg;
+				EventBus.getDefault().post(event);
 			};
 		}.start();
 	}
@@ -88,7 +88,7 @@ public class CourseListModel2 extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			private String errorMsg = null;
 			@Override
-			protected String doInBackground(Void... paramVarArgs) {
+			protected String doInBackground(Void... params) {
 				String errorMessage = null;
 				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
@@ -101,37 +101,37 @@ public class CourseListModel2 extends BaseModel {
 					paramMap.put("userid", companyId);
 					paramMap.put("times", Long.toString(time));
 					
-					String[] msgs = NetUtils.postRequest(
+					String[] reply = NetUtils.postRequest(
 							ComponentHolder.getComponent().getContext(), 
 							R.string.url_setSyllabus, 
 							paramMap);
-					if ("IM_000".equals(msgs[0])) {
-						List<Course2> courseList = JsonUtil.parseDataList(msgs[1], Course2.class);
+					if ("IM_000".equals(reply[0])) {
+						List<Course2> courseList = JsonUtil.parseDataList(reply[1], Course2.class);
 						if (CourseListModel2.this.isRecycled()) {
 							return errorMsg;
 						}
-						CourseListEvent2 e = new CourseListEvent2();
-						e.result = courseList;
-						EventBus.getDefault().post(e);
+						CourseListEvent2 event = new CourseListEvent2();
+						event.result = courseList;
+						EventBus.getDefault().post(event);
 					} else {
 						if (CourseListModel2.this.isRecycled()) {
 							return errorMsg;
 						}
-						CourseListEvent2 e = new CourseListEvent2();
-						e.result = null;
+						CourseListEvent2 event = new CourseListEvent2();
+						event.result = null;
 						// "IM_001" maps to a local message; with no Context, errorMessage stays
 						// null and the null-result event has no message.
-						if ("IM_001".equals(msgs[0])) {
+						if ("IM_001".equals(reply[0])) {
 							Context context = ComponentHolder.getComponent().getContext();
 							if (context != null) {
 								errorMessage = context.getString(R.string.c_course_msg_1);
 							}
 						} else {
-							errorMessage = msgs[1];
+							errorMessage = reply[1];
 							
 						}
-						e.errorMsg = errorMessage;
-						EventBus.getDefault().post(e);
+						event.errorMsg = errorMessage;
+						EventBus.getDefault().post(event);
 					}
 				}
 				return errorMessage;
@@ -142,10 +142,10 @@ public class CourseListModel2 extends BaseModel {
 				if (CourseListModel2.this.isRecycled()) {
 					return;
 				}
-				CourseListEvent2 e = new CourseListEvent2();
-				e.isFinished = true;
-				e.errorMsg = errorMsg;
-				EventBus.getDefault().post(e);
+				CourseListEvent2 event = new CourseListEvent2();
+				event.isFinished = true;
+				event.errorMsg = errorMsg;
+				EventBus.getDefault().post(event);
 			};
 		}.start();
 	}
@@ -158,42 +158,42 @@ public class CourseListModel2 extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			private String errorMsg = null;
 			@Override
-			protected String doInBackground(Void... paramVarArgs) {
+			protected String doInBackground(Void... params) {
 				String errorMessage = null;
 				Map<String, String> paramMap = new HashMap<String, String>();
 				paramMap.put("babyid", babyId);
 				paramMap.put("userid", companyId);
 				paramMap.put("times", Long.toString(time));
 				
-				String[] msgs = NetUtils.postRequest(
+				String[] reply = NetUtils.postRequest(
 						ComponentHolder.getComponent().getContext(), 
 						R.string.url_setSyllabus, 
 						paramMap);
-				if ("IM_000".equals(msgs[0])) {
-					List<Course2> courseList = JsonUtil.parseDataList(msgs[1], Course2.class);
+				if ("IM_000".equals(reply[0])) {
+					List<Course2> courseList = JsonUtil.parseDataList(reply[1], Course2.class);
 					if (CourseListModel2.this.isRecycled()) {
 						return errorMsg;
 					}
-					CourseListEvent2 e = new CourseListEvent2();
-					e.result = courseList;
-					EventBus.getDefault().post(e);
+					CourseListEvent2 event = new CourseListEvent2();
+					event.result = courseList;
+					EventBus.getDefault().post(event);
 				} else {
 					if (CourseListModel2.this.isRecycled()) {
 						return errorMsg;
 					}
-					CourseListEvent2 e = new CourseListEvent2();
-					e.result = null;
-					if ("IM_001".equals(msgs[0])) {
+					CourseListEvent2 event = new CourseListEvent2();
+					event.result = null;
+					if ("IM_001".equals(reply[0])) {
 						Context context = ComponentHolder.getComponent().getContext();
 						if (context != null) {
 							errorMessage = context.getString(R.string.c_course_msg_1);
 						}
 					} else {
-						errorMessage = msgs[1];
+						errorMessage = reply[1];
 						
 					}
-					e.errorMsg = errorMessage;
-					EventBus.getDefault().post(e);
+					event.errorMsg = errorMessage;
+					EventBus.getDefault().post(event);
 				}
 				return errorMessage;
 			};
@@ -203,10 +203,10 @@ public class CourseListModel2 extends BaseModel {
 				if (CourseListModel2.this.isRecycled()) {
 					return;
 				}
-				CourseListEvent2 e = new CourseListEvent2();
-				e.isFinished = true;
-				e.errorMsg = errorMsg;
-				EventBus.getDefault().post(e);
+				CourseListEvent2 event = new CourseListEvent2();
+				event.isFinished = true;
+				event.errorMsg = errorMsg;
+				EventBus.getDefault().post(event);
 			};
 		}.start();
 	}
@@ -220,7 +220,7 @@ public class CourseListModel2 extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			private String errorMsg = null;
 			@Override
-			protected String doInBackground(Void... paramVarArgs) {
+			protected String doInBackground(Void... params) {
 				String errorMessage = null;
 				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
@@ -231,22 +231,22 @@ public class CourseListModel2 extends BaseModel {
 					paramMap.put("eduId", course.id);
 					paramMap.put("status", requestStatus);
 					
-					String[] msgs = NetUtils.postRequest(
+					String[] reply = NetUtils.postRequest(
 							ComponentHolder.getComponent().getContext(), 
 							R.string.url_subscribeCourse, 
 							paramMap);
-					if ("IM_000".equals(msgs[0])) {
+					if ("IM_000".equals(reply[0])) {
 						if (CourseListModel2.this.isRecycled()) {
 							return errorMsg;
 						}
-						CourseListEvent2 e = new CourseListEvent2();
-						e.isSwitchStatus = true;
-						e.isSuccessfully = true;
-						e.course = course;
-						e.requestStatus = requestStatus;
-						EventBus.getDefault().post(e);
+						CourseListEvent2 event = new CourseListEvent2();
+						event.isSwitchStatus = true;
+						event.isSuccessfully = true;
+						event.course = course;
+						event.requestStatus = requestStatus;
+						EventBus.getDefault().post(event);
 					} else {
-						errorMessage = msgs[1];
+						errorMessage = reply[1];
 					}
 				}
 				return errorMessage;
@@ -257,13 +257,13 @@ public class CourseListModel2 extends BaseModel {
 				if (CourseListModel2.this.isRecycled()) {
 					return;
 				}
-				CourseListEvent2 e = new CourseListEvent2();
-				e.isFinished = true;
-				e.isSwitchStatus = true;
-				e.errorMsg = errorMsg;
-				e.course = course;
-				e.requestStatus = requestStatus;
-				EventBus.getDefault().post(e);
+				CourseListEvent2 event = new CourseListEvent2();
+				event.isFinished = true;
+				event.isSwitchStatus = true;
+				event.errorMsg = errorMsg;
+				event.course = course;
+				event.requestStatus = requestStatus;
+				EventBus.getDefault().post(event);
 			};
 		}.start();
 	}
@@ -276,7 +276,7 @@ public class CourseListModel2 extends BaseModel {
 		new BaseTask<Void, Void, String>() {
 			private String errorMsg = null;
 			@Override
-			protected String doInBackground(Void... paramVarArgs) {
+			protected String doInBackground(Void... params) {
 				String errorMessage = null;
 				BabyInfo baby = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 				if (baby == null) {
@@ -293,22 +293,22 @@ public class CourseListModel2 extends BaseModel {
 					paramMap.put("eduId", course.id);
 					paramMap.put("status", requestStatus);
 					
-					String[] msgs = NetUtils.postRequest(
+					String[] reply = NetUtils.postRequest(
 							ComponentHolder.getComponent().getContext(), 
 							R.string.url_subscribeCourse, 
 							paramMap);
-					if ("IM_000".equals(msgs[0])) {
+					if ("IM_000".equals(reply[0])) {
 						if (CourseListModel2.this.isRecycled()) {
 							return errorMsg;
 						}
-						CourseListEvent2 e = new CourseListEvent2();
-						e.isSwitchStatus = true;
-						e.isSuccessfully = true;
-						e.course = course;
-						e.requestStatus = requestStatus;
-						EventBus.getDefault().post(e);
+						CourseListEvent2 event = new CourseListEvent2();
+						event.isSwitchStatus = true;
+						event.isSuccessfully = true;
+						event.course = course;
+						event.requestStatus = requestStatus;
+						EventBus.getDefault().post(event);
 					} else {
-						errorMessage = msgs[1];
+						errorMessage = reply[1];
 					}
 				}
 				return errorMessage;
@@ -319,13 +319,13 @@ public class CourseListModel2 extends BaseModel {
 				if (CourseListModel2.this.isRecycled()) {
 					return;
 				}
-				CourseListEvent2 e = new CourseListEvent2();
-				e.isFinished = true;
-				e.isSwitchStatus = true;
-				e.errorMsg = errorMsg;
-				e.course = course;
-				e.requestStatus = requestStatus;
-				EventBus.getDefault().post(e);
+				CourseListEvent2 event = new CourseListEvent2();
+				event.isFinished = true;
+				event.isSwitchStatus = true;
+				event.errorMsg = errorMsg;
+				event.course = course;
+				event.requestStatus = requestStatus;
+				EventBus.getDefault().post(event);
 			};
 		}.start();
 	}
