@@ -28,7 +28,6 @@ public class CourseListModel extends BaseModel {
 		// doInBackground on success, then a finished event from onPostExecute carrying the error
 		// text, or null on success.
 		new BaseTask<Void, Void, String>() {
-			private String errorMsg = null;
 			@Override
 			protected String doInBackground(Void... params) {
 				String errorMessage = null;
@@ -53,7 +52,7 @@ public class CourseListModel extends BaseModel {
 						// recycled; onPostExecute checks again, so this exit sends no event at
 						// all.
 						if (CourseListModel.this.isRecycled()) {
-							return errorMsg;
+							return null;
 						}
 						CourseListEvent event = new CourseListEvent();
 						event.isQuerySchools = true;
@@ -87,7 +86,6 @@ public class CourseListModel extends BaseModel {
 		// Posts a data event (result set, or result null plus errorMsg on failure), then a
 		// finished event, so a failure message reaches listeners twice.
 		new BaseTask<Void, Void, String>() {
-			private String errorMsg = null;
 			@Override
 			protected String doInBackground(Void... params) {
 				String errorMessage = null;
@@ -110,14 +108,14 @@ public class CourseListModel extends BaseModel {
 					if ("IM_000".equals(reply[0])) {
 						List<Course> courseList = JsonUtil.parseDataList(reply[1], Course.class);
 						if (CourseListModel.this.isRecycled()) {
-							return errorMsg;
+							return null;
 						}
 						CourseListEvent event = new CourseListEvent();
 						event.result = courseList;
 						EventBus.getDefault().post(event);
 					} else {
 						if (CourseListModel.this.isRecycled()) {
-							return errorMsg;
+							return null;
 						}
 						CourseListEvent event = new CourseListEvent();
 						event.result = null;
@@ -159,7 +157,6 @@ public class CourseListModel extends BaseModel {
 	 */
 	public void query(String companyId, String babyId, long time) {
 		new BaseTask<Void, Void, String>() {
-			private String errorMsg = null;
 			@Override
 			protected String doInBackground(Void... params) {
 				String errorMessage = null;
@@ -175,14 +172,14 @@ public class CourseListModel extends BaseModel {
 				if ("IM_000".equals(reply[0])) {
 					List<Course> courseList = JsonUtil.parseDataList(reply[1], Course.class);
 					if (CourseListModel.this.isRecycled()) {
-						return errorMsg;
+						return null;
 					}
 					CourseListEvent event = new CourseListEvent();
 					event.result = courseList;
 					EventBus.getDefault().post(event);
 				} else {
 					if (CourseListModel.this.isRecycled()) {
-						return errorMsg;
+						return null;
 					}
 					CourseListEvent event = new CourseListEvent();
 					event.result = null;
@@ -221,7 +218,6 @@ public class CourseListModel extends BaseModel {
 		// The finished event repeats course and requestStatus so listeners can match it to a
 		// course even on failure; isSuccessfully is set only on the data event after "IM_000".
 		new BaseTask<Void, Void, String>() {
-			private String errorMsg = null;
 			@Override
 			protected String doInBackground(Void... params) {
 				String errorMessage = null;
@@ -240,7 +236,7 @@ public class CourseListModel extends BaseModel {
 							paramMap);
 					if ("IM_000".equals(reply[0])) {
 						if (CourseListModel.this.isRecycled()) {
-							return errorMsg;
+							return null;
 						}
 						CourseListEvent event = new CourseListEvent();
 						event.isSwitchStatus = true;

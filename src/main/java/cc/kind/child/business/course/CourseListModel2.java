@@ -28,7 +28,6 @@ public class CourseListModel2 extends BaseModel {
 		// Mirrors CourseListModel.querySchools but posts CourseListEvent2, a separate event type.
 		// Up to two events: data on success, then a finished one with the error text or null.
 		new BaseTask<Void, Void, String>() {
-			private String errorMsg = null;
 			@Override
 			protected String doInBackground(Void... params) {
 				String errorMessage = null;
@@ -52,7 +51,7 @@ public class CourseListModel2 extends BaseModel {
 						// Checked just before posting so nothing is posted after recycling;
 						// onPostExecute checks again, so this exit sends no event.
 						if (CourseListModel2.this.isRecycled()) {
-							return errorMsg;
+							return null;
 						}
 						CourseListEvent2 event = new CourseListEvent2();
 						event.isQuerySchools = true;
@@ -86,7 +85,6 @@ public class CourseListModel2 extends BaseModel {
 		// Parses rows as Course2. Posts a data event (result, or null result plus errorMsg) then a
 		// finished event, so a failure message arrives twice.
 		new BaseTask<Void, Void, String>() {
-			private String errorMsg = null;
 			@Override
 			protected String doInBackground(Void... params) {
 				String errorMessage = null;
@@ -108,14 +106,14 @@ public class CourseListModel2 extends BaseModel {
 					if ("IM_000".equals(reply[0])) {
 						List<Course2> courseList = JsonUtil.parseDataList(reply[1], Course2.class);
 						if (CourseListModel2.this.isRecycled()) {
-							return errorMsg;
+							return null;
 						}
 						CourseListEvent2 event = new CourseListEvent2();
 						event.result = courseList;
 						EventBus.getDefault().post(event);
 					} else {
 						if (CourseListModel2.this.isRecycled()) {
-							return errorMsg;
+							return null;
 						}
 						CourseListEvent2 event = new CourseListEvent2();
 						event.result = null;
@@ -156,7 +154,6 @@ public class CourseListModel2 extends BaseModel {
 	 */
 	public void query(String companyId, String babyId, long time) {
 		new BaseTask<Void, Void, String>() {
-			private String errorMsg = null;
 			@Override
 			protected String doInBackground(Void... params) {
 				String errorMessage = null;
@@ -172,14 +169,14 @@ public class CourseListModel2 extends BaseModel {
 				if ("IM_000".equals(reply[0])) {
 					List<Course2> courseList = JsonUtil.parseDataList(reply[1], Course2.class);
 					if (CourseListModel2.this.isRecycled()) {
-						return errorMsg;
+						return null;
 					}
 					CourseListEvent2 event = new CourseListEvent2();
 					event.result = courseList;
 					EventBus.getDefault().post(event);
 				} else {
 					if (CourseListModel2.this.isRecycled()) {
-						return errorMsg;
+						return null;
 					}
 					CourseListEvent2 event = new CourseListEvent2();
 					event.result = null;
@@ -218,7 +215,6 @@ public class CourseListModel2 extends BaseModel {
 		// The finished event repeats course and requestStatus so listeners can match it to a
 		// course on failure; isSuccessfully is set only on the data event after "IM_000".
 		new BaseTask<Void, Void, String>() {
-			private String errorMsg = null;
 			@Override
 			protected String doInBackground(Void... params) {
 				String errorMessage = null;
@@ -237,7 +233,7 @@ public class CourseListModel2 extends BaseModel {
 							paramMap);
 					if ("IM_000".equals(reply[0])) {
 						if (CourseListModel2.this.isRecycled()) {
-							return errorMsg;
+							return null;
 						}
 						CourseListEvent2 event = new CourseListEvent2();
 						event.isSwitchStatus = true;
@@ -274,7 +270,6 @@ public class CourseListModel2 extends BaseModel {
 	 */
 	public void switchStatus(final String requestStatus, final Course2 course, final String babyId) {
 		new BaseTask<Void, Void, String>() {
-			private String errorMsg = null;
 			@Override
 			protected String doInBackground(Void... params) {
 				String errorMessage = null;
@@ -299,7 +294,7 @@ public class CourseListModel2 extends BaseModel {
 							paramMap);
 					if ("IM_000".equals(reply[0])) {
 						if (CourseListModel2.this.isRecycled()) {
-							return errorMsg;
+							return null;
 						}
 						CourseListEvent2 event = new CourseListEvent2();
 						event.isSwitchStatus = true;
