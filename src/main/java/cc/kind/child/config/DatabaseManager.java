@@ -105,23 +105,23 @@ public class DatabaseManager implements DbManager {
 				&& isDatabaseEmpty()) {
 			database.beginTransaction();
 			// These are totals for the log only. insert returns -1 for a failed row, so three
-			// inserts with one failure give i = 1.
-			long i = 0;
-			int u = 0;
-			int d = 0;
+			// inserts with one failure give inserted = 1.
+			long inserted = 0;
+			int updated = 0;
+			int deleted = 0;
 			try {
 
 				if (insert != null) {
-					for (ContentValues temp : insert) {
-						i += database.insert(tableName, null, temp);
+					for (ContentValues values : insert) {
+						inserted += database.insert(tableName, null, values);
 					}
 				}
 				if (update != null) {
-					for (ContentValues temp : update) {
+					for (ContentValues values : update) {
 						// Each update row must carry its own "id" value, which is used as the key.
 						// A row without it binds null and matches nothing.
-						u += database.update(tableName, temp, "id=?",
-								new String[] { temp.getAsString("id") });
+						updated += database.update(tableName, values, "id=?",
+								new String[] { values.getAsString("id") });
 					}
 				}
 
@@ -129,17 +129,17 @@ public class DatabaseManager implements DbManager {
 				// pieces are skipped. A single id with no comma is deleted directly.
 				if (!StringUtils.isEmpty(delete)) {
 					if (delete.indexOf(",") == -1) {
-						d += database
+						deleted += database
 								.delete(tableName, "id=?", new String[] { delete });
 					} else {
-						String[] params = delete.split(",");
+						String[] ids = delete.split(",");
 
-						if (params != null && params.length > 0) {
-							for (String param : params) {
-								if (!StringUtils.isEmpty(param)) {
-									d += database
+						if (ids != null && ids.length > 0) {
+							for (String id : ids) {
+								if (!StringUtils.isEmpty(id)) {
+									deleted += database
 											.delete(tableName, "id=?",
-													new String[] { param });
+													new String[] { id });
 								}
 							}
 						}
@@ -162,8 +162,8 @@ public class DatabaseManager implements DbManager {
 				update.clear();
 			}
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "insert=====>" + tableName + "=" + i + "="
-						+ u + "=" + d);
+				LogUtils.d(logTag, "insert=====>" + tableName + "=" + inserted + "="
+						+ updated + "=" + deleted);
 			}
 		}
 	}
@@ -182,16 +182,16 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void saveString(String tableName, String ids) {
 		if (isDatabaseEmpty()) {
-			int d = 0;
+			int deleted = 0;
 			if (ids.indexOf(",") == -1) {
-				d += database.delete(tableName, "id=?", new String[] { ids });
+				deleted += database.delete(tableName, "id=?", new String[] { ids });
 			} else {
-				String[] params = ids.split(",");
+				String[] splitIds = ids.split(",");
 
-				if (params != null && params.length > 0) {
+				if (splitIds != null && splitIds.length > 0) {
 
 					// The comma path reuses one compiled DELETE inside a transaction. If any
-					// execute throws, endTransaction rolls back every delete in the list. d is
+					// execute throws, endTransaction rolls back every delete in the list. deleted is
 					// only counted on the single-id path, so this case always logs 0.
 					database.beginTransaction();
 					StringBuilder stringBuilder = new StringBuilder();
@@ -203,10 +203,10 @@ public class DatabaseManager implements DbManager {
 							.compileStatement(stringBuilder.toString());
 					stringBuilder.setLength(0);
 					try {
-						for (String param : params) {
-							if (!StringUtils.isEmpty(param)) {
+						for (String id : splitIds) {
+							if (!StringUtils.isEmpty(id)) {
 								statement.clearBindings();
-								statement.bindString(1, param);
+								statement.bindString(1, id);
 								statement.execute();
 							}
 						}
@@ -218,7 +218,7 @@ public class DatabaseManager implements DbManager {
 			}
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag, "delete=====>" + tableName + "=" + ids + "="
-						+ d);
+						+ deleted);
 			}
 		}
 	}
@@ -229,9 +229,9 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void deleteRecord(String tableName) {
 		if (isDatabaseEmpty()) {
-			int d = database.delete(tableName, null, null);
+			int deleted = database.delete(tableName, null, null);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "delete=====>" + tableName + "=" + d);
+				LogUtils.d(logTag, "delete=====>" + tableName + "=" + deleted);
 			}
 		}
 	}
@@ -244,10 +244,10 @@ public class DatabaseManager implements DbManager {
 	public void saveLongInt(String tableName, long id, int status) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("readStatus", status);
-		int u = updateRecord(tableName, id, contentValues);
+		int updated = updateRecord(tableName, id, contentValues);
 		if (LogUtils.DEBUG) {
 			LogUtils.d(logTag, "updateReadStatus=====>" + tableName + "=" + id
-					+ "=" + status + "=" + u);
+					+ "=" + status + "=" + updated);
 		}
 	}
 
@@ -255,26 +255,26 @@ public class DatabaseManager implements DbManager {
 	public void updateLong(String tableName, long id, int status) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("dataStatus", status);
-		int u = updateRecord(tableName, id, contentValues);
+		int updated = updateRecord(tableName, id, contentValues);
 		if (LogUtils.DEBUG) {
 			LogUtils.d(logTag, "updateDataStatus=====>" + tableName + "=" + id
-					+ "=" + status + "=" + u);
+					+ "=" + status + "=" + updated);
 		}
 	}
 
 	@Override
 	public int updateRecord(String tableName, long id,
 			ContentValues contentValues) {
-		int u = 0;
+		int updated = 0;
 		if (isDatabaseEmpty()) {
-			u = database.update(tableName, contentValues, "id=?",
+			updated = database.update(tableName, contentValues, "id=?",
 					new String[] { Long.toString(id) }); // 修改
 		}
-		return u;
+		return updated;
 	}
 
 	/**
-	 * Adds a data_download row keyed by url. An exception is printed and leaves res at -1. This
+	 * Adds a data_download row keyed by url. An exception is printed and leaves rowId at -1. This
 	 * method never checks for an existing row with the same url.
 	 */
 	@Override
@@ -284,14 +284,14 @@ public class DatabaseManager implements DbManager {
 			contentValues.put("url", filename);
 			contentValues.put("totalsize", totalsize);
 			contentValues.put("status", status);
-			long res = -1;
+			long rowId = -1;
 			try {
-				res = database.insert("data_download", null, contentValues); // 增加
+				rowId = database.insert("data_download", null, contentValues); // 增加
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "fileInsertData=====>" + res);
+				LogUtils.d(logTag, "fileInsertData=====>" + rowId);
 			}
 		}
 	}
@@ -305,12 +305,12 @@ public class DatabaseManager implements DbManager {
 			contentValues.put("status", status);
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("url").append("=?");
-			int u = database.update("data_download", contentValues,
+			int updated = database.update("data_download", contentValues,
 					stringBuilder.toString(),
 					new String[] { String.valueOf(filename) }); // 修改
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "fileUpdateData=====>" + u);
+				LogUtils.d(logTag, "fileUpdateData=====>" + updated);
 			}
 		}
 	}
@@ -327,11 +327,11 @@ public class DatabaseManager implements DbManager {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("status").append("='")
 					.append(oldStatus).append("'");
-			int u = database.update("data_download", contentValues,
+			int updated = database.update("data_download", contentValues,
 					stringBuilder.toString(), null); // 修改
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "fileUpdateAllData=====>" + u);
+				LogUtils.d(logTag, "fileUpdateAllData=====>" + updated);
 			}
 		}
 	}
@@ -369,12 +369,12 @@ public class DatabaseManager implements DbManager {
 		if (isDatabaseEmpty()) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("url").append("=?");
-			int u = database.delete("data_download",
+			int deleted = database.delete("data_download",
 					stringBuilder.toString(),
 					new String[] { String.valueOf(filename) });
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "fileDeleteData=====>" + u);
+				LogUtils.d(logTag, "fileDeleteData=====>" + deleted);
 			}
 		}
 	}
@@ -388,11 +388,11 @@ public class DatabaseManager implements DbManager {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("status").append("='").append(1)
 					.append("'");
-			int u = database.delete("data_download",
+			int deleted = database.delete("data_download",
 					stringBuilder.toString(), null);
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "fileDeleteAllErrorData=====>" + u);
+				LogUtils.d(logTag, "fileDeleteAllErrorData=====>" + deleted);
 			}
 		}
 	}
@@ -403,9 +403,9 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void resetCache() {
 		if (isDatabaseEmpty()) {
-			int u = database.delete("data_download", null, null);
+			int deleted = database.delete("data_download", null, null);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "fileDeleteAllData=====>" + u);
+				LogUtils.d(logTag, "fileDeleteAllData=====>" + deleted);
 			}
 		}
 	}
@@ -414,39 +414,39 @@ public class DatabaseManager implements DbManager {
 	 * Adds a video_download row for this url with progress starting at 0.
 	 */
 	@Override
-	public void saveInt(String fileNmae, int status) {
+	public void saveInt(String filename, int status) {
 		if (isDatabaseEmpty()) {
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("url", fileNmae);
+			contentValues.put("url", filename);
 			contentValues.put("status", status);
 			contentValues.put("progress", 0);
-			long res = -1;
+			long rowId = -1;
 			try {
-				res = database.insert("video_download", null,
+				rowId = database.insert("video_download", null,
 						contentValues); // 增加
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "insertVideoData=====>" + res);
+				LogUtils.d(logTag, "insertVideoData=====>" + rowId);
 			}
 		}
 	}
 
 	@Override
-	public void saveIntLong(String fileNmae, int status, long progress) {
+	public void saveIntLong(String filename, int status, long progress) {
 		if (isDatabaseEmpty()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("progress", progress);
 			contentValues.put("status", status);
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("url").append("=?");
-			int u = database.update("video_download",
+			int updated = database.update("video_download",
 					contentValues, stringBuilder.toString(),
-					new String[] { String.valueOf(fileNmae) }); // 修改
+					new String[] { String.valueOf(filename) }); // 修改
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "updateVideoData=====>" + u);
+				LogUtils.d(logTag, "updateVideoData=====>" + updated);
 			}
 		}
 	}
@@ -459,11 +459,11 @@ public class DatabaseManager implements DbManager {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("status").append("='")
 					.append(oldStatus).append("'");
-			int u = database.update("video_download",
+			int updated = database.update("video_download",
 					contentValues, stringBuilder.toString(), null); // 修改
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "updateVideoAllStatus=====>" + u);
+				LogUtils.d(logTag, "updateVideoAllStatus=====>" + updated);
 			}
 		}
 	}
@@ -506,12 +506,12 @@ public class DatabaseManager implements DbManager {
 		if (isDatabaseEmpty()) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("url").append("=?");
-			int u = database.delete("video_download",
+			int deleted = database.delete("video_download",
 					stringBuilder.toString(),
 					new String[] { String.valueOf(filename) });
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "deleteVideoData=====>" + u);
+				LogUtils.d(logTag, "deleteVideoData=====>" + deleted);
 			}
 		}
 	}
@@ -525,11 +525,11 @@ public class DatabaseManager implements DbManager {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("status").append("!='")
 					.append(3).append("'");
-			int u = database.delete("video_download",
+			int deleted = database.delete("video_download",
 					stringBuilder.toString(), null);
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "deleteVideoAllErrorData=====>" + u);
+				LogUtils.d(logTag, "deleteVideoAllErrorData=====>" + deleted);
 			}
 		}
 	}
@@ -540,9 +540,9 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void upgradeSchema() {
 		if (isDatabaseEmpty()) {
-			int u = database.delete("video_download", null, null);
+			int deleted = database.delete("video_download", null, null);
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "deleteVideoAllData=====>" + u);
+				LogUtils.d(logTag, "deleteVideoAllData=====>" + deleted);
 			}
 		}
 	}
@@ -555,19 +555,19 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void updateString(String tableName, String data) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
-			if (bi != null) {
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			if (babyInfo != null) {
 				ContentValues contentValues = new ContentValues();
-				contentValues.put("bid", bi.getBaby_id());
+				contentValues.put("bid", babyInfo.getBaby_id());
 				contentValues.put("json", data);
-				long row = database
+				long updated = database
 						.update(tableName,
 								contentValues,
 								"bid=?",
-								new String[] { bi.getBaby_id() });
-				if (row > 0) {
+								new String[] { babyInfo.getBaby_id() });
+				if (updated > 0) {
 					if (LogUtils.DEBUG) {
-						LogUtils.d(logTag, tableName + "更新成功----->" + row);
+						LogUtils.d(logTag, tableName + "更新成功----->" + updated);
 					}
 				} else {
 					long result = database.insert(tableName, null,
@@ -588,14 +588,14 @@ public class DatabaseManager implements DbManager {
 	public String loadString(String tableName) {
 		String json = null;
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
-			if (bi != null) {
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			if (babyInfo != null) {
 				StringBuilder sql = new StringBuilder();
 				sql.append("SELECT ").append("json")
 						.append(" FROM ").append(tableName).append(" WHERE ")
 						.append("bid").append("=?").append(" LIMIT 1");
 				Cursor cursor = database.rawQuery(sql.toString(),
-						new String[] { String.valueOf(bi.getBaby_id()) }); // 查询
+						new String[] { String.valueOf(babyInfo.getBaby_id()) }); // 查询
 				sql.setLength(0);
 				if (cursor != null && cursor.moveToNext()) {
 					int jsonIndex = cursor
@@ -614,12 +614,12 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void flushKey(String tableName) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
-			if (bi != null) {
-				int res = database.delete(tableName, "bid=?",
-						new String[] { bi.getBaby_id() });
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			if (babyInfo != null) {
+				int deleted = database.delete(tableName, "bid=?",
+						new String[] { babyInfo.getBaby_id() });
 				if (LogUtils.DEBUG) {
-					LogUtils.d(logTag, tableName + "删除----->" + res);
+					LogUtils.d(logTag, tableName + "删除----->" + deleted);
 				}
 			}
 		}
@@ -634,11 +634,11 @@ public class DatabaseManager implements DbManager {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("bid", id);
 			contentValues.put("json", data);
-			long row = database.update(tableName, contentValues,
+			long updated = database.update(tableName, contentValues,
 					"bid=?", new String[] { id });
-			if (row > 0) {
+			if (updated > 0) {
 				if (LogUtils.DEBUG) {
-					LogUtils.d(logTag, tableName + "更新成功----->" + row);
+					LogUtils.d(logTag, tableName + "更新成功----->" + updated);
 				}
 			} else {
 				long result = database.insert(tableName, null, contentValues);
@@ -676,10 +676,10 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void deleteByKeyPair(String tableName, String id) {
 		if (isDatabaseEmpty()) {
-			int res = database.delete(tableName, "bid=?",
+			int deleted = database.delete(tableName, "bid=?",
 					new String[] { id });
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, tableName + "删除----->" + res);
+				LogUtils.d(logTag, tableName + "删除----->" + deleted);
 			}
 		}
 	}
@@ -694,11 +694,11 @@ public class DatabaseManager implements DbManager {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("pid", id);
 			contentValues.put("json", data);
-			long row = database.update(tableName, contentValues,
+			long updated = database.update(tableName, contentValues,
 					"pid=?", new String[] { id });
-			if (row > 0) {
+			if (updated > 0) {
 				if (LogUtils.DEBUG) {
-					LogUtils.d(logTag, tableName + "更新成功----->" + row);
+					LogUtils.d(logTag, tableName + "更新成功----->" + updated);
 				}
 			} else {
 				long result = database.insert(tableName, null, contentValues);
@@ -736,10 +736,10 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void flushKeyPair(String tableName, String id) {
 		if (isDatabaseEmpty()) {
-			int res = database.delete(tableName, "pid=?",
+			int deleted = database.delete(tableName, "pid=?",
 					new String[] { id });
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, tableName + "删除----->" + res);
+				LogUtils.d(logTag, tableName + "删除----->" + deleted);
 			}
 		}
 	}
@@ -852,11 +852,11 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void recreateTables() {
 		if (isDatabaseEmpty()) {
-			int res = database.delete("sleep_story", null,
+			int deleted = database.delete("sleep_story", null,
 					null);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag, "sleep_story删除----->"
-						+ res);
+						+ deleted);
 			}
 		}
 	}
@@ -868,25 +868,25 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void saveStringInt(String data, String key, int flag) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
-			if (bi != null) {
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			if (babyInfo != null) {
 				ContentValues contentValues = new ContentValues();
-				contentValues.put("bid", bi.getBaby_id());
+				contentValues.put("bid", babyInfo.getBaby_id());
 				contentValues.put("json", key);
 				contentValues.put("time", data);
 				if (flag == 3) {
 					StringBuilder stringBuilder = new StringBuilder();
 					stringBuilder.append("bid").append("=? AND ")
 							.append("time").append("=?");
-					long row = database
+					long updated = database
 							.update("baby_signin",
 									contentValues,
 									stringBuilder.toString(),
-									new String[] { bi.getBaby_id(), data });
+									new String[] { babyInfo.getBaby_id(), data });
 					stringBuilder.setLength(0);
-					if (row > 0) {
+					if (updated > 0) {
 						if (LogUtils.DEBUG) {
-							LogUtils.d(logTag, "签到更新成功----->" + row);
+							LogUtils.d(logTag, "签到更新成功----->" + updated);
 						}
 					} else {
 						long result = database.insert("baby_signin", null,
@@ -915,8 +915,8 @@ public class DatabaseManager implements DbManager {
 	public String readCachedValue(String data) {
 		String json = null;
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
-			if (bi != null) {
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			if (babyInfo != null) {
 				StringBuilder sql = new StringBuilder();
 				sql.append("SELECT ").append("json").append(" FROM ")
 						.append("baby_signin").append(" WHERE ")
@@ -925,7 +925,7 @@ public class DatabaseManager implements DbManager {
 						.append("=?").append(" LIMIT ")
 						.append(1);
 				Cursor cursor = database.rawQuery(sql.toString(),
-						new String[] { String.valueOf(bi.getBaby_id()),
+						new String[] { String.valueOf(babyInfo.getBaby_id()),
 								String.valueOf(data) }); // 查询
 				sql.setLength(0);
 				if (cursor != null && cursor.moveToNext()) {
@@ -946,13 +946,13 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void vacuumDatabase() {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
-			if (bi != null) {
-				int du = database.delete("baby_signin",
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			if (babyInfo != null) {
+				int deleted = database.delete("baby_signin",
 						"bid=?",
-						new String[] { bi.getBaby_id() });
+						new String[] { babyInfo.getBaby_id() });
 				if (LogUtils.DEBUG) {
-					LogUtils.d(logTag, "baby_signin删除----->" + du);
+					LogUtils.d(logTag, "baby_signin删除----->" + deleted);
 				}
 			}
 		}
@@ -965,14 +965,14 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void saveMessages(List<IM> list) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
-			if (bi != null) {
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			if (babyInfo != null) {
 				database.beginTransaction();
 				// One ContentValues is reused for every message. Each pass puts the same set of
 				// keys again, so no value carries over from the previous message.
 				ContentValues values = new ContentValues();
 				for (IM message : list) {
-					values.put("bid", bi.getBaby_id());
+					values.put("bid", babyInfo.getBaby_id());
 					values.put("id", message.getId());
 					values.put("text", message.getText());
 					values.put("voice", message.getVoice());
@@ -1012,12 +1012,12 @@ public class DatabaseManager implements DbManager {
 		if (isDatabaseEmpty()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("msgStatus", newStatus);
-			int up = database.update("im_msg",
+			int updated = database.update("im_msg",
 					contentValues, "msgStatus=?",
 					new String[] { Integer.toString(oldStatus) });
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag,
-						"im_msg更新所有状态----->" + up);
+						"im_msg更新所有状态----->" + updated);
 			}
 		}
 	}
@@ -1028,13 +1028,13 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void updateStringTriple(String name, String thumb, String appType) {
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
-			if (bi != null) {
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			if (babyInfo != null) {
 				ContentValues values = new ContentValues();
 				values.put("thumb", thumb);
 				values.put("name", name);
 				StringBuilder stringBuilder = new StringBuilder();
-				int up = 0;
+				int updated = 0;
 				// With a thumb, only rows whose stored name or thumb differs are touched. A row
 				// with both stored values NULL is not matched, because != against NULL is never
 				// true in SQL.
@@ -1047,11 +1047,11 @@ public class DatabaseManager implements DbManager {
 							.append("thumb").append("!=?")
 							.append(")");
 
-					up = database
+					updated = database
 							.update("im_msg",
 									values,
 									stringBuilder.toString(),
-									new String[] { String.valueOf(bi.getBaby_id()),
+									new String[] { String.valueOf(babyInfo.getBaby_id()),
 											String.valueOf(appType),
 											String.valueOf(name), thumb });
 				} else {
@@ -1062,11 +1062,11 @@ public class DatabaseManager implements DbManager {
 							.append("=?").append(" AND ")
 							.append("name")
 							.append("=?");
-					up = database
+					updated = database
 							.update("im_msg",
 									values,
 									stringBuilder.toString(),
-									new String[] { String.valueOf(bi.getBaby_id()),
+									new String[] { String.valueOf(babyInfo.getBaby_id()),
 											String.valueOf(appType),
 											String.valueOf(name) });
 				}
@@ -1074,7 +1074,7 @@ public class DatabaseManager implements DbManager {
 				if (LogUtils.DEBUG) {
 					LogUtils.d(logTag,
 							"im_msg更新名字或头像----->"
-									+ up);
+									+ updated);
 				}
 			}
 		}
@@ -1089,8 +1089,8 @@ public class DatabaseManager implements DbManager {
 	public List<IM> getMessagesByTime(long time) {
 		List<IM> msgs = null;
 		if (isDatabaseEmpty()) {
-			BabyInfo bi = ComponentHolder.getComponent().getAccountService().getBabyInfo();
-			if (bi != null) {
+			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
+			if (babyInfo != null) {
 				StringBuilder sql = new StringBuilder();
 				if (time <= 0) {
 					sql.append("SELECT * FROM (")
@@ -1119,7 +1119,7 @@ public class DatabaseManager implements DbManager {
 					LogUtils.d(logTag, "sql=====>" + sql.toString());
 				}
 				Cursor cursor = database.rawQuery(sql.toString(),
-						new String[] { String.valueOf(bi.getBaby_id()) }); // 查询
+						new String[] { String.valueOf(babyInfo.getBaby_id()) }); // 查询
 				sql.setLength(0);
 				// Returns null when there is no database or baby, and an empty list when no row
 				// matches.
@@ -1182,14 +1182,14 @@ public class DatabaseManager implements DbManager {
 			stringBuilder.append("msgStatus")
 					.append("=?").append(" AND ")
 					.append("msgStatusFlag").append("=?");
-			int up = database.update("im_msg",
+			int updated = database.update("im_msg",
 					contentValues, stringBuilder.toString(),
 					new String[] { String.valueOf(statusFlag),
 							String.valueOf(newStatusFlag) });
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag,
-						"im_msg更新结果----->" + up);
+						"im_msg更新结果----->" + updated);
 			}
 		}
 	}
@@ -1217,14 +1217,14 @@ public class DatabaseManager implements DbManager {
 			stringBuilder.append("msgStatus")
 					.append("=?").append(" AND ")
 					.append("msgStatusFlag").append("=?");
-			int up = database.update("im_msg", values,
+			int updated = database.update("im_msg", values,
 					stringBuilder.toString(),
 					new String[] { String.valueOf(newStatus),
 							String.valueOf(msg.getMsgStatusFlag()) });
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag,
-						"im_msg更新结果----->" + up);
+						"im_msg更新结果----->" + updated);
 			}
 		}
 	}
@@ -1249,10 +1249,10 @@ public class DatabaseManager implements DbManager {
 					LogUtils.d(logTag, "v1_teacher_info===update=====>" + result);
 				}
 			} else {
-				long res = database.insert("v1_teacher_info", null, values);
+				long rowId = database.insert("v1_teacher_info", null, values);
 
 				if (LogUtils.DEBUG) {
-					LogUtils.d(logTag, "v1_teacher_info===insert=====>" + res);
+					LogUtils.d(logTag, "v1_teacher_info===insert=====>" + rowId);
 				}
 			}
 		}
@@ -1290,11 +1290,11 @@ public class DatabaseManager implements DbManager {
 	public void markDeleted(String teacherUid) {
 		if (!StringUtils.isEmpty(teacherUid) && isDatabaseEmpty()) {
 
-			int res = database.delete("v1_teacher_info",
+			int deleted = database.delete("v1_teacher_info",
 					"tid=?", new String[] { teacherUid });
 
 			if (LogUtils.DEBUG) {
-				LogUtils.d(logTag, "v1_teacher_info===delete=====>" + res);
+				LogUtils.d(logTag, "v1_teacher_info===delete=====>" + deleted);
 			}
 		}
 
@@ -1350,9 +1350,9 @@ public class DatabaseManager implements DbManager {
 	public void evictKey(String localPath) {
 		if(isDatabaseEmpty()){
 			String whereClause = "localPath=?";
-			int res = 0;
+			int deleted = 0;
 			try {
-				res = database.delete("multimedia",
+				deleted = database.delete("multimedia",
 						whereClause, new String[] { String.valueOf(localPath) });
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1360,7 +1360,7 @@ public class DatabaseManager implements DbManager {
 
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag, "multimedia删除----->"
-						+ localPath+"==="+res);
+						+ localPath+"==="+deleted);
 			}
 		}
 	}
