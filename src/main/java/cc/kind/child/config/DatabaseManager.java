@@ -862,18 +862,18 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * The key argument is stored in the json column and data in the time column. Only flag 3
+	 * Stores json for the current baby under this time. Only flag 3
 	 * upserts on (bid, time). Any other flag always inserts, so repeated calls add duplicate rows.
 	 */
 	@Override
-	public void saveStringInt(String data, String key, int flag) {
+	public void saveStringInt(String time, String json, int flag) {
 		if (isDatabaseEmpty()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("bid", babyInfo.getBaby_id());
-				contentValues.put("json", key);
-				contentValues.put("time", data);
+				contentValues.put("json", json);
+				contentValues.put("time", time);
 				if (flag == 3) {
 					StringBuilder stringBuilder = new StringBuilder();
 					stringBuilder.append("bid").append("=? AND ")
@@ -882,7 +882,7 @@ public class DatabaseManager implements DbManager {
 							.update("baby_signin",
 									contentValues,
 									stringBuilder.toString(),
-									new String[] { babyInfo.getBaby_id(), data });
+									new String[] { babyInfo.getBaby_id(), time });
 					stringBuilder.setLength(0);
 					if (updated > 0) {
 						if (LogUtils.DEBUG) {
@@ -912,7 +912,7 @@ public class DatabaseManager implements DbManager {
 	 * Reads the json column written by saveStringInt for the current baby and this time value.
 	 */
 	@Override
-	public String readCachedValue(String data) {
+	public String readCachedValue(String time) {
 		String json = null;
 		if (isDatabaseEmpty()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
@@ -926,7 +926,7 @@ public class DatabaseManager implements DbManager {
 						.append(1);
 				Cursor cursor = database.rawQuery(sql.toString(),
 						new String[] { String.valueOf(babyInfo.getBaby_id()),
-								String.valueOf(data) }); // 查询
+								String.valueOf(time) }); // 查询
 				sql.setLength(0);
 				if (cursor != null && cursor.moveToNext()) {
 					int jsonindex = cursor
@@ -1169,23 +1169,23 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * Rows with msgStatus equal to statusFlag and msgStatusFlag equal to newStatusFlag get
-	 * msgStatus set to curStatus. There is no bid filter.
+	 * Rows with msgStatus equal to oldStatus and msgStatusFlag equal to statusFlag get
+	 * msgStatus set to newStatus. There is no bid filter.
 	 */
 	@Override
-	public void saveIntString(String statusFlag, int curStatus,
-							  String newStatusFlag) {
+	public void saveIntString(String oldStatus, int newStatus,
+							  String statusFlag) {
 		if (isDatabaseEmpty()) {
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("msgStatus", curStatus);
+			contentValues.put("msgStatus", newStatus);
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("msgStatus")
 					.append("=?").append(" AND ")
 					.append("msgStatusFlag").append("=?");
 			int updated = database.update("im_msg",
 					contentValues, stringBuilder.toString(),
-					new String[] { String.valueOf(statusFlag),
-							String.valueOf(newStatusFlag) });
+					new String[] { String.valueOf(oldStatus),
+							String.valueOf(statusFlag) });
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag,
@@ -1195,12 +1195,12 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * Overwrites the message fields and sets msgStatus to status on rows matching (msgStatus =
-	 * newStatus, msgStatusFlag = msg's flag). bid and msgStatusFlag are not written, so they keep
+	 * Overwrites the message fields and sets msgStatus to newStatus on rows matching (msgStatus =
+	 * oldStatus, msgStatusFlag = msg's flag). bid and msgStatusFlag are not written, so they keep
 	 * their stored values. A null msg throws NullPointerException.
 	 */
 	@Override
-	public void saveMessage(String newStatus, int status, IM msg) {
+	public void saveMessage(String oldStatus, int newStatus, IM msg) {
 		if (isDatabaseEmpty()) {
 			ContentValues values = new ContentValues();
 			values.put("id", msg.getId());
@@ -1212,14 +1212,14 @@ public class DatabaseManager implements DbManager {
 			values.put("inputtime", msg.getInputtime());
 			values.put("name", msg.getName());
 			values.put("thumb", msg.getThumb());
-			values.put("msgStatus", status);
+			values.put("msgStatus", newStatus);
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("msgStatus")
 					.append("=?").append(" AND ")
 					.append("msgStatusFlag").append("=?");
 			int updated = database.update("im_msg", values,
 					stringBuilder.toString(),
-					new String[] { String.valueOf(newStatus),
+					new String[] { String.valueOf(oldStatus),
 							String.valueOf(msg.getMsgStatusFlag()) });
 			stringBuilder.setLength(0);
 			if (LogUtils.DEBUG) {
@@ -1277,9 +1277,9 @@ public class DatabaseManager implements DbManager {
 			Cursor cursor = database.rawQuery(sql.toString(), new String[] { teacherUid });
 			sql.setLength(0);
 			if (cursor != null && cursor.moveToNext()) {
-				String data = cursor.getString(cursor.getColumnIndex("json"));
-				String update = cursor.getString(cursor.getColumnIndex("updatetime"));
-				result = new String[]{data,update};
+				String json = cursor.getString(cursor.getColumnIndex("json"));
+				String updatetime = cursor.getString(cursor.getColumnIndex("updatetime"));
+				result = new String[]{json,updatetime};
 			}
 			importCursor(cursor);
 		}
