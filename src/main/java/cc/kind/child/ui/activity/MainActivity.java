@@ -111,14 +111,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         slidingMenu = new SlidingMenu(this);
 
-        slidingMenu.d(0);
-        slidingMenu.l(0);
-        slidingMenu.p(R.dimen.shadow_width);
-        slidingMenu.n(R.drawable.bkg_shadow);
-        slidingMenu.f(R.dimen.slidingmenu_offset);
-        slidingMenu.b(0.35f);
-        slidingMenu.a(this, 1);
-        slidingMenu.b(R.layout.activity_main_sliding_menu);
+        slidingMenu.setMode(0);
+        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+        slidingMenu.setShadowDrawable(R.drawable.bkg_shadow);
+        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        slidingMenu.setFadeDegree(0.35f);
+        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.setMenu(R.layout.activity_main_sliding_menu);
         menuListView = (ListView) findViewById(R.id.main_sliding_menu_lv);
 
         titleTextView = (TextView) findViewById(R.id.common_view_top_tv_title);
@@ -173,7 +173,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void setListener() {
         slidingMenu.a(new MainMenuItemClickListener(this));
-        slidingMenu.a(new MenuClosedListener(this));
+        slidingMenu.setOnClosedListener(new MenuClosedListener(this));
         findViewById(R.id.main_sliding_menu_top).setOnClickListener(this);
 
     }
@@ -182,7 +182,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.common_view_top_tv_left:
-            slidingMenu.f();
+            slidingMenu.toggle();
             break;
 
         case R.id.common_view_top_tv_right:
@@ -393,8 +393,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         if (needShowBabyNews) {
                             if (currentFragment != null && currentFragment instanceof BabyNewsFragment
                                     && currentFragment.isAdded()) {
-                                if (slidingMenu.j()) {
-                                    slidingMenu.h();
+                                if (slidingMenu.isMenuShowing()) {
+                                    slidingMenu.showContent();
                                 }
                                 currentFragment.needRefreshUI();
                             }
@@ -402,8 +402,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 // defaultTab moves too, so the back key returns to the new baby's
                                 // first tab.
                                 selectedTab = defaultTab = R.string.c_menu_ui_1;
-                                if (slidingMenu.j()) {
-                                    slidingMenu.h();
+                                if (slidingMenu.isMenuShowing()) {
+                                    slidingMenu.showContent();
                                 }
                                 else {
                                     showCurrentFragment();
@@ -412,8 +412,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         }
                         else {
                             if (findEnabled && currentFragment != null && currentFragment.isAdded()) {
-                                if (slidingMenu.j()) {
-                                    slidingMenu.h();
+                                if (slidingMenu.isMenuShowing()) {
+                                    slidingMenu.showContent();
                                 }
                                 currentFragment.needRefreshUI();
                             }
@@ -425,8 +425,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     selectedTab = defaultTab = moduleStatusHelper.getMenuItems()
                                             .get(0).getTitle();
                                 }
-                                if (slidingMenu.j()) {
-                                    slidingMenu.h();
+                                if (slidingMenu.isMenuShowing()) {
+                                    slidingMenu.showContent();
                                 }
                                 else {
                                     showCurrentFragment();
@@ -752,8 +752,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // The back key is always consumed. The order is: sliding menu, then the fragment's own
         // handling, then a return to the default tab, then exit.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (slidingMenu.j()) {
-                slidingMenu.h();
+            if (slidingMenu.isMenuShowing()) {
+                slidingMenu.showContent();
             }
             else if (!(currentFragment != null && currentFragment.onKeyDown(keyCode, event))) {
                 // Leaving a non-default tab moves back to the default tab instead of counting

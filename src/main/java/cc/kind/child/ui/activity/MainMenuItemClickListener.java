@@ -21,8 +21,8 @@ class MainMenuItemClickListener implements android.widget.AdapterView.OnItemClic
                 if (activity.slidingMenuAdapter != null) {
                     activity.slidingMenuAdapter.setItemSelectedAt(activity.selectedTab);
                 }
-                if (activity.slidingMenu.j()) {
-                    activity.slidingMenu.h();
+                if (activity.slidingMenu.isMenuShowing()) {
+                    activity.slidingMenu.showContent();
                 }
             }
         }

@@ -2,7 +2,7 @@ package cc.kind.child.ui.activity;
 
 import cc.kind.child.view.slidingmenu.SlidingMenu;
 
-class MenuClosedListener implements SlidingMenu.c {
+class MenuClosedListener implements SlidingMenu.OnClosedListener {
     final MainActivity activity;
 
     MenuClosedListener(MainActivity activity) {
@@ -10,7 +10,7 @@ class MenuClosedListener implements SlidingMenu.c {
 
     }
 
-    public void a() {
+    public void onClosed() {
         activity.showCurrentFragment();
     }
 }

@@ -24,16 +24,14 @@ import cc.kind.child.R;
 /**
  * A menu that lies behind the content: opening slides the content aside (to the right in mode
  * 0, to the left in mode 1) and leaves behindOffset of it on screen; a tap on that strip or the
- * back key (through h()) slides it back. The content can be dragged by its edge (touch mode 0),
- * anywhere (1) or not at all (2). Names as the callers know them: d mode, l touch mode, p shadow
- * width, n shadow drawable, f behind offset, b(float) fade degree, a(Activity,int) attach,
- * b(int) menu layout, f() toggle, j() is the menu showing, h() show the content.
+ * back key (through showContent()) slides it back. The content can be dragged by its edge
+ * (touch mode 0), anywhere (1) or not at all (2).
  */
 public class SlidingMenu extends FrameLayout {
 
 	/** Heard once the menu has closed. */
-	public interface c {
-		void a();
+	public interface OnClosedListener {
+		void onClosed();
 	}
 
 	private static final int DURATION = 250;
@@ -51,7 +49,7 @@ public class SlidingMenu extends FrameLayout {
 	private float fadeDegree;
 	private boolean menuShowing;
 	private ValueAnimator animator;
-	private c closedListener;
+	private OnClosedListener closedListener;
 
 	private final int touchSlop;
 	private float downX;
@@ -86,41 +84,41 @@ public class SlidingMenu extends FrameLayout {
 			LayoutInflater.from(context).inflate(above, aboveView, true);
 		}
 		if (behind != 0) {
-			b(behind);
+			setMenu(behind);
 		}
 	}
 
 	/** Sets the side: 0 the menu is on the left, 1 on the right. */
-	public void d(int mode) {
+	public void setMode(int mode) {
 		this.mode = mode;
 		requestLayout();
 	}
 
 	/** Sets where the content can be dragged: 0 its edge, 1 anywhere, 2 nowhere. */
-	public void l(int touchMode) {
+	public void setTouchModeAbove(int touchMode) {
 		this.touchModeAbove = touchMode;
 	}
 
 	/** Sets the shadow width from a dimension resource. */
-	public void p(int dimenRes) {
+	public void setShadowWidthRes(int dimenRes) {
 		shadowWidth = getResources().getDimensionPixelSize(dimenRes);
 		invalidate();
 	}
 
 	/** Sets the shadow drawn along the content's edge. */
-	public void n(int drawableRes) {
+	public void setShadowDrawable(int drawableRes) {
 		shadowDrawable = getResources().getDrawable(drawableRes);
 		invalidate();
 	}
 
 	/** Sets, from a dimension resource, how much of the content stays on screen when open. */
-	public void f(int dimenRes) {
+	public void setBehindOffsetRes(int dimenRes) {
 		behindOffset = getResources().getDimensionPixelSize(dimenRes);
 		requestLayout();
 	}
 
 	/** Sets how dark the menu is while closed, 0 to 1. */
-	public void b(float degree) {
+	public void setFadeDegree(float degree) {
 		fadeDegree = degree;
 	}
 
@@ -128,7 +126,7 @@ public class SlidingMenu extends FrameLayout {
 	 * Puts the menu under the activity: 1 slides the content view only, 0 the whole window
 	 * (title included).
 	 */
-	public void a(Activity activity, int slideStyle) {
+	public void attachToActivity(Activity activity, int slideStyle) {
 		ViewGroup host;
 		if (slideStyle == 0) {
 			host = (ViewGroup) activity.getWindow().getDecorView();
@@ -151,7 +149,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Inflates the menu from a layout. */
-	public void b(int layoutRes) {
+	public void setMenu(int layoutRes) {
 		behindView.removeAllViews();
 		LayoutInflater.from(getContext()).inflate(layoutRes, behindView, true);
 	}
@@ -165,26 +163,26 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Sets the listener told when the menu has closed. */
-	public void a(c listener) {
+	public void setOnClosedListener(OnClosedListener listener) {
 		this.closedListener = listener;
 	}
 
 	/** Opens the menu when closed, closes it when open. */
-	public void f() {
+	public void toggle() {
 		if (menuShowing) {
-			h();
+			showContent();
 		} else {
 			showMenu();
 		}
 	}
 
 	/** Whether the menu is open. */
-	public boolean j() {
+	public boolean isMenuShowing() {
 		return menuShowing;
 	}
 
 	/** Closes the menu, showing the whole content. */
-	public void h() {
+	public void showContent() {
 		slideTo(0, false);
 	}
 
@@ -250,7 +248,7 @@ public class SlidingMenu extends FrameLayout {
 				aboveView.setTranslationX(open ? openOffset() : 0);
 				invalidate();
 				if (!open && closedListener != null) {
-					closedListener.a();
+					closedListener.onClosed();
 				}
 			}
 		});
@@ -365,10 +363,10 @@ public class SlidingMenu extends FrameLayout {
 				if (Math.abs(openness()) > 0.5f) {
 					showMenu();
 				} else {
-					h();
+					showContent();
 				}
 			} else if (menuShowing) {
-				h();
+				showContent();
 			}
 			dragging = false;
 			return true;

@@ -32,25 +32,25 @@ public class SlidingMenuTest {
 		activity.setContentView(content);
 		// Set up as MainActivity sets up its menu.
 		SlidingMenu menu = new SlidingMenu(activity);
-		menu.d(0);
-		menu.l(0);
-		menu.p(R.dimen.shadow_width);
-		menu.n(R.drawable.bkg_shadow);
-		menu.f(R.dimen.slidingmenu_offset);
-		menu.b(0.35f);
-		menu.a(activity, 1);
-		menu.b(R.layout.activity_main_sliding_menu);
+		menu.setMode(0);
+		menu.setTouchModeAbove(0);
+		menu.setShadowWidthRes(R.dimen.shadow_width);
+		menu.setShadowDrawable(R.drawable.bkg_shadow);
+		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		menu.setFadeDegree(0.35f);
+		menu.attachToActivity(activity, 1);
+		menu.setMenu(R.layout.activity_main_sliding_menu);
 		assertNotNull(activity.findViewById(R.id.main_sliding_menu_lv));
 		final int[] closed = new int[1];
-		menu.a(new SlidingMenu.c() {
-			public void a() {
+		menu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
+			public void onClosed() {
 				closed[0]++;
 			}
 		});
 
-		menu.f();
+		menu.toggle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(menu.j());
+		assertTrue(menu.isMenuShowing());
 		// The content has slid aside, leaving the offset strip on screen.
 		assertTrue(((View) content.getParent()).getTranslationX() > 0);
 		// Its rows are as wide as the part of the menu that shows, so their right ends (badges) are seen.
@@ -58,9 +58,9 @@ public class SlidingMenuTest {
 		assertEquals(shown, activity.findViewById(R.id.main_sliding_menu_lv).getWidth());
 		assertEquals(0, closed[0]);
 
-		menu.h();
+		menu.showContent();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertFalse(menu.j());
+		assertFalse(menu.isMenuShowing());
 		assertEquals(0f, ((View) content.getParent()).getTranslationX(), 0f);
 		assertEquals(1, closed[0]);
 	}
