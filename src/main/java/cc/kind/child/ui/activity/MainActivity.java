@@ -172,7 +172,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void setListener() {
-        slidingMenu.a(new MainMenuItemClickListener(this));
+        slidingMenu.setOnMenuItemClickListener(new MainMenuItemClickListener(this));
         slidingMenu.setOnClosedListener(new MenuClosedListener(this));
         findViewById(R.id.main_sliding_menu_top).setOnClickListener(this);
 

@@ -155,7 +155,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Hands clicks on the menu's list to the listener. */
-	public void a(AdapterView.OnItemClickListener listener) {
+	public void setOnMenuItemClickListener(AdapterView.OnItemClickListener listener) {
 		ListView list = findList(behindView);
 		if (list != null) {
 			list.setOnItemClickListener(listener);
