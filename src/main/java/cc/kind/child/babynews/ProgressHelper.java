@@ -51,11 +51,9 @@ public class ProgressHelper {
 
     // The same calls under the other names the callers use.
     public void setLoadingText(int resId) { setMessage(resId); }
-    public void a(int resId) { setMessage(resId); }
     public void showDialog() { show(); }
     public void showLoading() { show(); }
     public void showLoadingDialog() { show(); }
-    public void b() { show(); }
     public void dismissDialog() { dismiss(); }
     public void dismissLoading() { dismiss(); }
     public void reset() { dismiss(); }

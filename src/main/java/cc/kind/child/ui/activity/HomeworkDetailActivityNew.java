@@ -218,7 +218,7 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 		}
 
 		if (mLoadDialogManager != null) {
-			mLoadDialogManager.b();
+			mLoadDialogManager.show();
 		}
 
 		// Passing a null clearmark is the initial query from fillData. The loading dialog shown
@@ -781,8 +781,8 @@ public class HomeworkDetailActivityNew extends BaseActivity implements
 		sh.parent_id = loginInfo.getParent_id();
 
 		if (mLoadDialogManager != null) {
-			mLoadDialogManager.a(R.string.c_general_ui_114);
-			mLoadDialogManager.b();
+			mLoadDialogManager.setMessage(R.string.c_general_ui_114);
+			mLoadDialogManager.show();
 		}
 		
 		// The model is created here if it is missing, since sendHomework does not rely on a prior
