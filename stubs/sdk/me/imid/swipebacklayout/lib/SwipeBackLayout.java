@@ -1,5 +1,6 @@
 // Stand-in for the SwipeBackLayout library's layout. There is no swipe gesture here: it keeps the
-// tracked edges a(int) and the listener b(a_2) that a swipe would report to.
+// tracked edges setEdgeTrackingEnabled(int) and the listener addSwipeListener(SwipeListener) that
+// a swipe would report to.
 package me.imid.swipebacklayout.lib;
 
 import android.content.Context;
@@ -7,27 +8,30 @@ import android.widget.FrameLayout;
 
 public class SwipeBackLayout extends FrameLayout {
 
-    /** The swipe listener: a(state), a(edge, fraction) while dragging, a() once swiped away. */
-    public interface a_2 {
-        void a(int state);
+    /**
+     * The swipe listener: onEdgeTouch(edge), onScrollStateChange(state, percent) while dragging,
+     * onScrollOverThreshold() once swiped away.
+     */
+    public interface SwipeListener {
+        void onEdgeTouch(int edgeFlag);
 
-        void a(int edgeFlag, float fraction);
+        void onScrollStateChange(int state, float scrollPercent);
 
-        void a();
+        void onScrollOverThreshold();
     }
 
     private int edgeFlags;
-    private a_2 listener;
+    private SwipeListener listener;
 
     public SwipeBackLayout(Context context) {
         super(context);
     }
 
-    public void a(int edgeFlags) {
+    public void setEdgeTrackingEnabled(int edgeFlags) {
         this.edgeFlags = edgeFlags;
     }
 
-    public void b(a_2 listener) {
+    public void addSwipeListener(SwipeListener listener) {
         this.listener = listener;
     }
 }

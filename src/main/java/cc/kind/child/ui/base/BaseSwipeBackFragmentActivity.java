@@ -115,8 +115,8 @@ public abstract class BaseSwipeBackFragmentActivity extends
     protected void setSwipeBack() {
         SwipeBackLayout swipe = getSwipeBackLayout();
 
-        swipe.a(1);
-        swipe.b(new SwipeBackListener(this));
+        swipe.setEdgeTrackingEnabled(1);
+        swipe.addSwipeListener(new SwipeBackListener(this));
 
     }
 

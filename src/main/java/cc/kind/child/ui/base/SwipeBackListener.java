@@ -2,7 +2,7 @@ package cc.kind.child.ui.base;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
-class SwipeBackListener implements SwipeBackLayout.a_2 {
+class SwipeBackListener implements SwipeBackLayout.SwipeListener {
 
     final BaseSwipeBackFragmentActivity activity;
 
@@ -11,15 +11,15 @@ class SwipeBackListener implements SwipeBackLayout.a_2 {
     }
 
     @Override
-    public void a(final int edgeFlag, final float fraction) {
+    public void onScrollStateChange(final int state, final float scrollPercent) {
     }
 
     @Override
-    public void a() {
+    public void onScrollOverThreshold() {
         activity.finish();
     }
 
     @Override
-    public void a(final int state) {
+    public void onEdgeTouch(final int edgeFlag) {
     }
 }
