@@ -8,6 +8,9 @@ import android.widget.FrameLayout;
 
 public class SwipeBackLayout extends FrameLayout {
 
+    /** Edge flag for the left edge. */
+    public static final int EDGE_LEFT = 1 << 0;
+
     /**
      * The swipe listener: onEdgeTouch(edge), onScrollStateChange(state, percent) while dragging,
      * onScrollOverThreshold() once swiped away.

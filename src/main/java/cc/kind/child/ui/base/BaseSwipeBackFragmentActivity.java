@@ -115,7 +115,7 @@ public abstract class BaseSwipeBackFragmentActivity extends
     protected void setSwipeBack() {
         SwipeBackLayout swipe = getSwipeBackLayout();
 
-        swipe.setEdgeTrackingEnabled(1);
+        swipe.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         swipe.addSwipeListener(new SwipeBackListener(this));
 
     }
