@@ -36,12 +36,12 @@ public class ShippingAddressSwipeAdapterTest {
 		ShippingAddressSwipeAdapter adapter = new ShippingAddressSwipeAdapter(list, null, null,
 				new SimpleSwipeListener() {
 					@Override
-					public void a(SwipeLayout layout) {
+					public void onOpen(SwipeLayout layout) {
 						opened[0] = layout;
 					}
 
 					@Override
-					public void b(SwipeLayout layout) {
+					public void onClose(SwipeLayout layout) {
 						if (opened[0] == layout) {
 							opened[0] = null;
 						}

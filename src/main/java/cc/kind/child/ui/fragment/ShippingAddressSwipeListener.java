@@ -20,7 +20,7 @@ class ShippingAddressSwipeListener extends SimpleSwipeListener {
      * ClassCastException.
      */
     @Override
-    public void a(SwipeLayout layout) {
+    public void onOpen(SwipeLayout layout) {
         fragment.swipeLayout = layout;
         Object object = layout.getTag();
         if (object != null) {
@@ -31,7 +31,7 @@ class ShippingAddressSwipeListener extends SimpleSwipeListener {
     }
 
     @Override
-    public void b(SwipeLayout layout) {
+    public void onClose(SwipeLayout layout) {
         // -1 means no row is open. The item click listener compares taps against openPosition.
         fragment.openPosition = -1;
         fragment.swipeLayout = null;

@@ -1,15 +1,15 @@
 package cc.kind.child.view.swipelayout;
 
 /**
- * Hears a SwipeLayout open (a) and close (b); both do nothing until overridden.
+ * Hears a SwipeLayout open (onOpen) and close (onClose); both do nothing until overridden.
  */
 public class SimpleSwipeListener {
 
 	/** The layout has opened, its bottom view in full sight. */
-	public void a(SwipeLayout layout) {
+	public void onOpen(SwipeLayout layout) {
 	}
 
 	/** The layout has closed, its surface back in place. */
-	public void b(SwipeLayout layout) {
+	public void onClose(SwipeLayout layout) {
 	}
 }

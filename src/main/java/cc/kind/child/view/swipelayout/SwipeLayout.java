@@ -173,9 +173,9 @@ public class SwipeLayout extends FrameLayout {
 		open = nowOpen;
 		for (SimpleSwipeListener listener : new ArrayList<SimpleSwipeListener>(listeners)) {
 			if (nowOpen) {
-				listener.a(this);
+				listener.onOpen(this);
 			} else {
-				listener.b(this);
+				listener.onClose(this);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public abstract class SwipeLayoutAdapter extends BaseAdapter {
 
 	private final SimpleSwipeListener single = new SimpleSwipeListener() {
 		@Override
-		public void a(SwipeLayout layout) {
+		public void onOpen(SwipeLayout layout) {
 			if (openLayout != null && openLayout != layout) {
 				openLayout.close(true);
 			}
@@ -26,7 +26,7 @@ public abstract class SwipeLayoutAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void b(SwipeLayout layout) {
+		public void onClose(SwipeLayout layout) {
 			if (openLayout == layout) {
 				openLayout = null;
 			}
