@@ -4,8 +4,8 @@ import cc.kind.child.R;
 import cc.kind.child.view.swipelayout.SimpleSwipeListener;
 import cc.kind.child.view.swipelayout.SwipeLayout;
 
-import com.c.a.a.c_2;
-import com.c.a.a.d_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 class ShippingAddressSwipeListener extends SimpleSwipeListener {
 
@@ -26,8 +26,8 @@ class ShippingAddressSwipeListener extends SimpleSwipeListener {
         if (object != null) {
             fragment.openPosition = (Integer) object;
         }
-        d_2.a(c_2.Tada).a(500L).b(100L)
-                .a(layout.findViewById(R.id.trash));
+        YoYo.with(Techniques.Tada).duration(500L).delay(100L)
+                .playOn(layout.findViewById(R.id.trash));
     }
 
     @Override
