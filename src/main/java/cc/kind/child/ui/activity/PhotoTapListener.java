@@ -2,7 +2,7 @@ package cc.kind.child.ui.activity;
 
 import android.view.View;
 
-class PhotoTapListener implements cc.kind.child.view.photoview.g.e {
+class PhotoTapListener implements cc.kind.child.view.photoview.PhotoViewAttacher.OnPhotoTapListener {
 
     final BabyPicturesActivity activity;
 
@@ -14,7 +14,7 @@ class PhotoTapListener implements cc.kind.child.view.photoview.g.e {
      * Closes the activity whatever view or coordinates are passed.
      */
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         activity.finish();
     }
 }

@@ -59,7 +59,7 @@ public class PhotoView extends ImageView {
 				if (listener != null) {
 					RectF rect = displayRect();
 					if (rect != null && rect.contains(e.getX(), e.getY())) {
-						listener.a(PhotoView.this, (e.getX() - rect.left) / rect.width(),
+						listener.onPhotoTap(PhotoView.this, (e.getX() - rect.left) / rect.width(),
 								(e.getY() - rect.top) / rect.height());
 					}
 				}

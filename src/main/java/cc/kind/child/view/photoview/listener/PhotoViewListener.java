@@ -7,5 +7,5 @@ import android.view.View;
  * left and top edges.
  */
 public interface PhotoViewListener {
-	void a(View view, float x, float y);
+	void onPhotoTap(View view, float x, float y);
 }
