@@ -39,11 +39,11 @@ public class EmojiKeyboard extends LinearLayout {
 		void onBackspace();
 	}
 
-	/** Hears the emoji chosen (a(String)) and the backspace key (a()). */
-	public interface c {
-		void a(String code);
+	/** Hears the emoji chosen and the backspace key. */
+	public interface OnEmojiInputListener {
+		void onEmojiSelected(String code);
 
-		void a();
+		void onBackspace();
 	}
 
 	/** Hears the whole text of the focused field with the chosen emoji put in, and the backspace key. */
@@ -59,7 +59,7 @@ public class EmojiKeyboard extends LinearLayout {
 
 	private OnEmojiListener onEmojiListener;
 
-	private c emojiInputListener;
+	private OnEmojiInputListener emojiInputListener;
 
 	private EmojiListener emojiListener;
 
@@ -111,12 +111,8 @@ public class EmojiKeyboard extends LinearLayout {
 		this.emojiListener = listener;
 	}
 
-	public void setEmojiInputListener(c listener) {
+	public void setEmojiInputListener(OnEmojiInputListener listener) {
 		this.emojiInputListener = listener;
-	}
-
-	public void a(c listener) {
-		setEmojiInputListener(listener);
 	}
 
 	void onEmoji(String code) {
@@ -124,7 +120,7 @@ public class EmojiKeyboard extends LinearLayout {
 			onEmojiListener.onEmojiSelected(code);
 		}
 		if (emojiInputListener != null) {
-			emojiInputListener.a(code);
+			emojiInputListener.onEmojiSelected(code);
 		}
 		if (emojiListener != null) {
 			View focused = getRootView().findFocus();
@@ -144,7 +140,7 @@ public class EmojiKeyboard extends LinearLayout {
 			onEmojiListener.onBackspace();
 		}
 		if (emojiInputListener != null) {
-			emojiInputListener.a();
+			emojiInputListener.onBackspace();
 		}
 		if (emojiListener != null) {
 			emojiListener.onDeleteText();

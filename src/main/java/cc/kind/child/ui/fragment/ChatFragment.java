@@ -100,7 +100,7 @@ public class ChatFragment extends BaseHomeFragment implements View.OnClickListen
 		contentEdit = (EditText) getView().findViewById(R.id.chat_et_content);
 		emojiKeyboard = (EmojiKeyboard) getView().findViewById(R.id.face_ll);
 		//给笑脸键盘设置一个emoji输入事件监听器
-		emojiKeyboard.a(new EmojiInputListener(this));
+		emojiKeyboard.setEmojiInputListener(new EmojiInputListener(this));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.selrelio.ui.emoji.EmojiKeyboard;
 /**
  * Forwards both emoji keyboard callbacks to the chat input box, contentEdit.
  */
-class EmojiInputListener implements EmojiKeyboard.c {
+class EmojiInputListener implements EmojiKeyboard.OnEmojiInputListener {
 
 	final ChatFragment fragment;
 
@@ -14,12 +14,12 @@ class EmojiInputListener implements EmojiKeyboard.c {
 	}
 
 	@Override
-	public void a(String code) {
+	public void onEmojiSelected(String code) {
 		EmojiKeyboard.a(fragment.contentEdit, code);
 	}
 
 	@Override
-	public void a() {
+	public void onBackspace() {
 		EmojiKeyboard.a(fragment.contentEdit);
 	}
 }

@@ -5,7 +5,7 @@ import com.selrelio.ui.emoji.EmojiKeyboard;
 /**
  * Forwards emoji keyboard events to the fragment's comment input box.
  */
-class EmojiInputListener2 implements EmojiKeyboard.c {
+class EmojiInputListener2 implements EmojiKeyboard.OnEmojiInputListener {
     final BabyDayCommentFragmentNew fragment;
 
     EmojiInputListener2(BabyDayCommentFragmentNew fragment) {
@@ -13,12 +13,12 @@ class EmojiInputListener2 implements EmojiKeyboard.c {
     }
 
     @Override
-    public void a(String code) {
+    public void onEmojiSelected(String code) {
         EmojiKeyboard.a(this.fragment.contentEdit, code);
     }
 
     @Override
-    public void a() {
+    public void onBackspace() {
         EmojiKeyboard.a(this.fragment.contentEdit);
     }
 }
