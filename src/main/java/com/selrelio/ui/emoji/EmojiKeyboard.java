@@ -154,10 +154,6 @@ public class EmojiKeyboard extends LinearLayout {
 		}
 	}
 
-	public static void a(EditText edit, String code) {
-		input(edit, code);
-	}
-
 	/** Takes out the selection, else the emoji code or the one character before the cursor. */
 	public static void backspace(View view) {
 		if (!(view instanceof EditText)) {
@@ -175,10 +171,6 @@ public class EmojiKeyboard extends LinearLayout {
 			int length = EmojiConverter.getInstance().codeLengthBefore(text, start);
 			text.delete(start - (length > 0 ? length : 1), start);
 		}
-	}
-
-	public static void a(EditText edit) {
-		backspace(edit);
 	}
 
 	private static void replaceSelection(Editable text, String code) {

@@ -15,11 +15,11 @@ class EmojiInputListener implements EmojiKeyboard.OnEmojiInputListener {
 
 	@Override
 	public void onEmojiSelected(String code) {
-		EmojiKeyboard.a(fragment.contentEdit, code);
+		EmojiKeyboard.input(fragment.contentEdit, code);
 	}
 
 	@Override
 	public void onBackspace() {
-		EmojiKeyboard.a(fragment.contentEdit);
+		EmojiKeyboard.backspace(fragment.contentEdit);
 	}
 }

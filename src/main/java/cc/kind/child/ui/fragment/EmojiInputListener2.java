@@ -14,11 +14,11 @@ class EmojiInputListener2 implements EmojiKeyboard.OnEmojiInputListener {
 
     @Override
     public void onEmojiSelected(String code) {
-        EmojiKeyboard.a(this.fragment.contentEdit, code);
+        EmojiKeyboard.input(this.fragment.contentEdit, code);
     }
 
     @Override
     public void onBackspace() {
-        EmojiKeyboard.a(this.fragment.contentEdit);
+        EmojiKeyboard.backspace(this.fragment.contentEdit);
     }
 }
