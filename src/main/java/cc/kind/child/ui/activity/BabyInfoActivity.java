@@ -66,7 +66,7 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
      * "time". For example, "2015-03-01" at UTC+8 gives 1425139200. A value of 0 means there is no
      * valid birth date.
      */
-    long birthMillis;
+    long birthSeconds;
     /**
      * 1 is boy and 0 is girl. updateGenderViews shows any value other than 1 as girl.
      */
@@ -130,12 +130,12 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
         super.fillData();
         babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
         if (babyInfo != null) {
-            // An empty or unparsable birth leaves birthMillis at 0, and saving then shows c_msg_50
+            // An empty or unparsable birth leaves birthSeconds at 0, and saving then shows c_msg_50
             // instead of sending.
             if (!StringUtils.isEmpty(babyInfo.getBaby_birth())) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    birthMillis = sdf.parse(babyInfo.getBaby_birth()).getTime() / 1000;
+                    birthSeconds = sdf.parse(babyInfo.getBaby_birth()).getTime() / 1000;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -202,7 +202,7 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
                     ToastUtils.showShortToast(R.string.c_msg_41);
                     return;
                 }
-                if (babyInfo == null || birthMillis <= 0) {
+                if (babyInfo == null || birthSeconds <= 0) {
                     ToastUtils.showShortToast(R.string.c_msg_50);
                     return;
                 }
@@ -215,7 +215,7 @@ public class BabyInfoActivity extends BaseSwipeBackFragmentActivity implements V
                 infoParams.put("bid", babyInfo.getBaby_id());
                 infoParams.put("babyName", nameEdit.getText().toString());
                 // Sent in seconds, for example 1425139200.
-                infoParams.put("time", Long.toString(birthMillis));
+                infoParams.put("time", Long.toString(birthSeconds));
                 infoParams.put("sex", Short.toString(gender));
                 infoRequestType.setNetParamsMap(infoParams);
                 infoTask.setRequestType(infoRequestType);

@@ -43,13 +43,13 @@ class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
                 ToastUtils.showLongToast(R.string.c_msg_42);
             } else {
                 // stored in seconds
-                activity.birthMillis = calendar.getTimeInMillis() / 1000;
+                activity.birthSeconds = calendar.getTimeInMillis() / 1000;
                 if (LogUtils.DEBUG)
-                    LogUtils.d("<BabyInfoActivity>", "birth=====>" + activity.birthMillis);
+                    LogUtils.d("<BabyInfoActivity>", "birth=====>" + activity.birthSeconds);
                 // A value of 0 or less leaves the shown text unchanged. For example, 1500000000000
                 // ms is stored as 1500000000 s.
-                if (activity.birthMillis > 0) {
-                    activity.birthView.setText(DateTimeUtil.formatToDate2(activity.birthMillis));
+                if (activity.birthSeconds > 0) {
+                    activity.birthView.setText(DateTimeUtil.formatToDate2(activity.birthSeconds));
                 }
             }
         }
