@@ -45,10 +45,11 @@ public class AppInitializer {
 			component.setContext(context);
 			component.getImageOptions().initImageLoader(context);
 			DbManager dbManager = component.getDbManager();
-			// The database is emptied, then closed, then its cache flushed, in this order.
-			dbManager.clearAll();
-			dbManager.closeDatabase();
-			dbManager.flushCache();
+			// The database is opened, then the file downloads left in progress and the unfinished video
+			// downloads are deleted, in this order.
+			dbManager.openDatabase();
+			dbManager.deleteInProgressFileDownloads();
+			dbManager.deleteUnfinishedVideoDownloads();
 			JPushUtil.initPush(context);
 			MobclickAgent.setDebugMode(LogUtils.DEBUG);
 			Log.LOG = LogUtils.DEBUG;

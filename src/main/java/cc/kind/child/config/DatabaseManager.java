@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Owns one lazily opened writable SQLite handle from CYDatabaseHelper. Every operation first calls
- * isDatabaseEmpty(), which opens the handle when needed; when that returns false the operation
+ * ensureDatabaseOpen(), which opens the handle when needed; when that returns false the operation
  * does nothing and returns its default (0 or null).
  */
 public class DatabaseManager implements DbManager {
@@ -41,17 +41,17 @@ public class DatabaseManager implements DbManager {
 	 * earlier handle is not closed by this method.
 	 */
 	@Override
-	public void clearAll() {
+	public void openDatabase() {
 		helper = new CYDatabaseHelper(context);
 		database = helper.getWritableDatabase();
 	}
 
 	/**
-	 * Closes the handle and drops both references, so the next isDatabaseEmpty() call builds a new
-	 * helper and reopens the database.
+	 * Closes the handle and drops both references, so the next ensureDatabaseOpen() call builds a
+	 * new helper and reopens the database.
 	 */
 	@Override
-	public void resetDatabase() {
+	public void closeDatabase() {
 		if (this.database != null && this.database.isOpen()) {
 			this.database.close();
 		}
@@ -60,13 +60,13 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * Despite the name, this makes sure the handle is open and returns true when it is. It reuses
-	 * an existing helper and creates one only after resetDatabase() or on first use. If
+	 * Makes sure the handle is open and returns true when it is. It reuses
+	 * an existing helper and creates one only after closeDatabase() or on first use. If
 	 * getWritableDatabase throws, the exception reaches the caller; false only covers a handle
 	 * that came back closed.
 	 */
 	@Override
-	public boolean isDatabaseEmpty() {
+	public boolean ensureDatabaseOpen() {
 		if (database == null || !database.isOpen()) {
 			if (helper == null) {
 				helper = new CYDatabaseHelper(context);
@@ -83,11 +83,11 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * Despite the name, this only closes the cursor, and it accepts null or an already-closed
+	 * Closes the cursor, and accepts null or an already-closed
 	 * cursor. Each query method calls it once it has finished reading rows.
 	 */
 	@Override
-	public void importCursor(Cursor cursor) {
+	public void closeCursor(Cursor cursor) {
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
@@ -102,7 +102,7 @@ public class DatabaseManager implements DbManager {
 	public void syncRecords(String tableName, List<ContentValues> insert, List<ContentValues> update, String delete) // 批量增加、更新、删除记录
 	{
 		if ((insert != null || update != null || delete != null)
-				&& isDatabaseEmpty()) {
+				&& ensureDatabaseOpen()) {
 			database.beginTransaction();
 			// These are totals for the log only. insert returns -1 for a failed row, so three
 			// inserts with one failure give inserted = 1.
@@ -170,7 +170,7 @@ public class DatabaseManager implements DbManager {
 
 	@Override
 	public void saveLong(String tableName, long id) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			saveString(tableName, Long.toString(id));
 		}
 	}
@@ -181,7 +181,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void saveString(String tableName, String ids) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			int deleted = 0;
 			if (ids.indexOf(",") == -1) {
 				deleted += database.delete(tableName, "id=?", new String[] { ids });
@@ -228,7 +228,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void deleteRecord(String tableName) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			int deleted = database.delete(tableName, null, null);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag, "delete=====>" + tableName + "=" + deleted);
@@ -266,7 +266,7 @@ public class DatabaseManager implements DbManager {
 	public int updateRecord(String tableName, long id,
 			ContentValues contentValues) {
 		int updated = 0;
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			updated = database.update(tableName, contentValues, "id=?",
 					new String[] { Long.toString(id) }); // 修改
 		}
@@ -279,7 +279,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void saveDouble(String filename, double totalsize, int status) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("url", filename);
 			contentValues.put("totalsize", totalsize);
@@ -298,7 +298,7 @@ public class DatabaseManager implements DbManager {
 
 	@Override
 	public void updateDouble(String filename, double totalsize, int status) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("url", filename);
 			contentValues.put("totalsize", totalsize);
@@ -321,7 +321,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void saveIntPair(int oldStatus, int status) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("status", status);
 			StringBuilder stringBuilder = new StringBuilder();
@@ -343,7 +343,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public int countRecords(String filename) {
 		int status = 0;
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT ").append("status").append(" FROM ")
 					.append("data_download").append(" WHERE ")
@@ -356,7 +356,7 @@ public class DatabaseManager implements DbManager {
 						.getColumnIndex("status");
 				status = cursor.getInt(statusindex);
 			}
-			importCursor(cursor);
+			closeCursor(cursor);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag, "fileQueryData=====>" + status);
 			}
@@ -366,7 +366,7 @@ public class DatabaseManager implements DbManager {
 
 	@Override
 	public void removeEntry(String filename) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("url").append("=?");
 			int deleted = database.delete("data_download",
@@ -383,8 +383,8 @@ public class DatabaseManager implements DbManager {
 	 * Deletes the data_download rows whose status is 1. The database handle stays open.
 	 */
 	@Override
-	public void closeDatabase() {
-		if (isDatabaseEmpty()) {
+	public void deleteInProgressFileDownloads() {
+		if (ensureDatabaseOpen()) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("status").append("='").append(1)
 					.append("'");
@@ -402,7 +402,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void resetCache() {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			int deleted = database.delete("data_download", null, null);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag, "fileDeleteAllData=====>" + deleted);
@@ -415,7 +415,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void saveInt(String filename, int status) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("url", filename);
 			contentValues.put("status", status);
@@ -435,7 +435,7 @@ public class DatabaseManager implements DbManager {
 
 	@Override
 	public void saveIntLong(String filename, int status, long progress) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("progress", progress);
 			contentValues.put("status", status);
@@ -453,7 +453,7 @@ public class DatabaseManager implements DbManager {
 
 	@Override
 	public void updateIntPair(int oldStatus, int newStatus) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("status", newStatus);
 			StringBuilder stringBuilder = new StringBuilder();
@@ -476,7 +476,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void saveCounters(Map<String, Integer> status,
 							 Map<String, Long> progress) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT ").append("url")
 					.append(",").append("status").append(",")
@@ -497,13 +497,13 @@ public class DatabaseManager implements DbManager {
 					progress.put(filename, cursor.getLong(progressindex));
 				}
 			}
-			importCursor(cursor);
+			closeCursor(cursor);
 		}
 	}
 
 	@Override
 	public void deleteByKey(String filename) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("url").append("=?");
 			int deleted = database.delete("video_download",
@@ -520,8 +520,8 @@ public class DatabaseManager implements DbManager {
 	 * Keeps only the video_download rows whose status is 3 and deletes all others.
 	 */
 	@Override
-	public void flushCache() {
-		if (isDatabaseEmpty()) {
+	public void deleteUnfinishedVideoDownloads() {
+		if (ensureDatabaseOpen()) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("status").append("!='")
 					.append(3).append("'");
@@ -539,7 +539,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void upgradeSchema() {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			int deleted = database.delete("video_download", null, null);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag, "deleteVideoAllData=====>" + deleted);
@@ -554,7 +554,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void updateString(String tableName, String data) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				ContentValues contentValues = new ContentValues();
@@ -587,7 +587,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public String loadString(String tableName) {
 		String json = null;
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				StringBuilder sql = new StringBuilder();
@@ -602,7 +602,7 @@ public class DatabaseManager implements DbManager {
 							.getColumnIndex("json");
 					json = cursor.getString(jsonIndex);
 				}
-				importCursor(cursor);
+				closeCursor(cursor);
 				if (LogUtils.DEBUG) {
 					LogUtils.d(logTag, tableName + "查询----->" + json);
 				}
@@ -613,7 +613,7 @@ public class DatabaseManager implements DbManager {
 
 	@Override
 	public void flushKey(String tableName) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				int deleted = database.delete(tableName, "bid=?",
@@ -630,7 +630,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void saveStringPair(String tableName, String id, String data) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("bid", id);
 			contentValues.put("json", data);
@@ -652,7 +652,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public String getStringValue(String tableName, String id) {
 		String json = null;
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT ").append("json").append(" FROM ")
 					.append(tableName).append(" WHERE ")
@@ -665,7 +665,7 @@ public class DatabaseManager implements DbManager {
 						.getColumnIndex("json");
 				json = cursor.getString(jsonIndex);
 			}
-			importCursor(cursor);
+			closeCursor(cursor);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag, tableName + "查询----->" + json);
 			}
@@ -675,7 +675,7 @@ public class DatabaseManager implements DbManager {
 
 	@Override
 	public void deleteByKeyPair(String tableName, String id) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			int deleted = database.delete(tableName, "bid=?",
 					new String[] { id });
 			if (LogUtils.DEBUG) {
@@ -690,7 +690,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void updateStringPair(String tableName, String id, String data) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("pid", id);
 			contentValues.put("json", data);
@@ -712,7 +712,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public String loadStringPair(String tableName, String id) {
 		String json = null;
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT ").append("json")
 					.append(" FROM ").append(tableName).append(" WHERE ")
@@ -725,7 +725,7 @@ public class DatabaseManager implements DbManager {
 						.getColumnIndex("json");
 				json = cursor.getString(jsonIndex);
 			}
-			importCursor(cursor);
+			closeCursor(cursor);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(logTag, tableName + "查询----->" + json);
 			}
@@ -735,7 +735,7 @@ public class DatabaseManager implements DbManager {
 
 	@Override
 	public void flushKeyPair(String tableName, String id) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			int deleted = database.delete(tableName, "pid=?",
 					new String[] { id });
 			if (LogUtils.DEBUG) {
@@ -746,7 +746,7 @@ public class DatabaseManager implements DbManager {
 
 	@Override
 	public void saveSleepStory(String req_date, SleepStory sleepStory) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("req_date", req_date);
 			contentValues.put("componentTitle",
@@ -772,7 +772,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public SleepStory getSleepStory(String req_date) {
 		SleepStory sleepStory = null;
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT * FROM ").append("sleep_story")
 					.append(" WHERE ").append("req_date")
@@ -800,7 +800,7 @@ public class DatabaseManager implements DbManager {
 					break;
 				}
 			}
-			importCursor(cursor);
+			closeCursor(cursor);
 		}
 		return sleepStory;
 	}
@@ -812,7 +812,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public List<SleepStory> getSleepStories(String req_date, int limit) {
 		List<SleepStory> sleepStories = null;
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT * FROM ").append("sleep_story")
 					.append(" WHERE ").append("req_date")
@@ -841,7 +841,7 @@ public class DatabaseManager implements DbManager {
 					sleepStories.add(sleepStory);
 				}
 			}
-			importCursor(cursor);
+			closeCursor(cursor);
 		}
 		return sleepStories;
 	}
@@ -851,7 +851,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void recreateTables() {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			int deleted = database.delete("sleep_story", null,
 					null);
 			if (LogUtils.DEBUG) {
@@ -867,7 +867,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void saveStringInt(String time, String json, int flag) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				ContentValues contentValues = new ContentValues();
@@ -914,7 +914,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public String readCachedValue(String time) {
 		String json = null;
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				StringBuilder sql = new StringBuilder();
@@ -933,7 +933,7 @@ public class DatabaseManager implements DbManager {
 							.getColumnIndex("json");
 					json = cursor.getString(jsonindex);
 				}
-				importCursor(cursor);
+				closeCursor(cursor);
 
 			}
 		}
@@ -945,7 +945,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void vacuumDatabase() {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				int deleted = database.delete("baby_signin",
@@ -964,7 +964,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void saveMessages(List<IM> list) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				database.beginTransaction();
@@ -1009,7 +1009,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void removeIntPair(int oldStatus, int newStatus) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("msgStatus", newStatus);
 			int updated = database.update("im_msg",
@@ -1027,7 +1027,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void updateStringTriple(String name, String thumb, String appType) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				ContentValues values = new ContentValues();
@@ -1088,7 +1088,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public List<IM> getMessagesByTime(long time) {
 		List<IM> msgs = null;
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
 				StringBuilder sql = new StringBuilder();
@@ -1161,7 +1161,7 @@ public class DatabaseManager implements DbManager {
 						msgs.add(msg);
 					}
 				}
-				importCursor(cursor);
+				closeCursor(cursor);
 			}
 
 		}
@@ -1175,7 +1175,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void saveIntString(String oldStatus, int newStatus,
 							  String statusFlag) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("msgStatus", newStatus);
 			StringBuilder stringBuilder = new StringBuilder();
@@ -1201,7 +1201,7 @@ public class DatabaseManager implements DbManager {
 	 */
 	@Override
 	public void saveMessage(String oldStatus, int newStatus, IM msg) {
-		if (isDatabaseEmpty()) {
+		if (ensureDatabaseOpen()) {
 			ContentValues values = new ContentValues();
 			values.put("id", msg.getId());
 			values.put("text", msg.getText());
@@ -1237,7 +1237,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public void deleteByKeyTriple(String teacherUid, String json, String updatetime) {
 		if (!StringUtils.isEmpty(teacherUid) && !StringUtils.isEmpty(json)
-				&& isDatabaseEmpty()) {
+				&& ensureDatabaseOpen()) {
 			ContentValues values = new ContentValues();
 			values.put("tid", teacherUid);
 			values.put("json", json);
@@ -1265,7 +1265,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public String[] getKeyList(String teacherUid) {
 		String[] result = null;
-		if (!StringUtils.isEmpty(teacherUid) && isDatabaseEmpty()) {
+		if (!StringUtils.isEmpty(teacherUid) && ensureDatabaseOpen()) {
 
 			StringBuilder sql = new StringBuilder();
 			sql.append("SELECT * FROM ").append(
@@ -1281,14 +1281,14 @@ public class DatabaseManager implements DbManager {
 				String updatetime = cursor.getString(cursor.getColumnIndex("updatetime"));
 				result = new String[]{json,updatetime};
 			}
-			importCursor(cursor);
+			closeCursor(cursor);
 		}
 		return result;
 	}
 
 	@Override
 	public void markDeleted(String teacherUid) {
-		if (!StringUtils.isEmpty(teacherUid) && isDatabaseEmpty()) {
+		if (!StringUtils.isEmpty(teacherUid) && ensureDatabaseOpen()) {
 
 			int deleted = database.delete("v1_teacher_info",
 					"tid=?", new String[] { teacherUid });
@@ -1302,7 +1302,7 @@ public class DatabaseManager implements DbManager {
 	//记录文件映射关系
 	@Override
 	public void renameKey(String localPath, String upyunPath) {
-		if(isDatabaseEmpty()){
+		if(ensureDatabaseOpen()){
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("localPath", localPath);
 			contentValues.put("upyunPath", upyunPath);
@@ -1325,7 +1325,7 @@ public class DatabaseManager implements DbManager {
 	@Override
 	public String readValueAndRemove(String localPath) {
 		String upyunPath = null;
-		if(isDatabaseEmpty()){
+		if(ensureDatabaseOpen()){
 			Cursor cursor = null;
 			try {
 				cursor = database.rawQuery("SELECT * FROM multimedia WHERE localPath=?",
@@ -1338,7 +1338,7 @@ public class DatabaseManager implements DbManager {
 				upyunPath = cursor.getString(index);
 
 			}
-			importCursor(cursor);
+			closeCursor(cursor);
 			if(LogUtils.DEBUG){
 				LogUtils.d(logTag,"multimedia查询----->"+upyunPath);
 			}
@@ -1348,7 +1348,7 @@ public class DatabaseManager implements DbManager {
 	//删除缓存
 	@Override
 	public void evictKey(String localPath) {
-		if(isDatabaseEmpty()){
+		if(ensureDatabaseOpen()){
 			String whereClause = "localPath=?";
 			int deleted = 0;
 			try {

@@ -18,7 +18,7 @@ public interface DbManager {
     void saveStringPair(String key, String subKey, String value);
     String getStringValue(String key, String subKey);
     void saveCounters(Map<String, Integer> intMap, Map<String, Long> longMap);
-    void clearAll();
+    void openDatabase();
     void updateStringPair(String key, String subKey, String value);
     String[] getKeyList(String key);
     void vacuumDatabase();
@@ -27,12 +27,12 @@ public interface DbManager {
     void updateStringTriple(String key, String sub1, String sub2);
     void saveIntPair(int key, int value);
     String loadString(String key);
-    void closeDatabase();
+    void deleteInProgressFileDownloads();
     void saveLong(String key, long value);
     String readCachedValue(String key);
     void deleteByKey(String key);
-    void resetDatabase();
-    void importCursor(Cursor cursor);
+    void closeDatabase();
+    void closeCursor(Cursor cursor);
     void saveSleepStory(String key, SleepStory story);
     String loadStringPair(String key, String subKey);
     void syncRecords(String key, List<ContentValues> add, List<ContentValues> remove, String prefix);
@@ -44,7 +44,7 @@ public interface DbManager {
     void saveDouble(String key, double value, int num);
     String readValueAndRemove(String key);
     void deleteByKeyPair(String key, String subKey);
-    void flushCache();
+    void deleteUnfinishedVideoDownloads();
     List<IM> getMessagesByTime(long time);
     void updateIntPair(int key, int subKey);
     void removeIntPair(int key, int subKey);
@@ -56,7 +56,7 @@ public interface DbManager {
     void saveMessages(List<IM> messages);
     void saveMessage(String key, int number, IM message);
     void saveIntLong(String key, int intVal, long longVal);
-    boolean isDatabaseEmpty();
+    boolean ensureDatabaseOpen();
     void saveIntString(String key, int intVal, String strVal);
     List<SleepStory> getSleepStories(String key, int num);
     void saveStringInt(String key, String strVal, int intVal);
