@@ -41,11 +41,11 @@ class AudioDownloadCallback extends AjaxCallBack<File> {
         // finished.
         if (file != null && file.exists()) {
             //下载成功并播放
-            ComponentHolder.getComponent().getDbManager().updateDouble(url, file.length(), 2);
+            ComponentHolder.getComponent().getDbManager().updateFileDownload(url, file.length(), 2);
             audioPlayer.playFile(file, index);
         } else {
             //清除下载信息  下载失败
-            ComponentHolder.getComponent().getDbManager().removeEntry(url);
+            ComponentHolder.getComponent().getDbManager().deleteFileDownload(url);
         }
         // The audio view is reset whether or not the file could be played.
         audioPlayer.showAudioReady(url);
@@ -57,18 +57,18 @@ class AudioDownloadCallback extends AjaxCallBack<File> {
         audioPlayer.showAudioReady(url);
         ToastUtils.showLongToast("抱歉，音频下载失败，请重试！");
         //清除下载信息  下载失败
-        ComponentHolder.getComponent().getDbManager().removeEntry(url);
+        ComponentHolder.getComponent().getDbManager().deleteFileDownload(url);
     }
 
     @Override
     public void onStart() {
         //记录下载，下载状态为准备中
-        ComponentHolder.getComponent().getDbManager().saveDouble(url, 0.0, 0);
+        ComponentHolder.getComponent().getDbManager().insertFileDownload(url, 0.0, 0);
     }
 
     @Override
     public void onLoading(long count, long current) {
         //记录下载，下载状态为下载中
-        ComponentHolder.getComponent().getDbManager().updateDouble(url, current, 1);
+        ComponentHolder.getComponent().getDbManager().updateFileDownload(url, current, 1);
     }
 }

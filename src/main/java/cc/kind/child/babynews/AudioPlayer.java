@@ -241,9 +241,9 @@ public class AudioPlayer {
 			// file.
 			File file = new File(SDcardUtils.getCachePath(context, "/Cache_music"), MD5Utils.md5(path) + ".amr");
 			if (file.exists()) {
-				// The record count gives the download state: 0 not downloaded, 1 downloading, 2
+				// The stored status gives the download state: 0 not downloaded, 1 downloading, 2
 				// downloaded. Any other value does nothing.
-				int flag = ComponentHolder.getComponent().getDbManager().countRecords(path);
+				int flag = ComponentHolder.getComponent().getDbManager().getFileDownloadStatus(path);
 				switch (flag) {
 				case 0:// 音频不存在，从网络下载
 					if (LogUtils.DEBUG) {

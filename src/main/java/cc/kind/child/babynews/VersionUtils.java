@@ -313,7 +313,7 @@ public class VersionUtils {
 					MD5Utils.md5(url) + ".apk");
 			if (file != null && file.exists()) {
 				// 0: 未下载, 1: 下载中, 2: 已下载完成
-				switch (ComponentHolder.getComponent().getDbManager().countRecords(url)) {
+				switch (ComponentHolder.getComponent().getDbManager().getFileDownloadStatus(url)) {
 				case 0:
 					if (LogUtils.DEBUG) {
 						LogUtils.d(LOG_TAG,

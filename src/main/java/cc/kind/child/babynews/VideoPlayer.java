@@ -195,7 +195,7 @@ public class VideoPlayer {
 					// Status says downloaded but the file is gone. It is marked failed in both the
 					// service map and the database, so the next tap offers a fresh download.
 					binders.get(0).getStatuses().put(videoUrl, 4);// 服务管理
-					ComponentHolder.getComponent().getDbManager().saveIntLong(videoUrl, 4, 0L);// 数据库管理
+					ComponentHolder.getComponent().getDbManager().updateVideoDownload(videoUrl, 4, 0L);// 数据库管理
 					progressBar.setVisibility(View.INVISIBLE);
 					statusView.setText(failText);
 					statusView.setBackgroundResource(errorBgRes);

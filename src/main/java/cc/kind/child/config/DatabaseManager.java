@@ -278,7 +278,7 @@ public class DatabaseManager implements DbManager {
 	 * method never checks for an existing row with the same url.
 	 */
 	@Override
-	public void saveDouble(String filename, double totalsize, int status) {
+	public void insertFileDownload(String filename, double totalsize, int status) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("url", filename);
@@ -297,7 +297,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void updateDouble(String filename, double totalsize, int status) {
+	public void updateFileDownload(String filename, double totalsize, int status) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("url", filename);
@@ -320,7 +320,7 @@ public class DatabaseManager implements DbManager {
 	 * literal built here holds only digits and an optional minus sign.
 	 */
 	@Override
-	public void saveIntPair(int oldStatus, int status) {
+	public void replaceFileDownloadStatus(int oldStatus, int status) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("status", status);
@@ -341,7 +341,7 @@ public class DatabaseManager implements DbManager {
 	 * database is unavailable, so a stored 0 cannot be told apart from a missing row.
 	 */
 	@Override
-	public int countRecords(String filename) {
+	public int getFileDownloadStatus(String filename) {
 		int status = 0;
 		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
@@ -365,7 +365,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void removeEntry(String filename) {
+	public void deleteFileDownload(String filename) {
 		if (ensureDatabaseOpen()) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("url").append("=?");
@@ -401,7 +401,7 @@ public class DatabaseManager implements DbManager {
 	 * Removes every data_download row.
 	 */
 	@Override
-	public void resetCache() {
+	public void deleteAllFileDownloads() {
 		if (ensureDatabaseOpen()) {
 			int deleted = database.delete("data_download", null, null);
 			if (LogUtils.DEBUG) {
@@ -414,7 +414,7 @@ public class DatabaseManager implements DbManager {
 	 * Adds a video_download row for this url with progress starting at 0.
 	 */
 	@Override
-	public void saveInt(String filename, int status) {
+	public void insertVideoDownload(String filename, int status) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("url", filename);
@@ -434,7 +434,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void saveIntLong(String filename, int status, long progress) {
+	public void updateVideoDownload(String filename, int status, long progress) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("progress", progress);
@@ -452,7 +452,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void updateIntPair(int oldStatus, int newStatus) {
+	public void replaceVideoDownloadStatus(int oldStatus, int newStatus) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("status", newStatus);
@@ -474,7 +474,7 @@ public class DatabaseManager implements DbManager {
 	 * overwrites the earlier one.
 	 */
 	@Override
-	public void saveCounters(Map<String, Integer> status,
+	public void loadVideoDownloads(Map<String, Integer> status,
 							 Map<String, Long> progress) {
 		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
@@ -502,7 +502,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void deleteByKey(String filename) {
+	public void deleteVideoDownload(String filename) {
 		if (ensureDatabaseOpen()) {
 			StringBuilder stringBuilder = new StringBuilder();
 			stringBuilder.append("url").append("=?");
@@ -538,7 +538,7 @@ public class DatabaseManager implements DbManager {
 	 * Removes every video_download row; the schema itself is not touched.
 	 */
 	@Override
-	public void upgradeSchema() {
+	public void deleteAllVideoDownloads() {
 		if (ensureDatabaseOpen()) {
 			int deleted = database.delete("video_download", null, null);
 			if (LogUtils.DEBUG) {

@@ -98,9 +98,9 @@ public class BindDownloadVideoService extends Service {
 		activeUrls = Collections.synchronizedSet(new HashSet<String>());
 		startIds = Collections.synchronizedMap(new HashMap<String, Integer>());
 
-		ComponentHolder.getComponent().getDbManager().updateIntPair(2, 4);
-		ComponentHolder.getComponent().getDbManager().updateIntPair(1, 4);
-		ComponentHolder.getComponent().getDbManager().saveCounters(statuses, totalSizes);
+		ComponentHolder.getComponent().getDbManager().replaceVideoDownloadStatus(2, 4);
+		ComponentHolder.getComponent().getDbManager().replaceVideoDownloadStatus(1, 4);
+		ComponentHolder.getComponent().getDbManager().loadVideoDownloads(statuses, totalSizes);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class BindDownloadVideoService extends Service {
 				activeUrls.add(url);
 				startIds.put(url, startId);
 				statuses.put(url, 1);
-				ComponentHolder.getComponent().getDbManager().saveInt(url, 1);
+				ComponentHolder.getComponent().getDbManager().insertVideoDownload(url, 1);
 				DownloadThread thread = new DownloadThread(url, null);
 				downloadExecutor.submit(thread);
 			} else {

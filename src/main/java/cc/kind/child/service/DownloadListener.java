@@ -24,7 +24,7 @@ class DownloadListener implements SearchCallback {
 		service.downloadedSizes.remove(url);
 
 		ComponentHolder.getComponent().getDbManager()
-				.saveIntLong(url, 3, service.totalSizes.get(url)); // 修改视频下载状态
+				.updateVideoDownload(url, 3, service.totalSizes.get(url)); // 修改视频下载状态
 
 		File videoFile = new File(SDcardUtils.getCachePath(service, "/VideoCaches"), String.format("%s.mp4",
 				MD5Utils.md5(url)));
@@ -44,7 +44,7 @@ class DownloadListener implements SearchCallback {
 		service.statuses.put(url, 4);
 		service.downloadedSizes.put(url, 0L);
 
-		ComponentHolder.getComponent().getDbManager().saveIntLong(url, 4, 0L);
+		ComponentHolder.getComponent().getDbManager().updateVideoDownload(url, 4, 0L);
 
 		Message message = new Message();
 		message.what = 4;
@@ -74,7 +74,7 @@ class DownloadListener implements SearchCallback {
 		service.statuses.put(url, 2);
 		service.downloadedSizes.put(url, 0L);
 
-		ComponentHolder.getComponent().getDbManager().saveIntLong(url, 2, 0L);
+		ComponentHolder.getComponent().getDbManager().updateVideoDownload(url, 2, 0L);
 
 		Message message = new Message();
 		message.what = 2;

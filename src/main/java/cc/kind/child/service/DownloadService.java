@@ -86,7 +86,7 @@ public class DownloadService extends Service {
 					+ ".apk");
 
 			if (null != apkFile && apkFile.exists()) {
-				switch (ComponentHolder.getComponent().getDbManager().countRecords(url)) {
+				switch (ComponentHolder.getComponent().getDbManager().getFileDownloadStatus(url)) {
 				case 0:
 					if (LogUtils.DEBUG) {
 						LogUtils.d(TAG, "file not exists=====>");

@@ -32,9 +32,9 @@ class FileDownloadCallback extends AjaxCallBack {
 			service.callback.onSuccess(t);
 		}
 		if (null != t && t.exists()) {
-			ComponentHolder.getComponent().getDbManager().updateDouble(url, t.length(), 2);
+			ComponentHolder.getComponent().getDbManager().updateFileDownload(url, t.length(), 2);
 		} else {
-			ComponentHolder.getComponent().getDbManager().removeEntry(url);
+			ComponentHolder.getComponent().getDbManager().deleteFileDownload(url);
 		}
 		service.sendInstallMessage(t);
 	}
@@ -48,7 +48,7 @@ class FileDownloadCallback extends AjaxCallBack {
 		if (null != service.callback) {
 			service.callback.onFailure(t, errorNo, strMsg);
 		}
-		ComponentHolder.getComponent().getDbManager().removeEntry(url);
+		ComponentHolder.getComponent().getDbManager().deleteFileDownload(url);
 		ToastUtils.showLongToast(R.string.c_msg_38);
 		service.sendFailureMessage();
 	}
@@ -68,6 +68,6 @@ class FileDownloadCallback extends AjaxCallBack {
 			service.callback.onStart();
 		}
 		ComponentHolder.getComponent().getDbManager()
-				.saveDouble(url, 0.0, 1);
+				.insertFileDownload(url, 0.0, 1);
 	}
 }

@@ -367,8 +367,8 @@ public class SDcardUtils {
 		ImageLoader.getInstance().clearDiskCache();
 		
 		DbManager dbManager = ComponentHolder.getComponent().getDbManager();
-		dbManager.resetCache();
-		dbManager.upgradeSchema();
+		dbManager.deleteAllFileDownloads();
+		dbManager.deleteAllVideoDownloads();
 		
 		dbManager.deleteRecord("baby_news");
 		dbManager.deleteRecord("baby_recipe");
