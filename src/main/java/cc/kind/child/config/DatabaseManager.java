@@ -169,9 +169,9 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void saveLong(String tableName, long id) {
+	public void deleteRecordById(String tableName, long id) {
 		if (ensureDatabaseOpen()) {
-			saveString(tableName, Long.toString(id));
+			deleteRecordsByIds(tableName, Long.toString(id));
 		}
 	}
 
@@ -180,7 +180,7 @@ public class DatabaseManager implements DbManager {
 	 * throws NullPointerException at indexOf.
 	 */
 	@Override
-	public void saveString(String tableName, String ids) {
+	public void deleteRecordsByIds(String tableName, String ids) {
 		if (ensureDatabaseOpen()) {
 			int deleted = 0;
 			if (ids.indexOf(",") == -1) {
@@ -227,7 +227,7 @@ public class DatabaseManager implements DbManager {
 	 * Removes every row of the table.
 	 */
 	@Override
-	public void deleteRecord(String tableName) {
+	public void deleteAllRecords(String tableName) {
 		if (ensureDatabaseOpen()) {
 			int deleted = database.delete(tableName, null, null);
 			if (LogUtils.DEBUG) {
@@ -237,11 +237,11 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * Sets readStatus on the row with this id. updateLong does the same for dataStatus. Both go
-	 * through updateRecord, so 0 rows are changed when the database cannot be opened.
+	 * Sets readStatus on the row with this id. updateDataStatus does the same for dataStatus. Both
+	 * go through updateRecord, so 0 rows are changed when the database cannot be opened.
 	 */
 	@Override
-	public void saveLongInt(String tableName, long id, int status) {
+	public void updateReadStatus(String tableName, long id, int status) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("readStatus", status);
 		int updated = updateRecord(tableName, id, contentValues);
@@ -252,7 +252,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void updateLong(String tableName, long id, int status) {
+	public void updateDataStatus(String tableName, long id, int status) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("dataStatus", status);
 		int updated = updateRecord(tableName, id, contentValues);

@@ -28,7 +28,7 @@ public interface DbManager {
     void replaceFileDownloadStatus(int key, int value);
     String loadString(String key);
     void deleteInProgressFileDownloads();
-    void saveLong(String key, long value);
+    void deleteRecordById(String key, long value);
     String readCachedValue(String key);
     void deleteVideoDownload(String key);
     void closeDatabase();
@@ -38,8 +38,8 @@ public interface DbManager {
     void syncRecords(String key, List<ContentValues> add, List<ContentValues> remove, String prefix);
     int updateRecord(String key, long id, ContentValues values);
     void recreateTables();
-    void saveString(String key, String value);
-    void saveLongInt(String key, long longVal, int intVal);
+    void deleteRecordsByIds(String key, String value);
+    void updateReadStatus(String key, long longVal, int intVal);
     void markDeleted(String key);
     void insertFileDownload(String key, double value, int num);
     String readValueAndRemove(String key);
@@ -48,7 +48,7 @@ public interface DbManager {
     List<IM> getMessagesByTime(long time);
     void replaceVideoDownloadStatus(int key, int subKey);
     void removeIntPair(int key, int subKey);
-    void deleteRecord(String key);
+    void deleteAllRecords(String key);
     void flushKeyPair(String key, String subKey);
     void deleteFileDownload(String key);
     void deleteByKeyTriple(String key, String sub1, String sub2);
@@ -62,5 +62,5 @@ public interface DbManager {
     void saveStringInt(String key, String strVal, int intVal);
     void updateString(String key, String strVal);
     void flushKey(String key);
-    void updateLong(String key, long longVal, int intVal);
+    void updateDataStatus(String key, long longVal, int intVal);
 }

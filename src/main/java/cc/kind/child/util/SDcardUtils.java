@@ -370,25 +370,25 @@ public class SDcardUtils {
 		dbManager.deleteAllFileDownloads();
 		dbManager.deleteAllVideoDownloads();
 		
-		dbManager.deleteRecord("baby_news");
-		dbManager.deleteRecord("baby_recipe");
-		dbManager.deleteRecord("baby_curriculum");
-		dbManager.deleteRecord("baby_signin");
-		dbManager.deleteRecord("baby_day_comment");
-		dbManager.deleteRecord("parent_task");
-		dbManager.deleteRecord("nursery_first");
+		dbManager.deleteAllRecords("baby_news");
+		dbManager.deleteAllRecords("baby_recipe");
+		dbManager.deleteAllRecords("baby_curriculum");
+		dbManager.deleteAllRecords("baby_signin");
+		dbManager.deleteAllRecords("baby_day_comment");
+		dbManager.deleteAllRecords("parent_task");
+		dbManager.deleteAllRecords("nursery_first");
 		
-		dbManager.deleteRecord("v1_nursery_news");
-		dbManager.deleteRecord("v1_nursery_notif");
-		dbManager.deleteRecord("about_nursery");
-		dbManager.deleteRecord("im_msg");
-		dbManager.deleteRecord("v1_nursery_activities");
+		dbManager.deleteAllRecords("v1_nursery_news");
+		dbManager.deleteAllRecords("v1_nursery_notif");
+		dbManager.deleteAllRecords("about_nursery");
+		dbManager.deleteAllRecords("im_msg");
+		dbManager.deleteAllRecords("v1_nursery_activities");
 		
-		dbManager.deleteRecord("baby_photos");
-		dbManager.deleteRecord("sleep_story");
+		dbManager.deleteAllRecords("baby_photos");
+		dbManager.deleteAllRecords("sleep_story");
 		
-		dbManager.deleteRecord("v1_teacher_info");
-		dbManager.deleteRecord("multimedia");
+		dbManager.deleteAllRecords("v1_teacher_info");
+		dbManager.deleteAllRecords("multimedia");
 	}
 
 }

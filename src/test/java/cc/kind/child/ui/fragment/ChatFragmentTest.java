@@ -48,7 +48,7 @@ public class ChatFragmentTest {
 	@Before
 	public void start() throws Exception {
 		server = ShopServer.startAndLogin();
-		ComponentHolder.getComponent().getDbManager().deleteRecord("im_msg"); // the chat cache outlives a test
+		ComponentHolder.getComponent().getDbManager().deleteAllRecords("im_msg"); // the chat cache outlives a test
 	}
 
 	@After
