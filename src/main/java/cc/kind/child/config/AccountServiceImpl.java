@@ -213,11 +213,11 @@ public class AccountServiceImpl implements AccountService {
     @Override
     public void clearLoginCache() {
         if (loginInfo != null) {
-            ComponentHolder.getComponent().getDbManager().flushKeyPair(
+            ComponentHolder.getComponent().getDbManager().deleteJsonByParentId(
                     "v1_login", loginInfo.getParent_id());
         }
         if (babyInfo != null) {
-            ComponentHolder.getComponent().getDbManager().deleteByKeyPair(
+            ComponentHolder.getComponent().getDbManager().deleteJsonByBabyId(
                     "v1_baby_info", babyInfo.getBaby_id());
         }
         clearPrefs();
@@ -371,7 +371,7 @@ public class AccountServiceImpl implements AccountService {
         String babyData;
         if (StringUtils.isEmpty(babyId) ||
                 StringUtils.isEmpty(babyData = ComponentHolder.getComponent().getDbManager()
-                        .getStringValue("v1_baby_info", babyId))) {
+                        .getJsonByBabyId("v1_baby_info", babyId))) {
             return null;
         }
 
@@ -384,7 +384,7 @@ public class AccountServiceImpl implements AccountService {
         String loginData;
         if (StringUtils.isEmpty(parentId) ||
                 StringUtils.isEmpty(loginData = ComponentHolder.getComponent().getDbManager()
-                        .loadStringPair("v1_login", parentId))) {
+                        .getJsonByParentId("v1_login", parentId))) {
             return null;
         }
 
@@ -629,7 +629,7 @@ public class AccountServiceImpl implements AccountService {
                         sp.commit();
 
                         if (!StringUtils.isEmpty(result.getBaby_id())) {
-                            ComponentHolder.getComponent().getDbManager().saveStringPair(
+                            ComponentHolder.getComponent().getDbManager().saveJsonByBabyId(
                                     "v1_baby_info", this.babyId, serverResponse[1]);
                         } else {
                             AccountServiceImpl.this.clearPrefs();
@@ -661,7 +661,7 @@ public class AccountServiceImpl implements AccountService {
                                 AccountServiceImpl.this.babyInfo.getBaby_id(),
                                 AccountServiceImpl.this.loginInfo.getParent_id());
                         if (!StringUtils.isEmpty(loginJson)) {
-                            ComponentHolder.getComponent().getDbManager().updateStringPair(
+                            ComponentHolder.getComponent().getDbManager().saveJsonByParentId(
                                     "v1_login", AccountServiceImpl.this.loginInfo.getParent_id(), loginJson);
                         }
                     }

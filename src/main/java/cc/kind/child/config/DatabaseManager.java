@@ -553,7 +553,7 @@ public class DatabaseManager implements DbManager {
 	 * transaction.
 	 */
 	@Override
-	public void updateString(String tableName, String data) {
+	public void saveCurrentBabyJson(String tableName, String data) {
 		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
@@ -585,7 +585,7 @@ public class DatabaseManager implements DbManager {
 	 * database.
 	 */
 	@Override
-	public String loadString(String tableName) {
+	public String getCurrentBabyJson(String tableName) {
 		String json = null;
 		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
@@ -612,7 +612,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void flushKey(String tableName) {
+	public void deleteCurrentBabyJson(String tableName) {
 		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
@@ -626,10 +626,10 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * This is the same upsert as updateString, but keyed by the bid that is passed in.
+	 * This is the same upsert as saveCurrentBabyJson, but keyed by the bid that is passed in.
 	 */
 	@Override
-	public void saveStringPair(String tableName, String id, String data) {
+	public void saveJsonByBabyId(String tableName, String id, String data) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("bid", id);
@@ -650,7 +650,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public String getStringValue(String tableName, String id) {
+	public String getJsonByBabyId(String tableName, String id) {
 		String json = null;
 		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
@@ -674,7 +674,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void deleteByKeyPair(String tableName, String id) {
+	public void deleteJsonByBabyId(String tableName, String id) {
 		if (ensureDatabaseOpen()) {
 			int deleted = database.delete(tableName, "bid=?",
 					new String[] { id });
@@ -685,11 +685,11 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * This is the same upsert keyed by pid instead of bid. loadStringPair and flushKeyPair use the
-	 * same key.
+	 * This is the same upsert keyed by pid instead of bid. getJsonByParentId and
+	 * deleteJsonByParentId use the same key.
 	 */
 	@Override
-	public void updateStringPair(String tableName, String id, String data) {
+	public void saveJsonByParentId(String tableName, String id, String data) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("pid", id);
@@ -710,7 +710,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public String loadStringPair(String tableName, String id) {
+	public String getJsonByParentId(String tableName, String id) {
 		String json = null;
 		if (ensureDatabaseOpen()) {
 			StringBuilder sql = new StringBuilder();
@@ -734,7 +734,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void flushKeyPair(String tableName, String id) {
+	public void deleteJsonByParentId(String tableName, String id) {
 		if (ensureDatabaseOpen()) {
 			int deleted = database.delete(tableName, "pid=?",
 					new String[] { id });

@@ -15,18 +15,18 @@ public interface DbManager {
     int getFileDownloadStatus(String key);
     void evictKey(String key);
     void deleteAllVideoDownloads();
-    void saveStringPair(String key, String subKey, String value);
-    String getStringValue(String key, String subKey);
+    void saveJsonByBabyId(String key, String subKey, String value);
+    String getJsonByBabyId(String key, String subKey);
     void loadVideoDownloads(Map<String, Integer> intMap, Map<String, Long> longMap);
     void openDatabase();
-    void updateStringPair(String key, String subKey, String value);
+    void saveJsonByParentId(String key, String subKey, String value);
     String[] getKeyList(String key);
     void vacuumDatabase();
     void deleteAllFileDownloads();
     void renameKey(String oldKey, String newKey);
     void updateStringTriple(String key, String sub1, String sub2);
     void replaceFileDownloadStatus(int key, int value);
-    String loadString(String key);
+    String getCurrentBabyJson(String key);
     void deleteInProgressFileDownloads();
     void deleteRecordById(String key, long value);
     String readCachedValue(String key);
@@ -34,7 +34,7 @@ public interface DbManager {
     void closeDatabase();
     void closeCursor(Cursor cursor);
     void saveSleepStory(String key, SleepStory story);
-    String loadStringPair(String key, String subKey);
+    String getJsonByParentId(String key, String subKey);
     void syncRecords(String key, List<ContentValues> add, List<ContentValues> remove, String prefix);
     int updateRecord(String key, long id, ContentValues values);
     void recreateTables();
@@ -43,13 +43,13 @@ public interface DbManager {
     void markDeleted(String key);
     void insertFileDownload(String key, double value, int num);
     String readValueAndRemove(String key);
-    void deleteByKeyPair(String key, String subKey);
+    void deleteJsonByBabyId(String key, String subKey);
     void deleteUnfinishedVideoDownloads();
     List<IM> getMessagesByTime(long time);
     void replaceVideoDownloadStatus(int key, int subKey);
     void removeIntPair(int key, int subKey);
     void deleteAllRecords(String key);
-    void flushKeyPair(String key, String subKey);
+    void deleteJsonByParentId(String key, String subKey);
     void deleteFileDownload(String key);
     void deleteByKeyTriple(String key, String sub1, String sub2);
     SleepStory getSleepStory(String key);
@@ -60,7 +60,7 @@ public interface DbManager {
     void saveIntString(String key, int intVal, String strVal);
     List<SleepStory> getSleepStories(String key, int num);
     void saveStringInt(String key, String strVal, int intVal);
-    void updateString(String key, String strVal);
-    void flushKey(String key);
+    void saveCurrentBabyJson(String key, String strVal);
+    void deleteCurrentBabyJson(String key);
     void updateDataStatus(String key, long longVal, int intVal);
 }

@@ -65,7 +65,7 @@ class AboutCenterLoader implements AsyncTaskCallback {
         AboutCenterBean result = null;
         // 读取缓存
         String cached = ComponentHolder.getComponent().getDbManager()
-                .loadString("about_nursery");
+                .getCurrentBabyJson("about_nursery");
         if (!StringUtils.isEmpty(cached)) {
             AboutCenterBean aboutCenterBean = JsonUtil.parseDataObject(cached,
                     AboutCenterBean.class);
@@ -89,13 +89,13 @@ class AboutCenterLoader implements AsyncTaskCallback {
             // Only a parsed bean is written to the cache.
             if (result != null) {
                 ComponentHolder.getComponent().getDbManager()
-                        .updateString("about_nursery",
+                        .saveCurrentBabyJson("about_nursery",
                                 response[1]);
             }
         } else if ("IM_001".equals(response[0])) {
             // 暂无数据
             ComponentHolder.getComponent().getDbManager()
-                    .flushKey("about_nursery");
+                    .deleteCurrentBabyJson("about_nursery");
             // The cache is cleared above and an empty bean is applied, which puts the fallback
             // logo, phone and site into the views.
             result = new AboutCenterBean();

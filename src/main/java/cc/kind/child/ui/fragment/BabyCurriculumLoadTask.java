@@ -52,7 +52,7 @@ class BabyCurriculumLoadTask implements AsyncTaskCallback {
 
     public List<DayCurriculum> loadCurriculum(RequestType type, String... params) {
         // show the cached curriculum first while the fresh one is requested
-        String cacheData = ComponentHolder.getComponent().getDbManager().loadString("baby_curriculum");
+        String cacheData = ComponentHolder.getComponent().getDbManager().getCurrentBabyJson("baby_curriculum");
         if (!StringUtils.isEmpty(cacheData)) {
             List<DayCurriculum> curriculums = parseCurriculum(cacheData);
             if (curriculums != null && curriculums.size() > 0) {
@@ -72,11 +72,11 @@ class BabyCurriculumLoadTask implements AsyncTaskCallback {
             curriculumList = parseCurriculum(result[1]);
             // Only a non-empty parsed list is cached, so a bad body never replaces a good cache.
             if (curriculumList != null && curriculumList.size() > 0) {
-                ComponentHolder.getComponent().getDbManager().updateString("baby_curriculum", result[1]);
+                ComponentHolder.getComponent().getDbManager().saveCurrentBabyJson("baby_curriculum", result[1]);
             }
         } else if ("IM_001".equals(result[0])) {
             // IM_001 clears the cache and returns an empty list, which still counts as loaded.
-            ComponentHolder.getComponent().getDbManager().flushKey("baby_curriculum");
+            ComponentHolder.getComponent().getDbManager().deleteCurrentBabyJson("baby_curriculum");
             curriculumList = new ArrayList<DayCurriculum>();
         } else {
             // Other failures return null and keep the server text.

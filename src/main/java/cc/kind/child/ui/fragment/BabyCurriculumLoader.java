@@ -62,7 +62,7 @@ class BabyCurriculumLoader implements AsyncTaskCallback {
 
         // 读取缓存
         String cached = ComponentHolder.getComponent().getDbManager()
-                .loadString("baby_curriculum");
+                .getCurrentBabyJson("baby_curriculum");
         // The cache is applied through runOnUiThread because this method is off the UI thread. An
         // empty or failed parse shows nothing.
         if (!StringUtils.isEmpty(cached)) {
@@ -89,13 +89,13 @@ class BabyCurriculumLoader implements AsyncTaskCallback {
                 ComponentHolder
                         .getComponent()
                         .getDbManager()
-                        .updateString("baby_curriculum",
+                        .saveCurrentBabyJson("baby_curriculum",
                                 response[1]);
             }
         } else if ("IM_001".equals(response[0])) {
             // 当前宝宝暂无课程
             ComponentHolder.getComponent().getDbManager()
-                    .flushKey("baby_curriculum");
+                    .deleteCurrentBabyJson("baby_curriculum");
             // With no curriculum, the cache is cleared above so old days are not shown on the next
             // load.
             result = new ArrayList<DayCurriculum>();

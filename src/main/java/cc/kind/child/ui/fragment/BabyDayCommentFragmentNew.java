@@ -403,7 +403,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
             // The cache is read only on the first load. Older-page loads go straight to the
             // network.
             if (loadType == 1) {
-                String oldJson = ComponentHolder.getComponent().getDbManager().loadString(
+                String oldJson = ComponentHolder.getComponent().getDbManager().getCurrentBabyJson(
                         "baby_day_comment");
                 if (!StringUtils.isEmpty(oldJson)) {
                     List<DayCommentBean> oldList = JsonUtil.parseDataList(oldJson,
@@ -465,7 +465,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
                     if (list != null && list.size() > 0) {
                         // Only a non-empty first-load response is cached. Older pages (loadType 3)
                         // never overwrite it, so the cache always holds the newest page.
-                        ComponentHolder.getComponent().getDbManager().updateString(
+                        ComponentHolder.getComponent().getDbManager().saveCurrentBabyJson(
                                 "baby_day_comment", result[1]);
                     }
                 }
@@ -480,7 +480,7 @@ public class BabyDayCommentFragmentNew extends BaseHomeFragment implements
                 if (loadType == 1) {
                     // An empty first load clears the cache, so the next start does not show
                     // comments the server no longer returns.
-                    ComponentHolder.getComponent().getDbManager().flushKey("baby_day_comment");
+                    ComponentHolder.getComponent().getDbManager().deleteCurrentBabyJson("baby_day_comment");
                 }
             } else {
                 errorMessage = result[1];

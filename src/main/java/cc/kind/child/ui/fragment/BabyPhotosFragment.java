@@ -213,7 +213,7 @@ public class BabyPhotosFragment extends BaseHomeFragment {
 			if (loadType == 1) {
 				// step 1: get the pictures data stuffs from caches
 				String pictures = ComponentHolder.getComponent().getDbManager()
-						.loadString("baby_photos");
+						.getCurrentBabyJson("baby_photos");
 				// parse the json data
 				if (!StringUtils.isEmpty(pictures)) {
 					List<List<Photo>> resultInner = parsePhotos(pictures);
@@ -244,11 +244,11 @@ public class BabyPhotosFragment extends BaseHomeFragment {
 				// on the first load, save the data to caches
 				if (loadType == 1 && result != null && result.size() > 0)
 					ComponentHolder.getComponent().getDbManager()
-							.updateString("baby_photos", photosData[1]);
+							.saveCurrentBabyJson("baby_photos", photosData[1]);
 			} else if ("IM_001".equals(photosData[0])) {
 				if (loadType == 1)
 					ComponentHolder.getComponent().getDbManager()
-							.flushKey("baby_photos");
+							.deleteCurrentBabyJson("baby_photos");
 				result = new ArrayList<List<Photo>>();
 			} else {
 				result = null;

@@ -66,7 +66,7 @@ class NurseryFirstPageCallback implements AsyncTaskCallback {
      * which is null if parsing fails.
      */
     public NurseryFirstPageBean fetchFirstPage(RequestType requestType, Void... params) {
-        String first = ComponentHolder.getComponent().getDbManager().loadString("nursery_first");
+        String first = ComponentHolder.getComponent().getDbManager().getCurrentBabyJson("nursery_first");
         if (!StringUtils.isEmpty(first)) {
             NurseryFirstPageBean data = JsonUtil.parseDataObject(first, NurseryFirstPageBean.class);
             if ((data != null && data.getCarousel_news() != null && data.getCarousel_news().size() > 0)
@@ -93,12 +93,12 @@ class NurseryFirstPageCallback implements AsyncTaskCallback {
                 // keeps the last stored page.
                 if ((bean != null && bean.getCarousel_news() != null && bean.getCarousel_news().size() > 0)
                         || (bean != null && bean.getNews_and_notifications() != null && bean.getNews_and_notifications().size() > 0)) {
-                    ComponentHolder.getComponent().getDbManager().updateString("nursery_first", result[1]);
+                    ComponentHolder.getComponent().getDbManager().saveCurrentBabyJson("nursery_first", result[1]);
                 }
             } else if ("IM_001".equals(result[0])) {    //IM_001 无数据
                 // No data on the server drops the cache and returns an empty bean, so
                 // showFirstPage shows the empty prompt instead of an error.
-                ComponentHolder.getComponent().getDbManager().flushKey("nursery_first");
+                ComponentHolder.getComponent().getDbManager().deleteCurrentBabyJson("nursery_first");
                 bean = new NurseryFirstPageBean();
             } else {    //其他错误
                 // For any other code, result[1] becomes the error text.

@@ -50,7 +50,7 @@ class RecipeLoadTask implements AsyncTaskCallback {
     public List<DayRecipe> loadRecipes(RequestType requestType, String... params) {
         List<DayRecipe> recipes;
         // Show cached recipes first while the request runs
-        String cached = ComponentHolder.getComponent().getDbManager().loadString("baby_recipe");
+        String cached = ComponentHolder.getComponent().getDbManager().getCurrentBabyJson("baby_recipe");
         // Cached data goes to the UI thread only when it parses to a non-empty list.
         if( !StringUtils.isEmpty(cached)){
             recipes = JsonUtil.parseDataList(cached, DayRecipe.class);
@@ -68,7 +68,7 @@ class RecipeLoadTask implements AsyncTaskCallback {
             if ((recipes != null) && (recipes.size() > 0)) {
                 // The cache is overwritten only with non-empty results, and stores the raw
                 // response so the cached path parses the same format.
-                ComponentHolder.getComponent().getDbManager().updateString("baby_recipe", response[1]);
+                ComponentHolder.getComponent().getDbManager().saveCurrentBabyJson("baby_recipe", response[1]);
                 convertPics(recipes);
             }
             return recipes;
@@ -76,7 +76,7 @@ class RecipeLoadTask implements AsyncTaskCallback {
         // "IM_001" drops the cache and returns an empty list, so the screen gets no data instead
         // of an error.
         if ("IM_001".equals(response[0])) {
-            ComponentHolder.getComponent().getDbManager().flushKey("baby_recipe");
+            ComponentHolder.getComponent().getDbManager().deleteCurrentBabyJson("baby_recipe");
             return new ArrayList<DayRecipe>();
         }
 

@@ -196,7 +196,7 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 					&& getTableName() != null) {
 				// 从本地数据库加载
 				String localResult = ComponentHolder.getComponent().getDbManager()
-						.loadString(getTableName());
+						.getCurrentBabyJson(getTableName());
 				if (!StringUtils.isEmpty(localResult)) {
 					items = parseData(localResult);
 					if (items != null && items.size() > 0) {
@@ -414,14 +414,14 @@ public abstract class CYPullToUpdateListFragment<T extends CommonListBean> exten
 						&& getTableName() != null) {
 					// 更新到数据库
 					ComponentHolder.getComponent().getDbManager()
-							.updateString(getTableName(), result[1]);
+							.saveCurrentBabyJson(getTableName(), result[1]);
 				}
 			} else if ("IM_001".equals(result[0])) { // 加载完毕，无数据
 				if (mode == 0
 						&& getTableName() != null) {
 					// 删除数据库数据
 					ComponentHolder.getComponent().getDbManager()
-							.flushKey(getTableName());
+							.deleteCurrentBabyJson(getTableName());
 				}
 				items = new ArrayList<T>();
 			} else {// 加载错误
