@@ -850,7 +850,7 @@ public class DatabaseManager implements DbManager {
 	 * Removes every sleep_story row.
 	 */
 	@Override
-	public void recreateTables() {
+	public void deleteAllSleepStories() {
 		if (ensureDatabaseOpen()) {
 			int deleted = database.delete("sleep_story", null,
 					null);
@@ -866,7 +866,7 @@ public class DatabaseManager implements DbManager {
 	 * upserts on (bid, time). Any other flag always inserts, so repeated calls add duplicate rows.
 	 */
 	@Override
-	public void saveStringInt(String time, String json, int flag) {
+	public void saveCurrentBabySignin(String time, String json, int flag) {
 		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
@@ -909,10 +909,11 @@ public class DatabaseManager implements DbManager {
 	}
 
 	/**
-	 * Reads the json column written by saveStringInt for the current baby and this time value.
+	 * Reads the json column written by saveCurrentBabySignin for the current baby and this time
+	 * value.
 	 */
 	@Override
-	public String readCachedValue(String time) {
+	public String getCurrentBabySignin(String time) {
 		String json = null;
 		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
@@ -944,7 +945,7 @@ public class DatabaseManager implements DbManager {
 	 * Deletes only the current baby's baby_signin rows.
 	 */
 	@Override
-	public void vacuumDatabase() {
+	public void deleteCurrentBabySignins() {
 		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
@@ -1008,7 +1009,7 @@ public class DatabaseManager implements DbManager {
 	 * Moves msgStatus from oldStatus to newStatus in every im_msg row, for all babies.
 	 */
 	@Override
-	public void removeIntPair(int oldStatus, int newStatus) {
+	public void replaceMessageStatus(int oldStatus, int newStatus) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("msgStatus", newStatus);
@@ -1026,7 +1027,7 @@ public class DatabaseManager implements DbManager {
 	 * This rewrites the name and thumb on the current baby's messages of this appType.
 	 */
 	@Override
-	public void updateStringTriple(String name, String thumb, String appType) {
+	public void updateMessageNameAndThumb(String name, String thumb, String appType) {
 		if (ensureDatabaseOpen()) {
 			BabyInfo babyInfo = ComponentHolder.getComponent().getAccountService().getBabyInfo();
 			if (babyInfo != null) {
@@ -1173,7 +1174,7 @@ public class DatabaseManager implements DbManager {
 	 * msgStatus set to newStatus. There is no bid filter.
 	 */
 	@Override
-	public void saveIntString(String oldStatus, int newStatus,
+	public void replaceMessageStatusForFlag(String oldStatus, int newStatus,
 							  String statusFlag) {
 		if (ensureDatabaseOpen()) {
 			ContentValues contentValues = new ContentValues();
@@ -1200,7 +1201,7 @@ public class DatabaseManager implements DbManager {
 	 * their stored values. A null msg throws NullPointerException.
 	 */
 	@Override
-	public void saveMessage(String oldStatus, int newStatus, IM msg) {
+	public void updateMessage(String oldStatus, int newStatus, IM msg) {
 		if (ensureDatabaseOpen()) {
 			ContentValues values = new ContentValues();
 			values.put("id", msg.getId());

@@ -241,7 +241,7 @@ public class BabySigninFragment extends BaseHomeFragment implements
 						.parseLong(new StringBuilder(String.valueOf(timeParam)).append("000")
 								.toString()));
 			}
-			String json = ComponentHolder.getComponent().getDbManager().readCachedValue(time);
+			String json = ComponentHolder.getComponent().getDbManager().getCurrentBabySignin(time);
 			if (LogUtils.DEBUG) {
 				LogUtils.d(TAG, "local json=====>" + json);
 			}
@@ -358,7 +358,7 @@ public class BabySigninFragment extends BaseHomeFragment implements
 				if (signinList != null && signinList.size() > 0) {
 					String date = DateTimeUtil
 							.formatToYearAndMonth(currentTime);
-					ComponentHolder.getComponent().getDbManager().saveStringInt(date, result[1], loadType);
+					ComponentHolder.getComponent().getDbManager().saveCurrentBabySignin(date, result[1], loadType);
 				}
 			} else if ("".equals(result[0])) {
 				signinList = new ArrayList<SigninBean>();

@@ -56,7 +56,7 @@ class ChatLoadTask implements AsyncTaskCallback {
 				ComponentHolder
 						.getComponent()
 						.getDbManager()
-						.updateStringTriple(fragment.babyInfo.getBaby_name(),
+						.updateMessageNameAndThumb(fragment.babyInfo.getBaby_name(),
 								fragment.babyInfo.getBaby_thumb(), "parent");
 			}
 
