@@ -1236,7 +1236,7 @@ public class DatabaseManager implements DbManager {
 	 * updatetime may be null.
 	 */
 	@Override
-	public void deleteByKeyTriple(String teacherUid, String json, String updatetime) {
+	public void saveTeacherInfo(String teacherUid, String json, String updatetime) {
 		if (!StringUtils.isEmpty(teacherUid) && !StringUtils.isEmpty(json)
 				&& ensureDatabaseOpen()) {
 			ContentValues values = new ContentValues();
@@ -1264,7 +1264,7 @@ public class DatabaseManager implements DbManager {
 	 * or the database is unavailable.
 	 */
 	@Override
-	public String[] getKeyList(String teacherUid) {
+	public String[] getTeacherInfo(String teacherUid) {
 		String[] result = null;
 		if (!StringUtils.isEmpty(teacherUid) && ensureDatabaseOpen()) {
 
@@ -1288,7 +1288,7 @@ public class DatabaseManager implements DbManager {
 	}
 
 	@Override
-	public void markDeleted(String teacherUid) {
+	public void deleteTeacherInfo(String teacherUid) {
 		if (!StringUtils.isEmpty(teacherUid) && ensureDatabaseOpen()) {
 
 			int deleted = database.delete("v1_teacher_info",
@@ -1302,7 +1302,7 @@ public class DatabaseManager implements DbManager {
 	}
 	//记录文件映射关系
 	@Override
-	public void renameKey(String localPath, String upyunPath) {
+	public void saveUploadPath(String localPath, String upyunPath) {
 		if(ensureDatabaseOpen()){
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("localPath", localPath);
@@ -1324,7 +1324,7 @@ public class DatabaseManager implements DbManager {
 	}
 	//根据本地路径查询对应的上传路径
 	@Override
-	public String readValueAndRemove(String localPath) {
+	public String getUploadPath(String localPath) {
 		String upyunPath = null;
 		if(ensureDatabaseOpen()){
 			Cursor cursor = null;
@@ -1348,7 +1348,7 @@ public class DatabaseManager implements DbManager {
 	}
 	//删除缓存
 	@Override
-	public void evictKey(String localPath) {
+	public void deleteUploadPath(String localPath) {
 		if(ensureDatabaseOpen()){
 			String whereClause = "localPath=?";
 			int deleted = 0;

@@ -533,7 +533,7 @@ public class HomeworkModel extends BaseModel {
 						// The upload cache maps a local path to its remote path so a retry can
 						// skip files already uploaded.
 						ComponentHolder.getComponent().getDbManager()
-								.renameKey(homework.music, voice_upyunPath);
+								.saveUploadPath(homework.music, voice_upyunPath);
 						ret = "IM_000";
 					} else {
 						errorMsg = data[1];
@@ -568,7 +568,7 @@ public class HomeworkModel extends BaseModel {
 				                video, 100, true);
 				}
 				imgPath = video.getAbsolutePath();
-				imgPath = ComponentHolder.getComponent().getDbManager().readValueAndRemove(imgPath);
+				imgPath = ComponentHolder.getComponent().getDbManager().getUploadPath(imgPath);
 				String ret = "1002";
 				String[] data;
 				homework.video_img_upyunPath = imgPath;
@@ -582,14 +582,14 @@ public class HomeworkModel extends BaseModel {
 						imgPath = data[1].substring(1);
 						homework.video_img_upyunPath = imgPath;
 						ComponentHolder.getComponent().getDbManager()
-								.renameKey(video.getAbsolutePath(), imgPath);
+								.saveUploadPath(video.getAbsolutePath(), imgPath);
 					} else {
 						errorMsg = data[1];
 					}
 				}
 
 				String videoPath = "";
-				videoPath = ComponentHolder.getComponent().getDbManager().readValueAndRemove(homework.move);
+				videoPath = ComponentHolder.getComponent().getDbManager().getUploadPath(homework.move);
 				homework.video_upyunPath = videoPath;
 				if (StringUtils.isEmpty(homework.video_upyunPath)) {
 					data = NetUtils.uploadVideo(ComponentHolder.getComponent().getContext(),
@@ -598,7 +598,7 @@ public class HomeworkModel extends BaseModel {
 						videoPath = data[1].substring(1);
 						homework.video_upyunPath = videoPath;
 						ComponentHolder.getComponent().getDbManager()
-								.renameKey(homework.move, videoPath);
+								.saveUploadPath(homework.move, videoPath);
 					} else {
 						errorMsg = data[1];
 					}
@@ -723,7 +723,7 @@ public class HomeworkModel extends BaseModel {
 							.get(0));
 					// The cache key is the thumbnail name of the local image, not the image path
 					// itself.
-					String path = ComponentHolder.getComponent().getDbManager().readValueAndRemove(imageName);
+					String path = ComponentHolder.getComponent().getDbManager().getUploadPath(imageName);
 
 					if (!StringUtils.isEmpty(path)) {
 						homework.image_upyunPathList.add(path);
@@ -741,7 +741,7 @@ public class HomeworkModel extends BaseModel {
 							String upyunPath = data[1].substring(1);
 							homework.image_upyunPathList.add(upyunPath);
 							ComponentHolder.getComponent().getDbManager()
-									.renameKey(imageName, upyunPath);
+									.saveUploadPath(imageName, upyunPath);
 							homework.imageList.remove(0);
 							ret = checkAndUploadImages();
 						} else {

@@ -403,7 +403,7 @@ public class HomeworkModelNew extends BaseModel {
                         String url = response[1].substring(1);
                         homework.voice_upyunPath = url;
                         ComponentHolder.getComponent().getDbManager()
-                                .renameKey(homework.music, url);
+                                .saveUploadPath(homework.music, url);
                         status = "IM_000";
                     } else {
                         errorMsg = response[1];
@@ -441,7 +441,7 @@ public class HomeworkModelNew extends BaseModel {
                 }
                 // The cache key here is the thumbnail file path, not the video path.
                 homework.video_img_upyunPath = ComponentHolder.getComponent()
-                        .getDbManager().readValueAndRemove(imgFile.getAbsolutePath());
+                        .getDbManager().getUploadPath(imgFile.getAbsolutePath());
                 if (StringUtils.isEmpty(homework.video_img_upyunPath)) {
                     String response[] = NetUtils.uploadVideo(ComponentHolder
                             .getComponent().getContext(), homework.kindergarten_id,
@@ -452,7 +452,7 @@ public class HomeworkModelNew extends BaseModel {
                         ComponentHolder
                                 .getComponent()
                                 .getDbManager()
-                                .renameKey(imgFile.getAbsolutePath(),
+                                .saveUploadPath(imgFile.getAbsolutePath(),
                                         homework.video_img_upyunPath);
                     } else {
                         // A failed thumbnail upload does not stop the video upload. errorMsg keeps
@@ -461,7 +461,7 @@ public class HomeworkModelNew extends BaseModel {
                     }
                 }
                 homework.video_upyunPath = ComponentHolder.getComponent().getDbManager()
-                        .readValueAndRemove(homework.move);
+                        .getUploadPath(homework.move);
                 if (StringUtils.isEmpty(homework.video_upyunPath)) {
                     String response[] = NetUtils.uploadVideo(ComponentHolder
                             .getComponent().getContext(), homework.kindergarten_id,
@@ -470,7 +470,7 @@ public class HomeworkModelNew extends BaseModel {
                             && !StringUtils.isEmpty(response[1])) {
                         homework.video_upyunPath = response[1].substring(1);
                         ComponentHolder.getComponent().getDbManager()
-                                .renameKey(homework.move, homework.video_upyunPath);
+                                .saveUploadPath(homework.move, homework.video_upyunPath);
                     } else {
                         errorMsg = response[1];
                     }
@@ -586,7 +586,7 @@ public class HomeworkModelNew extends BaseModel {
                     String thumbnailPath = new ImageProcessor(
                             LogUtils.DEBUG).getThumbnailName(imagePath);
                     String url = ComponentHolder.getComponent().getDbManager()
-                            .readValueAndRemove(thumbnailPath);
+                            .getUploadPath(thumbnailPath);
                     if (!StringUtils.isEmpty(url)) {
                         homework.image_upyunPathList.add(url);
                         homework.imageList.remove(0);
@@ -602,7 +602,7 @@ public class HomeworkModelNew extends BaseModel {
                             String urlSmall = response[1].substring(1);
                             homework.image_upyunPathList.add(urlSmall);
                             ComponentHolder.getComponent().getDbManager()
-                                    .renameKey(thumbnailPath, urlSmall);
+                                    .saveUploadPath(thumbnailPath, urlSmall);
                             homework.imageList.remove(0);
                             errorMsg = checkAndUploadImages();
                         } else {

@@ -532,7 +532,7 @@ public class BabyPicturesActivity extends BaseActivity implements View.OnClickLi
 								file.delete();
 							}
 							ComponentHolder
-							.getComponent().getDbManager().evictKey(processor.getThumbnailName(sourcePath));
+							.getComponent().getDbManager().deleteUploadPath(processor.getThumbnailName(sourcePath));
 						}
 						// This runs on the background thread, hence the on-UI toast variant.
 						ToastUtils.showLongToastOnUI(BabyPicturesActivity.this,

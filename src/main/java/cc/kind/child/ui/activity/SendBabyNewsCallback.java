@@ -68,7 +68,7 @@ class SendBabyNewsCallback implements AsyncTaskCallback {
             // Uploaded paths are cached by local voice resource, so a retry reuses the earlier
             // upload.
             String upyunPath = ComponentHolder.getComponent().getDbManager()
-                    .readValueAndRemove(babyNew.getVoice_res());
+                    .getUploadPath(babyNew.getVoice_res());
             if (!StringUtils.isEmpty(upyunPath)) {
                 resultCode = "IM_000";
                 babyNew.setVoice_upyunPath(upyunPath);
@@ -83,7 +83,7 @@ class SendBabyNewsCallback implements AsyncTaskCallback {
                     upyunPath = result[1].substring(1);
                     babyNew.setVoice_upyunPath(upyunPath);
                     ComponentHolder.getComponent().getDbManager()
-                            .renameKey(babyNew.getVoice_res(), upyunPath);
+                            .saveUploadPath(babyNew.getVoice_res(), upyunPath);
                 }
             }
         }
@@ -231,7 +231,7 @@ class SendBabyNewsCallback implements AsyncTaskCallback {
             ImageProcessor imageProcessor = new ImageProcessor(LogUtils.DEBUG);
             String fileName = imageProcessor.getThumbnailName(filePath);
             // Cached under the thumbnail name, so an already uploaded image is not sent again.
-            String upyunPath = ComponentHolder.getComponent().getDbManager().readValueAndRemove(fileName);
+            String upyunPath = ComponentHolder.getComponent().getDbManager().getUploadPath(fileName);
             if (!StringUtils.isEmpty(upyunPath)) {
                 babyNew.getImage_upyunPathList().add(upyunPath);
                 babyNew.getImageList().remove(0);
@@ -244,7 +244,7 @@ class SendBabyNewsCallback implements AsyncTaskCallback {
                         && !StringUtils.isEmpty(result[1])) {
                     upyunPath = result[1].substring(1);
                     babyNew.getImage_upyunPathList().add(upyunPath);
-                    ComponentHolder.getComponent().getDbManager().renameKey(fileName, upyunPath);
+                    ComponentHolder.getComponent().getDbManager().saveUploadPath(fileName, upyunPath);
                     babyNew.getImageList().remove(0);
                     resultCode = uploadImages();
                 } else {

@@ -47,7 +47,7 @@ class TeacherInfoRequestCallback implements AsyncTaskCallback {
      * thread, then the network reply follows.
      */
     public TeacherInfo fetchTeacherInfo(RequestType requestType, Void... params) {
-        String[] localInfo = ComponentHolder.getComponent().getDbManager().getKeyList(activity.teacherId);
+        String[] localInfo = ComponentHolder.getComponent().getDbManager().getTeacherInfo(activity.teacherId);
         String time = null;
         if (localInfo != null) {
             time = localInfo[1];
@@ -73,11 +73,11 @@ class TeacherInfoRequestCallback implements AsyncTaskCallback {
             if (bean != null) {
                 // Only a reply that parses is cached, keyed by teacherId with the bean's
                 // updatetime.
-                ComponentHolder.getComponent().getDbManager().deleteByKeyTriple(activity.teacherId, result[1], bean.getUpdatetime());
+                ComponentHolder.getComponent().getDbManager().saveTeacherInfo(activity.teacherId, result[1], bean.getUpdatetime());
             }
         } else if ("IE_011".equals(result[0])) {
             errorMessage = result[1];
-            ComponentHolder.getComponent().getDbManager().markDeleted(activity.teacherId);
+            ComponentHolder.getComponent().getDbManager().deleteTeacherInfo(activity.teacherId);
         } else if (!"IM_002".equals(result[0])) {
             errorMessage = result[1];
         }

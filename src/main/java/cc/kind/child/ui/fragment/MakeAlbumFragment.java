@@ -244,7 +244,7 @@ public class MakeAlbumFragment extends BaseFragment implements View.OnClickListe
 				if (!path.startsWith("http://")) {
 					builder.setLength(0);
 					builder.append(selectedImages.get(key)).append("_raw");
-					String uploadedkey = ComponentHolder.getComponent().getDbManager().readValueAndRemove(builder.toString());
+					String uploadedkey = ComponentHolder.getComponent().getDbManager().getUploadPath(builder.toString());
 					if (!StringUtils.isEmpty(uploadedkey)) {
 						uploadedKeys.add(uploadedkey);
 						pendingKeys.remove(Integer.valueOf(key));
@@ -298,7 +298,7 @@ public class MakeAlbumFragment extends BaseFragment implements View.OnClickListe
 					uploadedKeys.add(new ArrayList<Integer>(selectedImages.keySet()).indexOf(pendingKeys.get(0)), data[1]);
 					StringBuilder builder = new StringBuilder();
 					builder.append(path).append("_raw");
-					ComponentHolder.getComponent().getDbManager().renameKey(builder.toString(), data[1]);
+					ComponentHolder.getComponent().getDbManager().saveUploadPath(builder.toString(), data[1]);
 					builder.setLength(0);
 					pendingKeys.remove(0);
 					result = uploadNext();
