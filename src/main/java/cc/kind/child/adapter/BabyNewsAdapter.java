@@ -686,14 +686,7 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
 						parentView.setTag(R.id.tag_second,null);
 						parentView.setOnClickListener(babyNewsClickHelper.getClickListener());
 					}else{
-						imgParentLayoutParams.width=0;
-						imgParentLayoutParams.height=0;
-						imgLayoutParams.width=0;
-						imgLayoutParams.height=0;
-						parentView.setTag(null);
-						parentView.setTag(R.id.tag_first,null);
-						parentView.setTag(R.id.tag_second,null);
-						holder.iv_imgs[i].setVisibility(View.GONE);
+						hideImageSlot(parentView, imgParentLayoutParams, holder.iv_imgs[i]);
 					}
 
 				}
@@ -738,17 +731,7 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
 					holder.iv_video.setTag(R.id.tag_second,holder);
 					holder.iv_video.setOnClickListener(babyNewsClickHelper.getClickListener());
 					for (int i = 1; i < holder.iv_imgs.length; i++) {
-						parentView = holder.view_imgs[i];
-						imgParentLayoutParams = parentView.getLayoutParams();
-						imgLayoutParams = holder.iv_imgs[i].getLayoutParams();
-						imgParentLayoutParams.width=0;
-						imgParentLayoutParams.height=0;
-						imgLayoutParams.width=0;
-						imgLayoutParams.height=0;
-						parentView.setTag(R.id.tag_first,null);
-						parentView.setTag(R.id.tag_second,null);
-						parentView.setOnClickListener(null);
-						holder.iv_imgs[i].setVisibility(View.GONE);
+						hideImageSlot(holder.view_imgs[i], holder.view_imgs[i].getLayoutParams(), holder.iv_imgs[i]);
 					}
 				}else{
 					videoHelper.clearDownloadStatus(holder);
@@ -813,6 +796,20 @@ public class BabyNewsAdapter extends AutoLoadingListAdapter<BabyNewsBean> {
 	 * A positive comment count shows the number, and zero or less shows the label. The bean goes
 	 * on view_comment's tag either way.
 	 */
+	/** Shrinks an unused photo slot to nothing and clears its tags and click, so a recycled row shows no earlier photo. */
+	private void hideImageSlot(View slot, ViewGroup.LayoutParams slotParams, ImageView image) {
+		ViewGroup.LayoutParams imageParams = image.getLayoutParams();
+		slotParams.width=0;
+		slotParams.height=0;
+		imageParams.width=0;
+		imageParams.height=0;
+		slot.setTag(null);
+		slot.setTag(R.id.tag_first,null);
+		slot.setTag(R.id.tag_second,null);
+		slot.setOnClickListener(null);
+		image.setVisibility(View.GONE);
+	}
+
 	public void invalidateCommentView(BabyNewsHolder holder,BabyNewsBean bean){
 		if(bean.getComment_count()>0){
 			holder.tv_comment.setCompoundDrawablesWithIntrinsicBounds(babyNewsParams.getSelector_comment()
