@@ -141,6 +141,11 @@ public class CourseListFragmentMain extends BaseHomeFragment implements OnClickL
             protected void onPostExecute(List<SchoolInfo> result) {
                 if (result != null) {
                     schoolInfos = result;
+                    // A new list needs a new dialog; one still showing the old names is closed.
+                    if (listDialog != null && listDialog.isShowing()) {
+                        listDialog.dismiss();
+                    }
+                    listDialog = null;
                     showChoiceSchoolDialog();
                 }
             }
@@ -152,15 +157,9 @@ public class CourseListFragmentMain extends BaseHomeFragment implements OnClickL
 
     private String[] items;
 
-    private List<SchoolInfo> dialogSchoolInfos;
-
     final void showChoiceSchoolDialog() {
-        // Rebuilt whenever the school list changes. items keeps the school names from that list.
-        if (listDialog == null || dialogSchoolInfos != schoolInfos) {
-            if (listDialog != null && listDialog.isShowing()) {
-                listDialog.dismiss();
-            }
-            dialogSchoolInfos = schoolInfos;
+        // Built when no dialog is held. items keeps the school names of the list it was built from.
+        if (listDialog == null) {
             items = new String[schoolInfos.size()];
             for (int i = 0, length = schoolInfos.size(); i < length; i++) {
                 items[i] = schoolInfos.get(i).name;
