@@ -52,7 +52,7 @@ public class SleepStoryActivity extends BaseSwipeBackFragmentActivity implements
 		initTopLeftView(this);
 		listView = (ListView) findViewById(R.id.sleepstory_list);
 		sleepStories = new ArrayList<SleepStory>();
-		loadingThreads = Collections.synchronizedList(new ArrayList<Thread>());
+		loadingThreads = new ArrayList<Thread>();
 		return TransitionType.TYPE_RIGHT_OUT;
 	}
 
