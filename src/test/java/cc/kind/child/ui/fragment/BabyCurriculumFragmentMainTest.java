@@ -47,12 +47,13 @@ public class BabyCurriculumFragmentMainTest {
 		return list;
 	}
 
-	/** The last weekday (a signed-in day) shows its lessons with the sign-in; a lesson opens its detail; the next day loads anew. */
+	/** The last weekday (a signed-in day) shows its lessons with the sign-in; a lesson opens its detail; a weekday beside it loads anew. */
 	@Test
 	public void weekdayLessonsWithSignInNextDayAndDetail() throws Exception {
 		BabyCurriculumFragmentMain main = (BabyCurriculumFragmentMain) MainTabs.open(R.string.c_menu_ui_2a);
 		TextView date = (TextView) main.getView().findViewById(R.id.curriculum2_date);
-		for (int i = DateTimeUtil.getWeek(System.currentTimeMillis()); i > 4; i--) { // Saturday 5, Sunday 6
+		int week = DateTimeUtil.getWeek(System.currentTimeMillis());
+		for (int i = week; i > 4; i--) { // Saturday 5, Sunday 6
 			main.getView().findViewById(R.id.curriculum2_back_day).performClick();
 		}
 		ListView list = lessons(main);
@@ -63,7 +64,8 @@ public class BabyCurriculumFragmentMainTest {
 				shadowOf(main.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
 		String day = date.getText().toString();
-		main.getView().findViewById(R.id.curriculum2_next_day).performClick();
+		// from Friday on, the next day is a weekend day without lessons, so the day before is taken
+		main.getView().findViewById(week < 4 ? R.id.curriculum2_next_day : R.id.curriculum2_back_day).performClick();
 		assertNotEquals(day, date.getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotEquals(list, lessons(main));
