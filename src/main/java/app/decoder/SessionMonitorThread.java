@@ -37,7 +37,6 @@ final class SessionMonitorThread extends Thread {
 	@Override
 	public final void run() {
 		this.owner.threadDone = false;
-		this.owner.running = true;
 		int connectFailCount = 0;
 		int loopCount = 0;
 		while (this.owner.running) {
