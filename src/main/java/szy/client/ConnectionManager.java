@@ -14,7 +14,7 @@ public final class ConnectionManager {
 	
 	boolean connected;
 
-	private HeartbeatThread heartbeat;
+	HeartbeatThread heartbeat;
 
 	public final CameraClient getClient() {
 		return client;

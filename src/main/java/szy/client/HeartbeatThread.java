@@ -17,9 +17,10 @@ final class HeartbeatThread extends Thread {
 	public final void run() {
 		long lastSendTime = 0L;
 		boolean result;
-		// Set here, so the false written by stopHeartbeat ends the loop at its next check.
+		// Set here, so the false written by stopHeartbeat ends the loop at its next check. A thread
+		// that stopHeartbeat dropped, or a later startHeartbeat replaced, ends there too.
 		manager.connected = true;
-		while (manager.connected) {
+		while (manager.connected && manager.heartbeat == this) {
 			try {
 				// 重连接服务器
 				if (!manager.client.isConnected()) {
@@ -27,7 +28,7 @@ final class HeartbeatThread extends Thread {
 					int i = 0;
 					// Allows at most five failed rounds. A failed ensureConnected or reconnect
 					// counts as one round; a successful connect does not.
-					while (manager.connected && i <= 4) {
+					while (manager.connected && manager.heartbeat == this && i <= 4) {
 						if (!manager.client.isConnected()) {
 							if (!manager.ensureConnected(2)) {
 								i++;
