@@ -168,10 +168,10 @@ public final class DecodeThread extends Thread {
 							if (this.gsmHandle < 0) {
 								this.gsmCodec = new GSMCodec();
 								this.gsmHandle = this.gsmCodec.Init();
-								// each 33-byte GSM frame decodes to 320 bytes of PCM
-								int count = frame.getOffset() / 33;
-								pcm = new byte[count * 320];
 							}
+							// each 33-byte GSM frame decodes to 320 bytes of PCM, sized for every packet
+							int count = frame.getOffset() / 33;
+							pcm = new byte[count * 320];
 							if (this.gsmHandle >= 0) {
 								decodedSize = this.gsmCodec.DecodeAudioData(frame.getData(), frame.getOffset(), pcm, this.gsmHandle);
 							} else {
