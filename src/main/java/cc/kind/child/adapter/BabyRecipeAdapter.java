@@ -169,10 +169,10 @@ public class BabyRecipeAdapter extends CYBaseAdapter<Meal> {
         } else {
             holder.vp.setVisibility(View.GONE);
         }
-        // The adapter is set again on every bind, so pages left from the previous row are dropped
-        // before the new pictures load.
-        holder.vp.setAdapter(holder.recipePagerAdapter);
+        // The adapter is set again on every bind, after the new pictures, so pages left from the
+        // previous row are dropped and the pages are built from this meal's pictures.
         holder.recipePagerAdapter.refreshUI(list.get(position).getPics());
+        holder.vp.setAdapter(holder.recipePagerAdapter);
         // 设置标题
         if (position % 2 == 0) {
             holder.tv_title.setTextColor(colorTitle1);

@@ -3,6 +3,7 @@ package cc.kind.child.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +63,24 @@ public class BabyRecipeFragmentTest {
 		assertNotEquals(picked.getCurrentTextColor(), other.getCurrentTextColor());
 		assertNotEquals(fill(picked), picked.getCurrentTextColor());
 		assertNotEquals(fill(other), other.getCurrentTextColor());
+	}
+
+	/** A meal row reused for another meal pages through that meal's pictures alone. */
+	@Test
+	public void aReusedMealRowShowsItsOwnPictures() throws Exception {
+		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
+		ShopServer.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) != null);
+		BabyRecipeFragment recipe = (BabyRecipeFragment) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
+		ViewGroup week = (ViewGroup) recipe.getView().findViewById(R.id.baby_recipe_ll_week);
+		ShopServer.waitFor(() -> week.getChildCount() == 5);
+		week.getChildAt(0).performClick(); // Monday: breakfast with two pictures, lunch with one
+		ListView meals = (ListView) recipe.getView().findViewById(R.id.baby_recipe_lv);
+		View row = meals.getAdapter().getView(meals.getHeaderViewsCount(), null, meals);
+		((ViewGroup) recipe.getView()).addView(row); // on screen, where the pager builds its pages
+		shadowOf(Looper.getMainLooper()).idle();
+		row = meals.getAdapter().getView(meals.getHeaderViewsCount() + 1, row, meals);
+		ViewGroup pictures = (ViewGroup) row.findViewById(R.id.baby_recipe_item_vp_img);
+		assertEquals("1/1", ((TextView) pictures.getChildAt(0).findViewById(R.id.common_view_tv)).getText().toString());
 	}
 
 	/** Offline, the week kept from the last visit is shown with its meals' pictures. */
