@@ -214,19 +214,20 @@ public class IMAdapter extends CYBaseAdapter<IM> {
 							"drawable://" + R.drawable.avatar_default_female,
 							holder.iv_icon);
 				}
-				// Teacher names get the teacher suffix unless they already contain it. An empty
-				// name shows the suffix alone.
-				nameBuilder.setLength(0);
-				if (!StringUtils.isEmpty(im.getName())
-						&& im.getName().contains(name_teacher)) {
-					holder.tv_name.setText(nameBuilder.append(im.getName()));
-				} else if (!StringUtils.isEmpty(im.getName())
-						&& !im.getName().contains(name_teacher)) {
-					holder.tv_name.setText(nameBuilder.append(im.getName())
-							.append(name_teacher));
-				} else {
-					holder.tv_name.setText(name_teacher);
-				}
+			}
+			// Teacher names get the teacher suffix unless they already contain it. An empty name
+			// shows the suffix alone. Like parent rows, the name is bound whether or not pictures
+			// are shown.
+			nameBuilder.setLength(0);
+			if (!StringUtils.isEmpty(im.getName())
+					&& im.getName().contains(name_teacher)) {
+				holder.tv_name.setText(nameBuilder.append(im.getName()));
+			} else if (!StringUtils.isEmpty(im.getName())
+					&& !im.getName().contains(name_teacher)) {
+				holder.tv_name.setText(nameBuilder.append(im.getName())
+						.append(name_teacher));
+			} else {
+				holder.tv_name.setText(name_teacher);
 			}
 		} else {
 			if (this.adapterControl.isShowImg()) {

@@ -1,7 +1,7 @@
 package cc.kind.child.bean;
 
 /**
- * Shared switch for IMAdapter: with showImg the chat rows show avatars and teacher names.
+ * Shared switch for IMAdapter: with showImg the chat rows show avatars.
  */
 public class AdapterControl {
 	private boolean showImg = true;
