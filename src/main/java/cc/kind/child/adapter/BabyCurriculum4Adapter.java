@@ -498,7 +498,11 @@ public class BabyCurriculum4Adapter extends AutoLoadingListAdapter<CurriculumMai
 	@Override
 	public void resetData(List<CurriculumMain> list) {
 		// 集合清空
-		clearAndNotifyDataSetChanged();
+		// The list already shown, handed in again, is kept as CYBaseAdapter keeps it, and recounted.
+		if (list != this.list) {
+			clearAndNotifyDataSetChanged();
+		}
+		youCount = 0;
 		this.list = list;
 
 		if (this.list != null && this.list.size() > 0) {
