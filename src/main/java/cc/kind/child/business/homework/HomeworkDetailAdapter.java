@@ -419,7 +419,7 @@ public class HomeworkDetailAdapter extends CYBaseAdapter<Homework> {
         if (data.isSelfSend) {
             holder.tv_name.setText(String.format(senderNameFormatter1, data.title));
         } else {
-            holder.tv_name.setText(String.format(senderNameFormatter2, data.title, "妈妈"));
+            holder.tv_name.setText(String.format(senderNameFormatter2, data.title, getRelation(data.impact)));
             loadParentAvatar();
         }
         loadBabyAvatar();
