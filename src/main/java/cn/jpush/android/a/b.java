@@ -307,7 +307,7 @@ public final class b
 		for (int index = 0; (index < cellIds.length) && (index <= 4); index += 2)
 		{
 			int signal = 0;
-			int next = index + 1;
+			int next = cellIds[index + 1];
 			if ((next >= 0) && (next <= 31))
 				signal = next * 2 - 113;
 
