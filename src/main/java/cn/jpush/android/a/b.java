@@ -89,7 +89,10 @@ public final class b
 					cell.a(this.b);
 					cell.d(this.l);
 					cell.c(this.m);
-					cell.b(Integer.parseInt(networkoperator.substring(0, 3)));
+					if ((networkoperator != null) && (networkoperator.length() >= 3))
+					{
+						cell.b(Integer.parseInt(networkoperator.substring(0, 3)));
+					}
 					cell.a(z[8]);
 					this.q.add(cell);
 
@@ -264,7 +267,10 @@ public final class b
 					cell.a(this.b);
 					cell.d(this.l);
 					cell.c(this.m);
-					cell.b(Integer.parseInt(networkOperator.substring(0, 3)));
+					if ((networkOperator != null) && (networkOperator.length() >= 3))
+					{
+						cell.b(Integer.parseInt(networkOperator.substring(0, 3)));
+					}
 					cell.a(z[8]);
 					this.q.add(cell);
 
