@@ -130,7 +130,8 @@ public final class b
 		this.f = 0;
 		this.j = 0;
 		this.k = 0;
-		CellLocation cellLocation = this.n.getCellLocation();
+		// without the phone-state permission there is no telephony manager, and so no cell
+		CellLocation cellLocation = this.n != null ? this.n.getCellLocation() : null;
 		if (cellLocation != null)
 		{
 			if ((this.n.getPhoneType() == 1) && ((cellLocation instanceof GsmCellLocation)))
@@ -232,6 +233,10 @@ public final class b
 
 	public final JSONArray b()
 	{
+		if (this.n == null)
+		{
+			return null;
+		}
 		CellLocation cellLocation = this.n.getCellLocation();
 		try
 		{
