@@ -31,7 +31,8 @@ class AnimationTicker implements Runnable {
 	public void run() {
 		((AnimatedEmojiDrawable) span.drawable).advanceFrame();
 		// The wait is the duration of the frame just selected, so each frame stays up for its own
-		// delay. Reposting itself keeps the loop running on the handler's thread.
+		// delay. Reposting itself keeps the loop running on the handler's thread until the span's
+		// stop removes it.
 		handler.postDelayed(this, ((AnimatedEmojiDrawable) span.drawable)
 				.getCurrentDuration());
 	}

@@ -57,14 +57,17 @@ public class EmojiConverter {
 
 	/**
 	 * Puts a picture span of the given size over each emoji code in text, in place of the spans a
-	 * previous call left. Dynamic pictures are decoded frame by frame and animate; listener hears
-	 * each new frame.
+	 * previous call left, whose animation ends. Dynamic pictures are decoded frame by frame and
+	 * animate; listener hears each new frame.
 	 */
 	public void addEmojis(Context context, Spannable text, int size, boolean dynamic,
 			AnimatedEmojiDrawable.FrameListener listener) {
 		for (DynamicDrawableSpan old : text.getSpans(0, text.length(), DynamicDrawableSpan.class)) {
 			if (old instanceof EmojiSpan || old instanceof ImageSpan) {
 				text.removeSpan(old);
+			}
+			if (old instanceof EmojiSpan) {
+				((EmojiSpan) old).stop();
 			}
 		}
 		Resources res = context.getResources();

@@ -17,6 +17,10 @@ public class EmojiSpan extends DynamicDrawableSpan {
 	/** The drawable. */
 	Drawable drawable;
 
+	/** The handler and the ticker that animate the drawable, kept so stop can end it. */
+	private final Handler animationHandler;
+	private final AnimationTicker ticker;
+
 	/**
 	 * Instantiates a new emoji span.
 	 *
@@ -29,9 +33,16 @@ public class EmojiSpan extends DynamicDrawableSpan {
 
 		// Handler() binds to the constructing thread's Looper, so the span must be built on a
 		// thread that has one. The first tick runs on that thread.
-		Handler animationHandler = new Handler();
-		AnimationTicker ticker = new AnimationTicker(this, animationHandler);
+		animationHandler = new Handler();
+		ticker = new AnimationTicker(this, animationHandler);
 		animationHandler.post(ticker);
+	}
+
+	/**
+	 * Ends the animation of a span taken out of its text; the ticker would repost itself forever.
+	 */
+	void stop() {
+		animationHandler.removeCallbacks(ticker);
 	}
 
 	/* (non-Javadoc)
