@@ -7,7 +7,8 @@ import szy.gsm.GSMCodec;
 
 public final class DecodeThread extends Thread {
 	private FrameQueue source;
-	private boolean running = false;
+	// running from creation, so a stopDecoding that comes before run holds
+	private boolean running = true;
 	private boolean stopped = true;
 	private FrameListener listener;
 	private GSMCodec gsmCodec = null;
@@ -66,8 +67,6 @@ public final class DecodeThread extends Thread {
 	public final void run() {
 		this.stopped = false;
 		try {
-			this.running = true;
-
 			long startTimeStamp = -1L;
 			int discardCount = 0;
 			MediaFrame frame = null;

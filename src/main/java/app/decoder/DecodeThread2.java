@@ -16,7 +16,8 @@ public final class DecodeThread2 extends Thread
   private byte[] frameBuffer = null;
   private byte[] outBuffer = null;
   private boolean stopped;
-  private boolean running;
+  // running from creation, so a stopDecoding that comes before run holds
+  private boolean running = true;
   private boolean finished = true;
   private int decoderHandle = -1;
   private int lastSourceId = -1;
@@ -101,7 +102,6 @@ public final class DecodeThread2 extends Thread
   public final void run()
   {
     this.finished = false;
-    this.running = true;
     this.decoder = new h264Decoder();
     wakeUp();
     // needSync makes the decoder init on the first frame. needReset makes the loop drop frames

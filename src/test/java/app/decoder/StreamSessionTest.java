@@ -13,14 +13,17 @@ import org.junit.Test;
 public class StreamSessionTest {
 
     @Test
-    public void aSessionStoppedBeforeItsMonitorRunsStaysStopped() throws Exception {
+    public void aSessionStoppedBeforeItsThreadsRunStaysStopped() throws Exception {
         StreamSession session = new StreamSession();
-        SessionMonitorThread monitor = new SessionMonitorThread(session);
-        session.monitorThread = monitor;
+        Thread monitor = session.monitorThread = new SessionMonitorThread(session);
+        Thread pictures = session.heartbeat = new DecodeThread2(null, new FrameQueue());
+        Thread sound = session.decodeThread = new DecodeThread(null, new FrameQueue());
         session.stop();
-        monitor.start();
-        monitor.join(2000);
-        assertFalse(monitor.isAlive());
+        for (Thread thread : new Thread[] { monitor, pictures, sound }) {
+            thread.start();
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     @Test
