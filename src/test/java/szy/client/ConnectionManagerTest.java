@@ -2,8 +2,6 @@ package szy.client;
 
 import static org.junit.Assert.assertFalse;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,13 +13,11 @@ public class ConnectionManagerTest {
     @Test
     public void aHeartbeatStoppedAndStartedAgainLeavesOneThreadRunning() throws Exception {
         ConnectionManager manager = new ConnectionManager();
-        Field heartbeat = ConnectionManager.class.getDeclaredField("heartbeat");
-        heartbeat.setAccessible(true);
         manager.startHeartbeat();
-        Thread first = (Thread) heartbeat.get(manager);
+        Thread first = manager.heartbeat;
         manager.stopHeartbeat();
         manager.startHeartbeat();
-        Thread second = (Thread) heartbeat.get(manager);
+        Thread second = manager.heartbeat;
         first.join(8000);
         assertFalse(first.isAlive());
         manager.stopHeartbeat();
