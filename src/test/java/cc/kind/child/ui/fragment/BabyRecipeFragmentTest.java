@@ -43,9 +43,7 @@ public class BabyRecipeFragmentTest {
 	/** The recipe tab asks for the baby's week: one tab a school day, and a tapped day is highlighted with its meals' titles. */
 	@Test
 	public void weekOfRecipes() throws Exception {
-		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
-		ShopServer.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) != null);
-		BabyRecipeFragment recipe = (BabyRecipeFragment) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
+		BabyRecipeFragment recipe = openRecipes();
 		ViewGroup week = (ViewGroup) recipe.getView().findViewById(R.id.baby_recipe_ll_week);
 		ShopServer.waitFor(() -> week.getChildCount() == 5);
 		week.getChildAt(2).performClick();
@@ -68,9 +66,7 @@ public class BabyRecipeFragmentTest {
 	/** A meal row reused for another meal pages through that meal's pictures alone. */
 	@Test
 	public void aReusedMealRowShowsItsOwnPictures() throws Exception {
-		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
-		ShopServer.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) != null);
-		BabyRecipeFragment recipe = (BabyRecipeFragment) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
+		BabyRecipeFragment recipe = openRecipes();
 		ViewGroup week = (ViewGroup) recipe.getView().findViewById(R.id.baby_recipe_ll_week);
 		ShopServer.waitFor(() -> week.getChildCount() == 5);
 		week.getChildAt(0).performClick(); // Monday: breakfast with two pictures, lunch with one
@@ -86,9 +82,7 @@ public class BabyRecipeFragmentTest {
 	/** Offline, the week kept from the last visit is shown with its meals' pictures. */
 	@Test
 	public void cachedWeekShowsTheMealPictures() throws Exception {
-		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
-		ShopServer.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) != null);
-		BabyRecipeFragment recipe = (BabyRecipeFragment) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
+		BabyRecipeFragment recipe = openRecipes();
 		ShopServer.waitFor(() -> recipe.loadTask == null);
 		System.setProperty("kind.server", "http://localhost:1"); // the network is gone
 		recipe.fillData();
@@ -97,6 +91,13 @@ public class BabyRecipeFragmentTest {
 		ListView meals = (ListView) recipe.getView().findViewById(R.id.baby_recipe_lv);
 		View dumplings = meals.getAdapter().getView(meals.getHeaderViewsCount(), null, meals);
 		assertEquals(View.VISIBLE, dumplings.findViewById(R.id.baby_recipe_item_vp_img).getVisibility());
+	}
+
+	/** The recipe tab's fragment, once the tab has put it in. */
+	private static BabyRecipeFragment openRecipes() throws Exception {
+		Fragment manager = MainTabs.open(R.string.c_menu_ui_3a);
+		ShopServer.waitFor(() -> manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root) != null);
+		return (BabyRecipeFragment) manager.getFragmentManager().findFragmentById(R.id.common_view_fl_root);
 	}
 
 	private static int fill(RadioButton tab) {
